@@ -1,0 +1,28 @@
+package com.sellevo.ivy;
+
+/**
+ * Implemented alike by entries, grouping nodes and whole trees, so nodes can hold other
+ * accumulators.
+ */
+public interface Accumulator
+{
+    double getSum();
+
+    double getPrefixSum(int index);
+
+    double sumRange(int index, double min, double max);
+
+    int countIn(double min, double max);
+
+    boolean add(Accumulator node);
+
+    double getMax();
+
+    Accumulator getRange(double minimum, double maximum);
+
+    int size();
+
+    Accumulator removeFirst();
+
+    void skip();
+}

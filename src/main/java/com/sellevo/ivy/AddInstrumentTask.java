@@ -1,0 +1,35 @@
+package com.sellevo.ivy;
+
+import android.widget.ListView;
+
+final class AddInstrumentTask implements Runnable {
+	final ConnectResultHandler owner;
+	final int step;
+
+	AddInstrumentTask(ConnectResultHandler parent, int test) {
+		owner = parent;
+		step = test;
+	}
+
+	@Override
+	public final void run() {
+		// Unless the connection failed, list this instrument as a recent entry.
+		if (1 != step) {
+			boolean add = true;
+			ListView lv = (ListView) owner.activity.findViewById(R.id.ip_list);
+			for (int j = 0; j < lv.getCount(); j++) {
+				Instrument row = (Instrument)lv.getItemAtPosition(j);
+				if (null != row && (row.getName().equals(owner.address))) {
+					add = false;
+					break;
+				}
+			}
+			// Add the instrument to the list if it is not already there
+			if (add) {
+				Instrument instrument = new Instrument(SenseType.RECENT, owner.address, owner.name);
+				owner.activity.addInstrument(instrument);
+			}
+			return;
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.sellevo.ivy;
+
+final class ChannelRangeListener implements RangeListener {
+
+    final IvyActivity activity;
+
+    ChannelRangeListener(final IvyActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Applies the same range to every channel view's curve, whatever the channel.
+     */
+    @Override
+    public final void onRange(float min, float max) {
+        final ChannelView[] mChildren = this.activity.channelViews;
+        for (final ChannelView child : mChildren) {
+            child.curveView.setRange(min, max);
+        }
+    }
+
+}

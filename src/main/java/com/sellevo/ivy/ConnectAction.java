@@ -1,0 +1,34 @@
+package com.sellevo.ivy;
+
+import com.google.android.gms.analytics.HitBuilders;
+
+final class ConnectAction implements SequenceCallback {
+    final ShowDialogRunnable holder;
+    final InstrumentController session;
+
+    ConnectAction(final ShowDialogRunnable holder,
+                  final InstrumentController session) {
+        this.holder = holder;
+        this.session = session;
+    }
+
+    /**
+     * Runs when the connect sequence finishes and always logs one Connect event labelled with the
+     * instrument model.
+     */
+    @Override
+    public final void onSequenceDone() {
+        // USB connections also log a separate Connect USB event, before the generic one.
+        if (this.holder.owner.activity.instrumentSource instanceof UsbAccessoryConnection) {
+            this.holder.owner.tracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Instrument Function")
+                    .setAction("Connect USB")
+                    .build());
+        }
+        this.holder.owner.tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Instrument Function")
+                .setAction("Connect")
+                .setLabel(this.session.getStateReader().getModel())
+                .build());
+    }
+}

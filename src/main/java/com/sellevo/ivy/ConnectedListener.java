@@ -1,0 +1,25 @@
+package com.sellevo.ivy;
+
+final class ConnectedListener implements SessionCallback {
+	final LanActivity activity;
+
+	ConnectedListener(LanActivity lanActivity) {
+		activity = lanActivity;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public final void onResult(InstrumentSession handler, int b) {
+		// A late result for an IP that is no longer selected only closes that socket and leaves
+		// the UI and session alone.
+		if ((activity.selectedCandidate != null) && (activity.selectedCandidate.getName() != null)
+				&& (!((LanConnection) handler).getHost().equals(activity.selectedCandidate.getName()))) {
+			// This result is not for the current instrument; close the old connection.
+			handler.connect();
+			return;
+		}
+		// Execute instrument prep commands
+		activity.session = (LanConnection) handler;
+		activity.runOnUiThread(new ConnectStateUpdater(this, b));
+	}
+}

@@ -1,0 +1,32 @@
+package com.sellevo.ivy;
+
+import android.widget.TextView;
+
+/**
+ * Defaults are empty text, index 0, VOLTS and no view until one is assigned.
+ */
+final class ControlRow
+{
+  final ControlPanel panel;
+  TextView view;
+  String text;
+  int index;
+  SourceFunction function;
+
+  private ControlRow(ControlPanel panel)
+  {
+    this.panel = panel;
+    this.view = null;
+    this.text = new String();
+    this.index = 0;
+    this.function = SourceFunction.VOLTS;
+  }
+
+  /**
+   * The byte argument is ignored; this only forwards to the private constructor.
+   */
+  ControlRow(ControlPanel panel, byte marker)
+  {
+    this(panel);
+  }
+}

@@ -1,0 +1,28 @@
+package com.sellevo.ivy;
+
+final class CurrentLevelListener implements LevelIListener {
+
+    final IvyActivity activity;
+
+    CurrentLevelListener(final IvyActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * For the matching channel, moves the current marker, redraws the curve and passes the level
+     * to its controller.
+     */
+    @Override
+    public final void onLevelI(int channel, float i) {
+        final ChannelView[] mChildren = this.activity.channelViews;
+        for (final ChannelView child : mChildren) {
+            if (child.getChannel() == channel) {
+                final CurveView curveView = child.curveView;
+                curveView.levelIMarker.setValue(i);
+                curveView.invalidate();
+                child.controller.setLevelI(i);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.sellevo.ivy;
+
+public interface DiscoveryCallback {
+	/**
+	 * Called once per found service with its name and resolved IP address.
+	 */
+	void onServiceFound(String name, String ip);
+}

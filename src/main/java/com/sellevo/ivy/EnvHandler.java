@@ -1,0 +1,51 @@
+package com.sellevo.ivy;
+
+/**
+ * The payload is a tab-separated run of five-field records: an unused field, then lv, hv, lc and
+ * hc. Each record goes to boundsListener.
+ */
+public final class EnvHandler extends MessageHandler {
+
+	public EnvHandler(InstrumentController own) {
+		super(own);
+		controller = own;
+		messageKey = "env";
+	}
+	
+	@Override
+	public final void handle(String message) {
+		int searchStart = message.indexOf(",");
+		while (searchStart >= 0) {
+			searchStart++;
+			// the first tab-separated field of each record is skipped
+			searchStart = message.indexOf("\t", searchStart);
+			int searchFinish = message.indexOf("\t", searchStart + 1);
+			String lv = message.substring(searchStart + 1, searchFinish);
+			searchStart = searchFinish;
+			searchFinish = message.indexOf("\t", searchStart + 1);
+			String hv = message.substring(searchStart + 1, searchFinish);
+			searchStart = searchFinish;
+			searchFinish = message.indexOf("\t", searchStart + 1);
+			String lc = message.substring(searchStart + 1, searchFinish);
+			searchStart = searchFinish;
+			searchFinish = message.indexOf("\t", searchStart + 1);
+			String hc;
+			
+			// The last field has no tab after it. It is taken to the end of the message, and
+			// searchStart becoming -1 ends the loop.
+			if (searchFinish < 0) {
+				hc = message.substring(searchStart);
+			} else {
+				hc = message.substring(searchStart + 1, searchFinish);
+			}
+			
+			if (controller.boundsListener != null) {
+				controller.boundsListener.onBounds(Float.valueOf(lv), Float.valueOf(hv), Float.valueOf(lc), Float.valueOf(hc));
+			}
+			
+			searchStart = searchFinish;
+		}
+	}
+	
+	final InstrumentController controller;
+}

@@ -1,0 +1,20 @@
+package com.sellevo.ivy;
+
+import android.animation.Animator;
+
+/**
+ * Hides the layer and drops the animator once the fade ends or is cancelled.
+ */
+final class FadeEndListener extends AnimatorEndAdapter {
+    final FadingLimitLayer limit;
+    
+    FadeEndListener(FadingLimitLayer limit) {
+        this.limit = limit;
+    }
+    
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        limit.enabled = false;
+        limit.animator = null;
+    }
+}

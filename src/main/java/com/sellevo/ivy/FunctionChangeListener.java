@@ -1,0 +1,26 @@
+package com.sellevo.ivy;
+
+final class FunctionChangeListener implements FunctionListener {
+
+    final IvyActivity activity;
+
+    FunctionChangeListener(final IvyActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Only views whose channel matches are updated; both the curve and the controller get the new
+     * function.
+     */
+    @Override
+    public final void onFunction(int channel, SourceFunction function) {
+        final ChannelView[] mChildren = this.activity.channelViews;
+        for (final ChannelView child : mChildren) {
+            if (child.getChannel() == channel) {
+                child.curveView.setFunction(function);
+                child.controller.setFunction(channel, function);
+            }
+        }
+    }
+
+}

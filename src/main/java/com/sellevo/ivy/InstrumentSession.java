@@ -1,0 +1,16 @@
+package com.sellevo.ivy;
+
+/**
+ * Instrument link: sends messages, runs session callbacks, and accepts listeners.
+ */
+public interface InstrumentSession {
+    public void send(String message);
+
+    public boolean execute(SessionCallback function);
+
+    public void connect();
+
+    public void addCallback(SimpleCallback callback);
+
+    public void setMessageListener(MessageListener listener);
+}

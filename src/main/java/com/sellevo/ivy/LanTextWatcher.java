@@ -1,0 +1,32 @@
+package com.sellevo.ivy;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class LanTextWatcher implements TextWatcher {
+
+    final LanActivity activity;
+
+    LanTextWatcher(final LanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    /**
+     * Every edit calls access$2000 on the activity; the before and after callbacks do nothing.
+     */
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        LanActivity.access$2000(this.activity);
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.sellevo.ivy;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.WebView;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URLEncoder;
+
+public class LicenseActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.license);
+
+        InputStream is = getResources().openRawResource(R.raw.license);
+        InputStreamReader sr = new InputStreamReader(is);
+        BufferedReader br = new BufferedReader(sr);
+
+        // A read error leaves s2 null, which ends the loop with whatever text was read so far.
+        String s = new String();
+        String s2;
+        do {
+            s2 = null;
+            try {
+                s2 = br.readLine();
+            } catch (IOException e) {
+            }
+            if (s2 != null) {
+                s = s + s2 + "\n";
+            }
+        } while (s2 != null);
+
+        WebView wv = (WebView) findViewById(R.id.license_view);
+        // URLEncoder turns spaces into '+', which loadData would show literally, so they become
+        // %20. Real plus signs are already encoded as %2B.
+        wv.loadData(URLEncoder.encode(s).replaceAll("\\+", "%20"), "text/html", "UTF-8");
+
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+        case android.R.id.home:
+            android.support.v4.app.bd.a(this);
+            return true;
+
+        default:
+            return super.onOptionsItemSelected(item);
+        }
+    }
+}

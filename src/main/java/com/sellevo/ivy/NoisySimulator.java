@@ -1,0 +1,271 @@
+package com.sellevo.ivy;
+
+/**
+ * Simulated SMU that produces noisy readings
+ * 
+ */
+public final class NoisySimulator extends SmuController
+{
+	/**
+	 * This equals 298.15 and is passed as the second argument of both ActivationModel conversions.
+	 */
+	private static float gainTolerance = 273.15f + 25.0f;
+	private static float offsetTolerance = 100e-9f;
+	private static float smallTolerance = 100e-15f;
+	private static float relativeTolerance = 2e-05f;
+	private static float tinyTolerance = 0.8e-12f;
+	private static float noiseFraction = 0.00015f;
+
+	/** Simulated ranges */
+	private ActivationModel[] ranges = new ActivationModel[2];
+
+	BeamMath beamMath = new BeamMath();
+
+	DiodeModel diodeModel = new DiodeModel();
+
+	/**
+	 * CONSTRUCTION
+	 */
+	public NoisySimulator()
+	{
+		// Set state defaults
+		for (int ch = 0; ch < 2; ch++)
+		{
+			this.state.levelIValues[ch] = 0.0f; // Levels, all 0
+			this.state.levelVValues[ch] = 0.0f; // Levels, all 0
+			this.state.limitIValues[ch] = 0.1f; // Limits, all 0.1
+			this.state.limitVValues[ch] = 1.0f; // Limits, all 1
+			this.state.outputValues[ch] = false; // All off
+			this.state.functionValues[ch] = SourceFunction.VOLTS;
+		}
+		this.state.modelName = "SIM";
+
+		// These values are only set here. The simulator itself never reads them.
+		this.state.startV = 0.0000000001f;
+		this.state.stopV = 0.01f;
+		this.state.startI = 40.0f;
+
+		ranges[0] = new ActivationModel(1e-08f, 1.1f);
+		ranges[1] = new ActivationModel(1.5e-08f, 1.5f);
+	}
+
+	/**
+	 * @return random gain error
+	 */
+	private static float randomGain()
+	{
+		// The result lies in [1 - 0.00015, 1 + 0.00015). For example, Math.random() = 0.75 gives
+		// 1.000075.
+		return 1.0f + 2.0f * (noiseFraction * ((float) (Math.random() - 0.5f)));
+	}
+
+	private static float randomOffset()
+	{
+		// The result lies within ±0.8e-12. The "small" offset below is larger, at ±2e-5.
+		return 2.0f * (tinyTolerance * ((float) (Math.random() - 0.5f)));
+	}
+
+	private static float randomSmallOffset()
+	{
+		return 2.0f * (relativeTolerance * ((float) (Math.random() - 0.5f)));
+	}
+
+	/**
+	 * Converts a value for the given display units, 0 for unknown units
+	 */
+	private static float toUnits(int units, float value)
+	{
+		// Unknown units yield 0. LINEAR divides by 100, so 5 becomes 0.05, and fromUnits reverses
+		// it.
+		float d = 0;
+		switch (units)
+		{
+			case DisplayUnits.LINEAR:
+				d = value / 100f;
+			break;
+			case DisplayUnits.MODELED:
+				d = ActivationModel.currentFromVoltage(value, gainTolerance);
+			break;
+		}
+		return d;
+	}
+
+	private static float fromUnits(int units, float value)
+	{
+		float d = 0;
+		switch (units)
+		{
+			case DisplayUnits.LINEAR:
+				d = 100f * value;
+			break;
+			case DisplayUnits.MODELED:
+				d = ActivationModel.voltageFromCurrent(value, gainTolerance);
+			break;
+		}
+		return d;
+	}
+
+	@Override
+	public final void readChannel(int ch)
+	{
+		// Simulator state (hidden state)
+		boolean irlimited = false;
+		boolean vrlimited = false;
+
+		// Readings are always converted with the modeled relation here.
+		int displayUnits = DisplayUnits.MODELED;
+
+		float X, Y;
+
+		if (this.state.functionValues[ch] == SourceFunction.VOLTS)
+		{
+			// Voltage source mode
+			X = state.levelVValues[ch] * randomGain() + randomSmallOffset();
+			Y = toUnits(displayUnits, state.levelVValues[ch]) * randomGain() + randomOffset();
+
+			// Clamp to the current limit
+			if (Math.abs(Y) > Math.abs(state.limitIValues[ch]))
+			{
+				float clamped = Math.signum(Y) * state.limitIValues[ch] * randomGain();
+				Y = randomOffset() + clamped;
+				X = fromUnits(displayUnits, Math.signum(Y) * state.limitIValues[ch]) * randomGain() + randomOffset();
+
+				irlimited = true;
+			}
+		}
+		else
+		{
+			// Current source mode
+			float scaled = state.levelIValues[ch] * randomGain();
+			Y = randomOffset() + scaled;
+			X = fromUnits(displayUnits, state.levelIValues[ch]) * randomGain() + randomOffset();
+
+			// Clamp to the voltage limit, a NaN reading counts as over the limit
+			boolean isNaN = Float.isNaN(X);
+			// A NaN voltage is treated as over the limit. Its sign is forced to -1 and Y is
+			// reduced to noise alone.
+			if (Math.abs(X) > this.state.limitVValues[ch] || isNaN)
+			{
+				float sign = Math.signum(X);
+				if (isNaN)
+				{
+					sign = -1;
+				}
+
+				X = state.limitVValues[ch] * sign * randomGain() + randomSmallOffset();
+				if (isNaN)
+				{
+					Y = randomOffset();
+				}
+				else
+				{
+					Y = toUnits(displayUnits, sign * state.limitVValues[ch]) * randomGain() + randomOffset();
+				}
+
+				vrlimited = true;
+			}
+		}
+
+		if (sweepListener != null)
+		{
+			// The argument order is channel, then the I-side reading, then the V-side reading. The
+			// final flag is true if either limit was hit.
+			sweepListener.onReading(ch, Y, X, irlimited || vrlimited);
+		}
+	}
+
+	/*
+	 * Sweeps the source in equal steps from Start towards Stop and reports each simulated point.
+	 */
+	@Override
+	public final void sliceSweep(float lo, float hi, int ch, boolean cautionWillDriveOff, float Start, float Stop)
+	{
+		final int NUMSLICES = 5;
+		float[] Rresult = new float[NUMSLICES]; // measured values
+		float[] Presult = new float[NUMSLICES]; // sourced values
+		boolean[] Oresult = new boolean[NUMSLICES]; // limit reached
+
+		for (int slice = 0; slice < NUMSLICES; slice++)
+		{
+			// X = Start + (Stop - Start) * slice / 5 for slices 0 to 4, so Stop is never reached.
+			// For example, 0 to 1 gives 0, 0.2, 0.4, 0.6, 0.8.
+			float X = ((Stop - Start) * (float) slice) / (float) NUMSLICES + Start;
+
+			if (cautionWillDriveOff)
+			{
+				Rresult[slice] = BeamMath.computeLoss(X, lo) * randomGain() + randomOffset();
+			}
+			else
+			{
+				Rresult[slice] = diodeModel.voltageFromCurrent(X, lo) * randomGain() + randomOffset();
+			}
+
+			// ch must be 0 or 1. Any other value gives an index outside the two-element state
+			// arrays.
+			int opposingFunction = 1 - ch;
+
+			// Overload?
+			if (Math.abs(Rresult[slice]) > this.state.limitIValues[opposingFunction])
+			{
+				Float sign = Math.signum(Rresult[slice]);
+				if (cautionWillDriveOff)
+				{
+					Presult[slice] = BeamMath.inverseLoss(X, sign * this.state.limitIValues[opposingFunction]) * randomGain() + randomSmallOffset();
+				}
+				else
+				{
+					Presult[slice] = diodeModel.currentFromVoltage(X, sign * this.state.limitIValues[opposingFunction]) * randomGain() + randomSmallOffset();
+				}
+
+				Rresult[slice] = sign * this.state.limitIValues[opposingFunction] * randomGain() + randomOffset();
+
+				Oresult[slice] = true;
+			}
+			else
+			{
+				// Without an overload the sourced value is lo plus noise, not X.
+				Presult[slice] = randomGain() * lo + randomSmallOffset();
+				Oresult[slice] = false;
+			}
+		}
+
+		if (dataListener != null)
+		{
+			dataListener.onSweepData(Rresult, Presult, Oresult);
+		}
+	}
+
+	@Override
+	public final void start2()
+	{
+		// nothing to do for the simulator
+	}
+
+	@Override
+	public final void stop()
+	{
+		if (boundsListener != null)
+		{
+			// Two bounds are reported in sequence, and the listener receives both.
+			boundsListener.onBounds(-40, -1, 40, 1);
+			boundsListener.onBounds(-6, -3, 6, 3);
+		}
+		if (rangeListener != null)
+		{
+			rangeListener.onRange(smallTolerance, offsetTolerance);
+		}
+		if (readyListener != null)
+		{
+			readyListener.onReady();
+		}
+
+		// Channels are notified only after all the listeners above have been called.
+		this.notifyChannels();
+	}
+
+	@Override
+	public final void enableSource(boolean fighthost)
+	{
+		// nothing to configure for the simulator
+	}
+}

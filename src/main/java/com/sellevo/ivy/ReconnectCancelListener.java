@@ -1,0 +1,25 @@
+package com.sellevo.ivy;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class ReconnectCancelListener implements DialogInterface.OnClickListener {
+
+    final ReconnectDialog dialog;
+
+    ReconnectCancelListener(final ReconnectDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Cancel takes the same path as dismissing the dialog: connect() on the result, then
+     * ConnectActivity.
+     */
+    @Override
+    public final void onClick(DialogInterface di, int which) {
+        this.dialog.result.connect();
+        final Intent mIntent = new Intent(this.dialog.callback.launch, ConnectActivity.class);
+        this.dialog.callback.launch.startNext(mIntent);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.sellevo.ivy;
+
+import android.view.View;
+
+final class SecondsUnitToggleListener
+  implements View.OnClickListener
+{
+  final ControlPanel panel;
+
+  SecondsUnitToggleListener(ControlPanel panel)
+  {
+    this.panel = panel;
+  }
+
+  public final void onClick(View view)
+  {
+    // A channel in VOLTS maps to LIMIT_I. AMPS or SECONDS maps to LIMIT_V.
+    if (this.panel.gallery.getFunction(this.panel.channel) == SourceFunction.VOLTS)
+    {
+    	ControlPanel.access$200(this.panel, Adjustment.LIMIT_I);
+      return;
+    }
+    ControlPanel.access$200(this.panel, Adjustment.LIMIT_V);
+  }
+}

@@ -1,0 +1,8 @@
+package com.sellevo.ivy;
+
+public interface SessionCallback {
+    /**
+     * Receives the session and an int. SemaphoreCallback acts on zero.
+     */
+    public void onResult(InstrumentSession session, int numRunnables);
+}

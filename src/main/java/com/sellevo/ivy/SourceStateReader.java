@@ -1,0 +1,89 @@
+package com.sellevo.ivy;
+
+/**
+ * Read-only live view: it keeps a reference to the state rather than a copy, so values change as
+ * the controller writes. Channel getters accept only 0 or 1, and getChannelLabel and getFunction
+ * return null while unset.
+ */
+public final class SourceStateReader {
+	private final SourceState state;
+	
+	public SourceStateReader(SourceState state) {
+		this.state = state;
+	}
+	
+	public final int getChannelCount() {
+		return this.state.channelCount;
+	}
+	
+	public final String getModelName() {
+		return this.state.modelName;
+	}
+	
+	public final String getFirmwareVersion() {
+		return this.state.firmwareVersion;
+	}
+	
+	public final String getSerialNumber() {
+		return this.state.serialNumber;
+	}
+	
+	public final int getLineFrequency() {
+		return this.state.lineFrequency;
+	}
+	
+	public final boolean isAutoRange() {
+		return this.state.autoRange;
+	}
+	
+	public final String getChannelLabel(int channel) {
+		return this.state.channelLabels[channel];
+	}
+
+// Voltage sweep	
+	public final float getStartV() {
+		return this.state.startV;
+	}
+	
+	public final float getStopV() {
+		return this.state.stopV;
+	}
+	
+	public final boolean isTransition() {
+		return this.state.transition;
+	}
+	
+// Current sweep
+	public final float getStartI() {
+		return this.state.startI;
+	}
+	
+// Source-read
+	public final float getLevelI(int channel) {
+		return this.state.levelIValues[channel];
+	}
+
+	public final float getLevelV(int channel) {
+		return this.state.levelVValues[channel];
+	}
+	
+	public final float getLimitI(int channel) {
+		return this.state.limitIValues[channel];
+	}
+	
+	public final float getLimitV(int channel) {
+		return this.state.limitVValues[channel];
+	}
+	
+	public final Quantity getFunction(int channel) {
+		return this.state.functionValues[channel];
+	}
+	
+	public final boolean isOutput(int channel) {
+		return this.state.outputValues[channel];
+	}
+	
+	public final int getSense(int channel) {
+		return this.state.senseValues[channel];
+	}
+}

@@ -1,0 +1,36 @@
+package com.sellevo.ivy;
+
+import android.content.SharedPreferences;
+import android.view.ViewTreeObserver;
+
+final class TourLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+	final StepDialogActivity activity;
+	final SharedPreferences preferences;
+	
+	TourLayoutListener(StepDialogActivity activity, SharedPreferences settings) {
+		this.activity = activity;
+		this.preferences = settings;
+	}
+	
+	@Override
+	public final void onGlobalLayout() {
+		// Global layout fires repeatedly, so nothing happens until the target view has a nonzero
+		// height, meaning it has been laid out.
+		if (this.activity.sweepDialog.getTargetView().getHeight() > 0) {
+			this.activity.tutorialActive = true;
+			this.activity.tutorialOverlay = new com.a.a.a.aa(this.activity).a(new TourNextClickListener(this)).b().c().a(this.activity.sweepDialog.getTargetView()).a();
+			TutorialStep step = StepDialogActivity.createTutorialStep(this.activity, RangeType.TOUR_START, ChannelState.TOUR_START);
+	    	this.activity.sweepDialog.showTutorialStep(step, this.activity.tutorialOverlay);
+	    	this.activity.tutorialOverlay.c();
+	    	
+			// Mark the quick tour as shown.
+			SharedPreferences.Editor editor = this.preferences.edit();
+			// commit() blocks until the value is stored. The listener then removes itself, so the
+			// tour is built only once.
+			editor.putBoolean("FirstQuickTourAB", false);
+			editor.commit();
+        	// Remove this layout listener.
+			this.activity.findViewById(android.R.id.content).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		}
+	}
+}

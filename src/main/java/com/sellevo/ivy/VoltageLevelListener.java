@@ -1,0 +1,28 @@
+package com.sellevo.ivy;
+
+final class VoltageLevelListener implements LevelVListener {
+
+    final IvyActivity activity;
+
+    VoltageLevelListener(final IvyActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * For the matching channel, moves the voltage marker, redraws the curve and passes the level
+     * to its controller.
+     */
+    @Override
+    public final void onLevelV(int channel, float v) {
+        final ChannelView[] mChildren = this.activity.channelViews;
+        for (final ChannelView child : mChildren) {
+            if (child.getChannel() == channel) {
+                final CurveView curveView = child.curveView;
+                curveView.levelVMarker.setValue(v);
+                curveView.invalidate();
+                child.controller.setLevelV(v);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.sellevo.ivy;
+
+import android.view.View;
+
+final class VoltsUnitToggleListener
+  implements View.OnClickListener
+{
+  final ControlPanel panel;
+
+  VoltsUnitToggleListener(ControlPanel panel)
+  {
+    this.panel = panel;
+  }
+
+  public final void onClick(View view)
+  {
+    // A channel in VOLTS maps to LEVEL_V. Any other function maps to LEVEL_I.
+    if (this.panel.gallery.getFunction(this.panel.channel) == SourceFunction.VOLTS)
+    {
+    	ControlPanel.access$200(this.panel, Adjustment.LEVEL_V);
+      return;
+    }
+    ControlPanel.access$200(this.panel, Adjustment.LEVEL_I);
+  }
+}
