@@ -24,7 +24,7 @@ final class AboutLinkListener implements View.OnClickListener
 	{
 		String url = activity.getResources().getString(R.string.link_ivy);
 		IvyApplication mApplication = (IvyApplication)this.activity.getApplication();
-		Tracker tracker = mApplication.getTracker(TrackerName.APP_TRACKER);
+		Tracker tracker = mApplication.getTracker(TrackerId.APP_TRACKER);
 		tracker.send(new HitBuilders.EventBuilder()
 				.setCategory("Interaction")
 				.setAction("Tap URL")

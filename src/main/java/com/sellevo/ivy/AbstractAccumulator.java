@@ -2,7 +2,7 @@ package com.sellevo.ivy;
 
 import java.util.ArrayList;
 
-import a.a.a.a.a_2;
+import lib.collections.list.fifo.FifoList;
 
 /**
  * Binary tree over added entries. Level 0 holds the entries, each higher level groups two nodes of
@@ -10,19 +10,19 @@ import a.a.a.a.a_2;
  */
 public abstract class AbstractAccumulator implements Accumulator
 {
-    protected ArrayList<a_2> levels;
+    protected ArrayList<FifoList> levels;
     protected Accumulator head;
     protected long count;
     protected long removed;
 
     public AbstractAccumulator()
     {
-        levels = new ArrayList<a_2>();
+        levels = new ArrayList<FifoList>();
         head = null;
         count = 0;
         removed = 0;
 
-        levels.add(new a_2());
+        levels.add(new FifoList());
     }
 
     /**
@@ -74,7 +74,7 @@ public abstract class AbstractAccumulator implements Accumulator
             // Update the hierarchy structure.
             for (int i = 1; i < levels.size(); ++i)
             {
-                a_2 currentLevel = levels.get(i);
+                FifoList currentLevel = levels.get(i);
 
                 // Boundaries use count, which removals never lower, so positions stay tied to the
                 // full add sequence. Example: count 5 starts new nodes at levels 1 and 2.
@@ -106,7 +106,7 @@ public abstract class AbstractAccumulator implements Accumulator
                 }
             }
 
-            a_2 currentLevel = levels.get(levels.size() - 1);
+            FifoList currentLevel = levels.get(levels.size() - 1);
 
             // Top level holds two nodes: join them under a new root.
             if (currentLevel.size() == 2)
@@ -116,7 +116,7 @@ public abstract class AbstractAccumulator implements Accumulator
                 newRoot.add((Accumulator) currentLevel.get(0));
                 newRoot.add((Accumulator) currentLevel.get(1));
 
-                a_2 newLevel = new a_2();
+                FifoList newLevel = new FifoList();
                 newLevel.add(newRoot);
 
                 levels.add(newLevel);
@@ -139,7 +139,7 @@ public abstract class AbstractAccumulator implements Accumulator
         // boundaries.
         for (int i = 1; i < levels.size(); ++i)
         {
-            a_2 currentLevel = levels.get(i);
+            FifoList currentLevel = levels.get(i);
 
             if ((removed % (1 << (i - 1))) == 0)
             {
@@ -183,18 +183,18 @@ public abstract class AbstractAccumulator implements Accumulator
     }
     
     @Override
-    public final double sumRange(int idx, double min, double max)
+    public final double aggregate(int idx, double min, double max)
     {
-        return (head != null) ? head.sumRange(idx, min, max) : Double.NaN;
+        return (head != null) ? head.aggregate(idx, min, max) : Double.NaN;
     }
 
     @Override
-    public final Accumulator getRange(double min, double max)
+    public final Accumulator slice(double min, double max)
     {
         // Returns null when empty, or when min..max does not meet head's getSum()..getMax() span.
         if (head != null && max >= head.getSum() && min <= head.getMax())
         {
-            return head.getRange(min, max);
+            return head.slice(min, max);
         }
         
         return null;
@@ -215,7 +215,7 @@ public abstract class AbstractAccumulator implements Accumulator
     public final void clear()
     {
         levels.clear();
-        levels.add(new a_2());
+        levels.add(new FifoList());
 
         head = null;
         count = 0;

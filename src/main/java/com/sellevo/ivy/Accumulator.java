@@ -10,7 +10,7 @@ public interface Accumulator
 
     double getPrefixSum(int index);
 
-    double sumRange(int index, double min, double max);
+    double aggregate(int index, double min, double max);
 
     int countIn(double min, double max);
 
@@ -18,7 +18,7 @@ public interface Accumulator
 
     double getMax();
 
-    Accumulator getRange(double minimum, double maximum);
+    Accumulator slice(double minimum, double maximum);
 
     int size();
 

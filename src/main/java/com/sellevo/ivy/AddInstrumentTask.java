@@ -27,7 +27,7 @@ final class AddInstrumentTask implements Runnable {
 			// Add the instrument to the list if it is not already there
 			if (add) {
 				Instrument instrument = new Instrument(SenseType.RECENT, owner.address, owner.name);
-				owner.activity.addInstrument(instrument);
+				LanActivity.addCandidate(owner.activity, instrument);
 			}
 			return;
 		}

@@ -16,6 +16,6 @@ final class AmpsClickListener implements View.OnClickListener
 	 */
 	public final void onClick(View v)
 	{
-		ControlPanel.access$300(panel, SourceFunction.AMPS);
+		ControlPanel.notifyFunctionListeners(panel, SourceFunction.AMPS);
 	}
 }

@@ -1,23 +1,22 @@
 package com.sellevo.ivy;
 
 /**
- * Guards a per-channel on/off setting, and resends the stored value to the instrument after every
- * change.
+ * Guards a function change on a channel whose output is on, and sends the stored function to the
+ * instrument after every reply.
  */
 final class BooleanChannelSetting extends InterlockGuard {
   //<editor-fold desc="InterlockGuard method implementations">
   /**
-   * Responds to the setting's state changing.  When the change isn't allowed, the setting is turned
-   * off for this channel first; in every case the channel's current setting is sent to the
-   * instrument.
+   * Responds to the interlock reply.  When the change isn't allowed, the channel's output is turned
+   * off first; in every case the channel's stored function is sent to the instrument.
    *
    * @param b Whether the change is allowed.
    */
   @Override
   public final void onStateChanged( boolean b ) {
-    // Clearing the setting first means a refused change sends false, not the requested state.
-    if ( !b ) owner.setSetting( channel,false );
-    owner.device.send( owner.commands.settingCommand( channel,owner.settings.getSetting( channel ) ) );
+    // A refused change switches the output off before the new function is sent.
+    if ( !b ) owner.setOutput( channel,false );
+    owner.device.send( owner.commands.functionScript( channel,owner.stateReader.getFunction( channel ) ) );
   }
   //</editor-fold>
 

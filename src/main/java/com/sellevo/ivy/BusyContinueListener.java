@@ -13,8 +13,8 @@ final class BusyContinueListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface di, int which) {
         // Continue claims control of the session first, then has the activity connect again.
-        this.parent.session.takeControl();
-        this.parent.holder.owner.activity.connectInstrument();
+        this.parent.session.abortOperation();
+        this.parent.holder.callback.activity.connectInstrument();
     }
 
 }

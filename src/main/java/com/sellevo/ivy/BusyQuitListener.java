@@ -13,7 +13,7 @@ final class BusyQuitListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Quit only closes the activity; the session is not touched here.
-        this.parent.holder.owner.activity.finish();
+        this.parent.holder.callback.activity.finish();
     }
 
 }

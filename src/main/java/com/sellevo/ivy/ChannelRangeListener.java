@@ -15,7 +15,7 @@ final class ChannelRangeListener implements RangeListener {
     public final void onRange(float min, float max) {
         final ChannelView[] mChildren = this.activity.channelViews;
         for (final ChannelView child : mChildren) {
-            child.curveView.setRange(min, max);
+            child.graph.setRange(min, max);
         }
     }
 

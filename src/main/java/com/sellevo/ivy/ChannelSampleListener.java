@@ -15,11 +15,11 @@ final class ChannelSampleListener implements SweepListener {
     @Override
     public final void onSweep(int channel, float v, float i, boolean triangular) {
         if (this.activity.instrument.getStateReader().isOutputOn(channel)) {
-            final float mT = this.activity.undoStateA.elapsed();
+            final float mT = this.activity.undoStateA.getElapsedSeconds();
             this.activity.channelViews[channel].addPoint(0, v, i, mT);
             this.activity.channelViews[channel].setCompliance(triangular);
-            IvyActivity.access$1500(this.activity, v, i);
-            IvyActivity.access$400(this.activity, triangular);
+            this.activity.trackQuadrant(v, i);
+            this.activity.trackCompliance(triangular);
         }
         if (this.activity.measureThreads[channel] != null) {
             this.activity.measureThreads[channel].requestTick();

@@ -6,15 +6,15 @@ package com.sellevo.ivy;
 final class ChannelToggle extends InterlockGuard {
   //<editor-fold desc="InterlockGuard method implementations">
   /**
-   * Applies the channel's new state and, when it was switched on, refreshes the channel.
+   * Applies the channel's new state and, when it was switched on, sends the output to the channel.
    *
    * @param b The new state of the channel.
    */
   @Override
   public final void onStateChanged( boolean b ) {
-    InstrumentController.applyChannelToggle( owner,channel,b );
-    // Only switching on refreshes the channel; switching off just applies the state.
-    if ( b ) owner.refreshChannel( channel );
+    InstrumentController.storeOutput( owner,channel,b );
+    // Only switching on sends the output; switching off just applies the state.
+    if ( b ) owner.sendOutput( channel );
   }
   //</editor-fold>
 

@@ -17,8 +17,8 @@ final class ChartBoundsListener implements BoundsListener {
         final Bounds mBounds = new Bounds(minX, maxX, minY, maxY);
         final ChannelView[] mChildren = this.activity.channelViews;
         for (final ChannelView child : mChildren) {
-            final CurveView curve = child.curveView;
-            curve.dataSet.setBounds(mBounds);
+            final CurveView curve = child.graph;
+            curve.dataSet.add(mBounds);
             curve.layoutPlots();
         }
     }

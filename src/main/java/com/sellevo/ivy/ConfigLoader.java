@@ -80,7 +80,7 @@ final class ConfigLoader implements ModelLoadCallback {
 
 		// Fixed bounds 1e-13 and 1e-7 are reported, and only when a listener is set.
 		if (controller.rangeListener != null) {
-			controller.rangeListener.onRangeChanged(1e-13f, 1e-7f);
+			controller.rangeListener.onRange(1e-13f, 1e-7f);
 		}
 	}
 

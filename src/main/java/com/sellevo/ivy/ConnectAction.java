@@ -19,16 +19,16 @@ final class ConnectAction implements SequenceCallback {
     @Override
     public final void onSequenceDone() {
         // USB connections also log a separate Connect USB event, before the generic one.
-        if (this.holder.owner.activity.instrumentSource instanceof UsbAccessoryConnection) {
-            this.holder.owner.tracker.send(new HitBuilders.EventBuilder()
+        if (this.holder.callback.activity.instrumentSource instanceof UsbAccessoryConnection) {
+            this.holder.callback.tracker.send(new HitBuilders.EventBuilder()
                     .setCategory("Instrument Function")
                     .setAction("Connect USB")
                     .build());
         }
-        this.holder.owner.tracker.send(new HitBuilders.EventBuilder()
+        this.holder.callback.tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Instrument Function")
                 .setAction("Connect")
-                .setLabel(this.session.getStateReader().getModel())
+                .setLabel(this.session.getStateReader().getModelName())
                 .build());
     }
 }

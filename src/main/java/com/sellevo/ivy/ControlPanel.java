@@ -47,7 +47,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 		// setting is one-based. The mapped case picks the title and the current value from
 		// gallery, so gallery must be set before the dialog opens. Any other case falls back to an
 		// empty title and zero.
-		switch (ControlPanelSwitchMaps.dialogSettings[setting - 1]) {
+		switch (ControlPanelSwitchMaps.adjustmentMap[setting - 1]) {
 		case 1:
 			title = panel.getResources().getString(R.string.set_voltage_level);
 			value = panel.gallery.getLevelV(panel.channel);
@@ -77,7 +77,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 		Spinner unitSpinner = new Spinner(panel.getContext());
 		List<String> units = new ArrayList<String>();
 		// Voltage limits offer only V and mV. Every case other than 1 and 4 gets current units.
-		switch (ControlPanelSwitchMaps.dialogSettings[setting - 1]) {
+		switch (ControlPanelSwitchMaps.adjustmentMap[setting - 1]) {
 		case 1:
 			units.add("V");
 			units.add("mV");
@@ -146,13 +146,13 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 		}
 		input.setHint(last == '.' ? hint.substring(0, hint.length() - 1) : hint);
 		// levels may be negative, limits may not
-		input.setInputType(setting == ControlSetting.LEVEL_V || setting == ControlSetting.LEVEL_I
+		input.setInputType(setting == Adjustment.LEVEL_V || setting == Adjustment.LEVEL_I
 				? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED
 				: InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		builder.setPositiveButton(panel.getResources().getString(R.string.ok),
-				new SettingDialogOkListener(panel, input, unitSpinner, setting));
+				new ValueDialogClickListener(panel, input, unitSpinner, setting));
 		builder.setNegativeButton(panel.getResources().getString(R.string.cancel),
-				new SettingDialogCancelListener(panel));
+				new NoOpDialogClickListener(panel));
 		builder.show();
 	}
 
@@ -161,13 +161,13 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 	 */
 	static void notifyFunctionListeners(ControlPanel panel, SourceFunction function) {
 		for (int i = 0; i < panel.functionListeners.size(); i++) {
-			((FunctionListener) panel.functionListeners.get(i)).onFunctionChanged(panel.channel, function);
+			((FunctionListener) panel.functionListeners.get(i)).onFunction(panel.channel, function);
 		}
 	}
 
 	static void notifyOutputListeners(ControlPanel panel, boolean on) {
 		for (int i = 0; i < panel.outputListeners.size(); i++) {
-			((OutputListener) panel.outputListeners.get(i)).onOutputChanged(panel.channel, on);
+			((OutputListener) panel.outputListeners.get(i)).onOutput(panel.channel, on);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 		}
 	}
 
-	public final void addLimitListener(LevelIListener x) {
+	public final void addListener(LevelIListener x) {
 		limitListeners.add(x);
 	}
 
@@ -255,7 +255,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 							  + SourceFunction.VOLTS.getUnit());
 		}
 	}
-	public final void addLevelListener(LevelVListener x) {
+	public final void addListener(LevelVListener x) {
 		levelListeners.add(x);
 	}
 	public final void setLimitI(float current) {
@@ -270,7 +270,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 					  .getUnit());
 		}
 	}
-	public final void addTimeListener(LimitIListener x) {
+	public final void addListener(LimitIListener x) {
 		timeListeners.add(x);
 	}
 	public final void setLimitV(float limit) {
@@ -283,7 +283,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 					  .getUnit());
 		}
 	}
-	public final void addRangeListener(LimitVListener x) {
+	public final void addListener(LimitVListener x) {
         rangeListeners.add(x);
 	}
 	public final void clearLimit() {
@@ -293,7 +293,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 	public final void setOutput(boolean x) {
 		outputSwitch.setChecked(x);
 	}
-	public final void addOutputListener(OutputListener x) {
+	public final void addListener(OutputListener x) {
 		outputListeners.add(x);
 	}
 
@@ -319,7 +319,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 			break;
 		}
 	}
-	public final void addFunctionListener(FunctionListener x) {
+	public final void addListener(FunctionListener x) {
 		functionListeners.add(x);
 	}	
 
@@ -382,6 +382,14 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 			r.text.setText(r.savedText);
 		}
 	}    
+	/**
+	 * blanks the reading cells; nothing is kept for restoreCellTexts
+	 */
+	public final void reset() {
+		for (ControlRow r : readingCells) {
+			r.text.setText("");
+		}
+	}
 
 	public void setReadings(Sample[] measure) {
 		Sample m;
@@ -466,8 +474,8 @@ public class ControlPanel extends LinearLayout implements SourceModel {
     }
     
     public final void showTutorial(int time, String message, com.a.a.a.v view) {
-        // time is one-based into tutorialTargets.
-        switch(ControlPanelSwitchMaps.tutorialTargets[time -1]) {
+        // time is one-based into tourStyleMap.
+        switch(ControlPanelSwitchMaps.tourStyleMap[time -1]) {
         case 1:
 	    	int[] at = new int[2];
 	    	int[] to = new int[2];

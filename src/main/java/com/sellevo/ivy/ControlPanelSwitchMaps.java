@@ -15,22 +15,22 @@ final class ControlPanelSwitchMaps
     try
     {
       // TourStyle and Adjustment values are 1-based, hence minus one. SourceFunction uses ordinal.
-      tourStyleMap[TourStyle.PANEL_LEVEL_V - 1] = 1;
+      tourStyleMap[TourStyle.SOURCE_VALUE - 1] = 1;
     }
     catch (NoSuchFieldError e) {}
     try
     {
-      tourStyleMap[TourStyle.PANEL_LEVEL_I - 1] = 2;
+      tourStyleMap[TourStyle.OUTPUT - 1] = 2;
     }
     catch (NoSuchFieldError e) {}
     try
     {
-      tourStyleMap[TourStyle.PANEL_LIMIT_I - 1] = 3;
+      tourStyleMap[TourStyle.LIMIT_VALUE - 1] = 3;
     }
     catch (NoSuchFieldError e) {}
     try
     {
-      tourStyleMap[TourStyle.PANEL_LIMIT_V - 1] = 4;
+      tourStyleMap[TourStyle.SOURCE_FUNCTION - 1] = 4;
     }
     catch (NoSuchFieldError e) {}
     adjustmentMap = new int[Adjustment.values().length];

@@ -8,17 +8,17 @@ import android.widget.TextView;
 final class ControlRow
 {
   final ControlPanel panel;
-  TextView view;
-  String text;
-  int index;
+  TextView text;
+  String savedText;
+  int channelIndex;
   SourceFunction function;
 
   private ControlRow(ControlPanel panel)
   {
     this.panel = panel;
-    this.view = null;
-    this.text = new String();
-    this.index = 0;
+    this.text = null;
+    this.savedText = new String();
+    this.channelIndex = 0;
     this.function = SourceFunction.VOLTS;
   }
 

@@ -17,10 +17,10 @@ final class CurrentLevelListener implements LevelIListener {
         final ChannelView[] mChildren = this.activity.channelViews;
         for (final ChannelView child : mChildren) {
             if (child.getChannel() == channel) {
-                final CurveView curveView = child.curveView;
-                curveView.levelIMarker.setValue(i);
+                final CurveView curveView = child.graph;
+                curveView.levelIMarker.setPosition(i);
                 curveView.invalidate();
-                child.controller.setLevelI(i);
+                child.controlPanel.setLevelI(i);
             }
         }
     }

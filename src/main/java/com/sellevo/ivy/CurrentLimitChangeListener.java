@@ -15,13 +15,13 @@ final class CurrentLimitChangeListener implements LimitIListener {
     public final void onLimitI(int index, float level) {
         for (ChannelView channelView : activity.channelViews) {
             if (channelView.getChannel() == index) {
-                CurveView curveView = channelView.curveView;
-                curveView.limitIMarker.setValue(level);
+                CurveView curveView = channelView.graph;
+                curveView.limitIMarker.setPosition(level);
                 if (curveView.isShown()) {
-                    curveView.limitIMarker.highlight();
+                    curveView.limitIMarker.show();
                 }
                 curveView.invalidate();
-                channelView.sourcePanel.setLimitI(level);
+                channelView.controlPanel.setLimitI(level);
             }
         }
     }

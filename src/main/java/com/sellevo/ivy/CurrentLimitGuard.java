@@ -14,20 +14,20 @@ final class CurrentLimitGuard implements LimitIListener {
     @Override
     public final void onLimitI(int index, float value) {
         // The request is raised to the instrument minimum before the envelope check.
-        if (value < activity.instrument.getState().getMinLimitI()) {
-            value = activity.instrument.getState().getMinLimitI();
+        if (value < activity.instrument.getStateReader().getMinLimitI()) {
+            value = activity.instrument.getStateReader().getMinLimitI();
         }
         // The limit may not exceed the envelope current at the present voltage level.
-        float levelLimit = channel.curveView.envelope.currentAt(activity.instrument.getState().getLevelV(index));
+        float levelLimit = channel.graph.dataSet.maxYAtX(activity.instrument.getStateReader().getLevelV(index));
         if (value > levelLimit) {
             // Uses the shared 15 second toast interval. The clamp below still applies when the
             // toast is skipped.
             if (System.currentTimeMillis() - activity.lastLimitWarningTime > 15000L) {
                 activity.lastLimitWarningTime = System.currentTimeMillis();
-                float maxVolts = channel.curveView.envelope.voltageAt(value);
+                float maxVolts = channel.graph.dataSet.maxXAtY(value);
                 if (maxVolts != 0.0f) {
                     // The sign of the voltage level picks the wording and signs the volts shown.
-                    float sign = java.lang.Math.signum(activity.instrument.getState().getLevelV(index));
+                    float sign = java.lang.Math.signum(activity.instrument.getStateReader().getLevelV(index));
                     String max = EngineeringFormat.create(levelLimit).toString() + "A";
                     String volts = EngineeringFormat.create(sign * maxVolts).toString() + "V";
                     String alert = null;

@@ -28,11 +28,11 @@ public final class CurrentRangeHandler extends MessageHandler {
 				multiplier = 1.0e-3f;
 			}
 			
-			// A tenth of the range: "100 nA" gives 1e-8. It is stored when below getCurrentRange()
+			// A tenth of the range: "100 nA" gives 1e-8. It is stored when below getMinLimitI()
 			// or when that is 0.
 			float test = Float.parseFloat(ra[0]) * multiplier * .1f;
 			
-			if (controller.stateReader.getCurrentRange() > test || controller.stateReader.getCurrentRange() == 0) {
+			if (controller.stateReader.getMinLimitI() > test || controller.stateReader.getMinLimitI() == 0) {
 				controller.state.startV = test;
 			}
 		}

@@ -15,13 +15,13 @@ final class CurrentSetpointGuard implements LevelIListener {
     public final void onLevelI(int index, float value) {
         // levelLimit is the largest current magnitude the envelope allows at this channel's
         // voltage limit.
-        float levelLimit = channel.curveView.envelope.currentAt(activity.instrument.getState().getLimitV(index));
+        float levelLimit = channel.graph.dataSet.maxYAtX(activity.instrument.getStateReader().getLimitV(index));
         if (java.lang.Math.abs(value) > levelLimit) {
             // All guards share one timestamp on the activity, so there is at most one toast per 15
             // seconds. The clamp below applies even when the toast is skipped.
             if (System.currentTimeMillis() - activity.lastLimitWarningTime > 15000L) {
                 activity.lastLimitWarningTime = System.currentTimeMillis();
-                float maxVolts = channel.curveView.envelope.voltageAt(value);
+                float maxVolts = channel.graph.dataSet.maxXAtY(value);
                 // No toast is shown when the envelope gives zero volts at the requested level.
                 if (maxVolts != 0.0f) {
                     float sign = java.lang.Math.signum(value);

@@ -1,8 +1,9 @@
 package com.sellevo.ivy;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
-final class CursorAnimationListener extends SimpleAnimatorListener {
+final class CursorAnimationListener extends AnimatorListenerAdapter {
 
     final CursorOverlay owner;
 
@@ -13,7 +14,7 @@ final class CursorAnimationListener extends SimpleAnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         // Marks the cursor settled once the fling animation has finished.
-        this.owner.view.cursor.settled = true;
+        this.owner.view.cursor.atEnd = true;
     }
 
 }

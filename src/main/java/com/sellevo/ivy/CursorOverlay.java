@@ -1,5 +1,6 @@
 package com.sellevo.ivy;
 
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -176,18 +177,18 @@ public final class CursorOverlay implements CanvasDrawable {
 
 
             // Bounding boxes are shown only on a volts-source, amps-measure plot.
-            if ((transform.getSourceFunction() == Quantity.VOLTS) &&
-                    (transform.getMeasureFunction() == Quantity.AMPS)) {
+            if ((transform.getSourceFunction() == SourceFunction.VOLTS) &&
+                    (transform.getMeasureFunction() == SourceFunction.AMPS)) {
                 this.view.paint.setColor(Color.rgb(80, 80, 80));
                 this.view.paint.setAlpha(127);
-                RectangleList boundingBoxes = this.view.dataSet.getBoundingBoxes();
+                RectangleList boundingBoxes = this.view.dataSet.getFrontier();
                 for (int b=0; b<boundingBoxes.size(); b++) {
-                    Bounds box = boundingBoxes.get(b);
-                    bounds.left = (int)transform.valueToXPixel(box.minX);
-                    bounds.right = (int)transform.valueToXPixel(box.maxX);
+                    Bounds box = (Bounds) boundingBoxes.get(b);
+                    bounds.left = (int)transform.valueToXPixel(box.left);
+                    bounds.right = (int)transform.valueToXPixel(box.right);
                     // maxY maps to the smaller pixel y, so it becomes the rectangle's top.
-                    bounds.bottom = (int)transform.valueToYPixel(box.minY);
-                    bounds.top = (int)transform.valueToYPixel(box.maxY);
+                    bounds.bottom = (int)transform.valueToYPixel(box.bottom);
+                    bounds.top = (int)transform.valueToYPixel(box.top);
                     canvas.drawRect(bounds, this.view.paint);
                 }
                 this.view.paint.setColor(Color.WHITE);
@@ -195,16 +196,16 @@ public final class CursorOverlay implements CanvasDrawable {
                 this.view.paint.setStyle(Paint.Style.STROKE);
                 // Second pass outlines the same boxes over the grey fills.
                 for (int b=0; b<boundingBoxes.size(); b++) {
-                    Bounds box = boundingBoxes.get(b);
-                    bounds.left = (int)transform.valueToXPixel(box.minX);
+                    Bounds box = (Bounds) boundingBoxes.get(b);
+                    bounds.left = (int)transform.valueToXPixel(box.left);
                     // An edge at pixel 0 is moved to -1 so its outline falls outside the view
                     // rather than along its edge.
                     if (bounds.left == 0) {
                         bounds.left = -1;
                     }
-                    bounds.right = (int)transform.valueToXPixel(box.maxX);
-                    bounds.bottom = (int)transform.valueToYPixel(box.minY);
-                    bounds.top = (int)transform.valueToYPixel(box.maxY);
+                    bounds.right = (int)transform.valueToXPixel(box.right);
+                    bounds.bottom = (int)transform.valueToYPixel(box.bottom);
+                    bounds.top = (int)transform.valueToYPixel(box.top);
                     if (bounds.top == 0) {
                         bounds.top = -1;
                     }
@@ -219,7 +220,7 @@ public final class CursorOverlay implements CanvasDrawable {
         }
     }
 
-    public void drawCursor(Canvas canvas, float position, Quantity track, boolean refcursor) {
+    public void drawCursor(Canvas canvas, float position, SourceFunction track, boolean refcursor) {
         if (enabled) {
             float cursorVal, cursorPt;
             float px, py, screenX;
@@ -368,7 +369,7 @@ public final class CursorOverlay implements CanvasDrawable {
     }
 
     // Mirrors a delta beyond the visible maximum when the visible range lies mostly below zero.
-    private float clampDelta(float delta, Quantity track) {
+    private float clampDelta(float delta, SourceFunction track) {
         float maxValue = 0;
         float minValue = 0;
 
@@ -394,7 +395,7 @@ public final class CursorOverlay implements CanvasDrawable {
      * 75 px horizontally and in the lowest 150 px. The right slider needs a tap within 75 px
      * vertically and in the rightmost 150 px. Always false while disabled.
      */
-    public boolean isTouchingCursor(PointF tap, float position, Quantity track, boolean touchCursor) {
+    public boolean isTouchingCursor(PointF tap, float position, SourceFunction track, boolean touchCursor) {
         float dragX, dragY;
         float cursorVal, cursorPt;
         if (enabled) {
@@ -439,7 +440,7 @@ public final class CursorOverlay implements CanvasDrawable {
         return false;
     }
 
-    public void setDirection(float delta, Quantity track) {
+    public void setDirection(float delta, SourceFunction track) {
         delta = clampDelta(delta, track);
         this.positiveDirection = delta > 0;
     }
@@ -524,7 +525,7 @@ public final class CursorOverlay implements CanvasDrawable {
      * Works on a copy of the transform to find the corner values it would show once aligned, then
      * animates the live transform there.
      */
-    private void animateToRange(float x1, float x2, float y1, float y2, SimpleAnimatorListener listener) {
+    private void animateToRange(float x1, float x2, float y1, float y2, AnimatorListenerAdapter listener) {
         if (enabled) {
             ScaleMapper end = new ScaleMapper(transform);
             end.alignX(x1, x2);
@@ -537,7 +538,7 @@ public final class CursorOverlay implements CanvasDrawable {
         }
     }
 
-    private void startAnimation(PointPair target, SimpleAnimatorListener listener) {
+    void startAnimation(PointPair target, AnimatorListenerAdapter listener) {
         if (enabled) {
             ValueAnimator animator = new ValueAnimator();
             PointF startBL = new PointF(transform.xPixelToValue(0), transform.yPixelToValue(top + height));
@@ -556,10 +557,10 @@ public final class CursorOverlay implements CanvasDrawable {
     }
 
     public void onFling(PointF pos, PointF velocity) {
-        SimpleAnimatorListener myListener;
+        AnimatorListenerAdapter myListener;
         if (enabled) {
-            // view.mode must be at least 1, since it indexes cases at mode-1.
-            switch (ModeSwitchMap.cases[this.view.mode - 1]) {
+            // view.mode is a ChannelMode: TIME (3) flings the time axes, SINGLE and ALL the main plot.
+            switch (this.view.mode) {
                 case 3:
                     // Case 3 needs a leftward fling faster than 1000, with horizontal travel at
                     // least half the vertical. The view moves so the cursor value sits 100 px from
@@ -567,7 +568,7 @@ public final class CursorOverlay implements CanvasDrawable {
                     if ((pos.x < 0) && (Math.abs(pos.x) >= Math.abs(pos.y) / 2) &&
                             (Math.abs(velocity.x) > 1000)) {
                         myListener = new CursorAnimationListener(this);
-                        animateToRange(this.view.getWidth() - 100, this.view.cursor.position,
+                        animateToRange(this.view.getWidth() - 100, this.view.cursor.offset,
                                 top, transform.yPixelToValue(top), myListener);
                     }
                     break;

@@ -14,17 +14,17 @@ final class CurveSwitchMaps
   {
     try
     {
-      tourStyleMap[TourStyle.CURVE_PLOT - 1] = 1;
+      tourStyleMap[TourStyle.SOURCE_SLIDER - 1] = 1;
     }
     catch (NoSuchFieldError e) {}
     try
     {
-      tourStyleMap[TourStyle.CURVE_X_AXIS - 1] = 2;
+      tourStyleMap[TourStyle.LIMIT_SLIDER - 1] = 2;
     }
     catch (NoSuchFieldError e) {}
     try
     {
-      tourStyleMap[TourStyle.CURVE_Y_AXIS - 1] = 3;
+      tourStyleMap[TourStyle.STEP - 1] = 3;
     }
     catch (NoSuchFieldError e) {}
     sourceFunctionMap = new int[SourceFunction.values().length];

@@ -18,8 +18,8 @@ public class CurveView extends CanvasView implements SourceModel {
     public int mode = ChannelMode.SINGLE;
 
     SourceStateReader gallery = null;
-    Vector curves;
-    Vector channels;
+    Vector<SampleCache> curves;
+    Vector<TraceLayer> channels;
     private final int pointLimit = 100;
     RectangleList dataSet = new RectangleList();
     CursorOverlay mainPlot = new CursorOverlay(this, new ScaleMapper(SourceFunction.VOLTS, SourceFunction.AMPS));
@@ -38,10 +38,10 @@ public class CurveView extends CanvasView implements SourceModel {
     private LegendLayer legend = new LegendLayer(this);
     Vector savedCurves;
     private boolean interactive = true;
-    Vector dragListeners = new Vector<LevelVListener>(0);
-    Vector tapListeners = new Vector<LevelIListener>(0);
-    Vector releaseListeners = new Vector<LimitVListener>(0);
-    Vector resizeListeners = new Vector<LimitIListener>(0);
+    Vector<LevelVListener> dragListeners = new Vector<LevelVListener>(0);
+    Vector<LevelIListener> tapListeners = new Vector<LevelIListener>(0);
+    Vector<LimitVListener> releaseListeners = new Vector<LimitVListener>(0);
+    Vector<LimitIListener> resizeListeners = new Vector<LimitIListener>(0);
     SourceFunction function = SourceFunction.VOLTS;
     final int sliderSize;
     final int pointerSize;
@@ -80,7 +80,7 @@ public class CurveView extends CanvasView implements SourceModel {
                     ((TraceLayer) channels.get(i)).disable();
                 }
                 ((TraceLayer) channels.get(3)).setBand(mainPlot);
-                ((TraceLayer) channels.get(3)).selection = 0;
+                ((TraceLayer) channels.get(3)).sel = 0;
                 ((SampleCache) curves.get(0)).startRecording();
                 ((TraceLayer) channels.get(3)).enable();
                 invalidate();
@@ -90,7 +90,7 @@ public class CurveView extends CanvasView implements SourceModel {
                 cursor.setMode(ChannelMode.SINGLE);
                 for (int i = 0; i < channels.size(); i++) {
                     ((TraceLayer) channels.get(i)).setBand(mainPlot);
-                    ((TraceLayer) channels.get(i)).selection = i;
+                    ((TraceLayer) channels.get(i)).sel = i;
                     ((SampleCache) curves.get(i)).startRecording();
                     ((TraceLayer) channels.get(i)).enable();
                 }
@@ -106,19 +106,19 @@ public class CurveView extends CanvasView implements SourceModel {
                 }
                 TraceLayer ch = (TraceLayer) channels.get(3);
                 ch.enable();
-                ch.selection = 0;
+                ch.sel = 0;
                 ch.setBand(secondsVoltsPlot);
                 secondsVoltsPlot.transform.primaryIndex = ch.color;
                 ch = (TraceLayer) channels.get(4);
                 ch.enable();
-                ch.selection = 0;
+                ch.sel = 0;
                 ch.setBand(secondsAmpsPlot);
                 secondsAmpsPlot.transform.primaryIndex = ch.color;
                 ((SampleCache) curves.get(0)).startRecording();
                 invalidate();
                 break;
         }
-        // Runs after every selection change so each trace's dataSet points at the cache its
+        // Runs after every selection change so each trace's set points at the cache its
         // selection names.
         syncCurves();
     }
@@ -165,23 +165,23 @@ public class CurveView extends CanvasView implements SourceModel {
         // Collects the largest xMin and yMin and the smallest xMax and yMax across dataSet
         // entries. With an empty list they stay at negative and positive infinity.
         for (int i = 0; i < list.size(); i++) {
-            if (((Bounds) list.get(i)).xMin > xmax) xmax = ((Bounds) list.get(i)).xMin;
-            if (((Bounds) list.get(i)).yMin > ymax) ymax = ((Bounds) list.get(i)).yMin;
-            if (((Bounds) list.get(i)).xMax < xmin) xmin = ((Bounds) list.get(i)).xMax;
-            if (((Bounds) list.get(i)).yMax < ymin) ymin = ((Bounds) list.get(i)).yMax;
+            if (((Bounds) list.get(i)).left > xmax) xmax = ((Bounds) list.get(i)).left;
+            if (((Bounds) list.get(i)).bottom > ymax) ymax = ((Bounds) list.get(i)).bottom;
+            if (((Bounds) list.get(i)).right < xmin) xmin = ((Bounds) list.get(i)).right;
+            if (((Bounds) list.get(i)).top < ymin) ymin = ((Bounds) list.get(i)).top;
         }
         Bounds cache = new Bounds(xmax, ymax, xmin, ymin);
 
         mainPlot.transform.setWidth(getWidth());
         mainPlot.transform.setHeight(getHeight());
         mainPlot.transform.setTop(0.0f);
-        mainPlot.transform.setXMax(currentBounds.xMax);
-        mainPlot.transform.setXMin(currentBounds.xMin);
-        mainPlot.transform.setYMax(currentBounds.yMax);
-        mainPlot.transform.setYMin(currentBounds.yMin);
+        mainPlot.transform.setXMax(currentBounds.right);
+        mainPlot.transform.setXMin(currentBounds.left);
+        mainPlot.transform.setYMax(currentBounds.top);
+        mainPlot.transform.setYMin(currentBounds.bottom);
         // Margins are sliderSize / 2 + 20 on three sides and sliderSize + pointerSize + 10 on the
         // other. For example, slider 40 and pointer 12 give 40 and 62 pixels.
-        mainPlot.transform.setRange(0.0f, cache.xMax, cache.yMax, sliderSize / 2 + 20, sliderSize + pointerSize + 10, sliderSize / 2 + 20, sliderSize / 2 + 20);
+        mainPlot.transform.setRange(0.0f, cache.right, cache.top, sliderSize / 2 + 20, sliderSize + pointerSize + 10, sliderSize / 2 + 20, sliderSize / 2 + 20);
         mainPlot.top = 0;
         mainPlot.height = getHeight();
         mainPlot.xSelection = levelVMarker;
@@ -200,9 +200,9 @@ public class CurveView extends CanvasView implements SourceModel {
         secondsVoltsPlot.transform.setXMin(-7.0f);
         // The volts-time Y axis uses the main X (volts) bounds, and the amps-time Y axis uses the
         // main Y bounds.
-        secondsVoltsPlot.transform.setYMax(currentBounds.xMax);
-        secondsVoltsPlot.transform.setYMin(currentBounds.xMin);
-        secondsVoltsPlot.transform.setRange(-10.0f, 0.0f, cache.xMax, 0 ,sliderSize / 2 + 10, 100,sliderSize + 10);
+        secondsVoltsPlot.transform.setYMax(currentBounds.right);
+        secondsVoltsPlot.transform.setYMin(currentBounds.left);
+        secondsVoltsPlot.transform.setRange(-10.0f, 0.0f, cache.right, 0 ,sliderSize / 2 + 10, 100,sliderSize + 10);
         secondsVoltsPlot.top = 0;
         secondsVoltsPlot.height = getHeight() / 2;
         secondsVoltsPlot.xSelection = levelVMarker;
@@ -213,15 +213,15 @@ public class CurveView extends CanvasView implements SourceModel {
         secondsAmpsPlot.transform.setTop(getHeight() / 2);
         secondsAmpsPlot.transform.setXMax(1.0f);
         secondsAmpsPlot.transform.setXMin(-7.0f);
-        secondsAmpsPlot.transform.setYMax(currentBounds.yMax);
-        secondsAmpsPlot.transform.setYMin(currentBounds.yMin);
-        secondsAmpsPlot.transform.setRange(-10.0f, 0.0f, cache.yMax, 0 ,sliderSize / 2 + 10, 100,sliderSize + 10);
+        secondsAmpsPlot.transform.setYMax(currentBounds.top);
+        secondsAmpsPlot.transform.setYMin(currentBounds.bottom);
+        secondsAmpsPlot.transform.setRange(-10.0f, 0.0f, cache.top, 0 ,sliderSize / 2 + 10, 100,sliderSize + 10);
         secondsAmpsPlot.top = getHeight() / 2;
         secondsAmpsPlot.height = getHeight() / 2;
         secondsAmpsPlot.xSelection = levelIMarker;
         secondsAmpsPlot.ySelection = limitIMarker;
         for (SampleCache c : (Vector<SampleCache>) curves){
-            c.setViewport(currentBounds.xMin, currentBounds.yMin, currentBounds.xMax, currentBounds.yMax);
+            c.setViewport(currentBounds.left, currentBounds.bottom, currentBounds.right, currentBounds.top);
             c.enableHistory();
         }
 
@@ -244,9 +244,9 @@ public class CurveView extends CanvasView implements SourceModel {
         for (int i = 0; i < 5; i++) {
             channels.add(new TraceLayer(this, ChannelColors.getColor(i)));
             curves.add(new SampleCache(interactive));
-            ((TraceLayer) channels.get(i)).dataSet = (SampleCache) curves.get(i);
+            ((TraceLayer) channels.get(i)).set = (SampleCache) curves.get(i);
             layers.add(channels.get(i));
-            setLayerOrder((Layerable) channels.get(i), 2);
+            setLayerOrder((CanvasDrawable) channels.get(i), 2);
         }
 
         ((SampleCache) curves.get(0)).startRecording();
@@ -309,7 +309,7 @@ public class CurveView extends CanvasView implements SourceModel {
         Bounds b = this.dataSet.getBounds();
         for (int i = 0; i < savedCurves.size(); i++) {
             SampleCache c = new SampleCache(interactive);
-            c.setViewport(b.xMin, b.yMin, b.xMax, b.yMax);
+            c.setViewport(b.left, b.bottom, b.right, b.top);
             curves.add(c);
         }
         syncCurves();
@@ -329,6 +329,17 @@ public class CurveView extends CanvasView implements SourceModel {
     }
 
     /**
+     * Empties every cache and clears the active sample.
+     */
+    public final void reset() {
+        for (SampleCache c : curves) {
+            c.clear();
+        }
+        activeIndex = -1;
+        invalidate();
+    }
+
+    /**
      * Animates the cursor to the combined extent of the visible traces. Each axis is padded by a
      * quarter of its span on both sides, for example 0..8 becomes -2..10. An axis with no spread
      * gets no padding.
@@ -337,7 +348,7 @@ public class CurveView extends CanvasView implements SourceModel {
         SampleCache c;
         SampleCache UI = new SampleCache(true);
         for (TraceLayer ch : (Vector<TraceLayer>)channels) {
-            c = ch.dataSet;
+            c = ch.set;
             if (ch.isVisible() && c != null) {
                 UI.addSample(c.getMinPoint());
                 UI.addSample(c.getMaxPoint());
@@ -461,10 +472,10 @@ public class CurveView extends CanvasView implements SourceModel {
      */
     private void syncCurves() {
         for (TraceLayer ch : (Vector<TraceLayer>)channels) {
-            if (ch.selection >= 0) {
-                ch.dataSet = (SampleCache) curves.get(ch.selection);
+            if (ch.sel >= 0) {
+                ch.set = (SampleCache) curves.get(ch.sel);
             } else {
-                ch.dataSet = null;
+                ch.set = null;
             }
         }
     }
@@ -484,7 +495,7 @@ public class CurveView extends CanvasView implements SourceModel {
         float width = 0.0f;
         float height = 0.0f;
         switch (s) {
-            case TapMode.LEVEL:
+            case TourStyle.SOURCE_SLIDER:
                 if (mainPlot.isVisible()) {
                     if (gallery.getFunction(channel) == SourceFunction.VOLTS) {
                         // On the main plot a voltage marker sits along the bottom edge at its X
@@ -508,7 +519,7 @@ public class CurveView extends CanvasView implements SourceModel {
                 height = sliderSize + pointerSize;
                 break;
 
-            case TapMode.LIMIT:
+            case TourStyle.LIMIT_SLIDER:
                 if (mainPlot.isVisible()) {
                     if (gallery.getFunction(channel) == SourceFunction.VOLTS) {
                         x = coord[0] + this.getWidth() - sliderSize / 2;
@@ -532,7 +543,7 @@ public class CurveView extends CanvasView implements SourceModel {
                 height = sliderSize + pointerSize;
                 break;
 
-            case TapMode.LEGEND:
+            case TourStyle.STEP:
                 RectF dummy = legend.bounds;
                 // Anchors at the legend centre. abs keeps the half-width positive even if the
                 // bounds are inverted.

@@ -15,7 +15,7 @@ final class DisconnectedTask implements Runnable {
 
 	@Override
 	public final void run() {
-		Tracker tracker = ((IvyApplication) owner.controller.activity.getApplication()).getTracker(TrackerName.APP_TRACKER);
+		Tracker tracker = ((IvyApplication) owner.controller.activity.getApplication()).getTracker(TrackerId.APP_TRACKER);
         tracker.send(new HitBuilders.EventBuilder()
             .setCategory("Warning")
             .setAction("Disconnected")

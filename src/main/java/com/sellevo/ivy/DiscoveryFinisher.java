@@ -17,6 +17,6 @@ final class DiscoveryFinisher implements Runnable {
 		}
 
 		// notify listeners that discovery has completed
-		if(null != owner.callback) owner.callback.onDiscoveryFinished();		
+		if(null != owner.uiCallback) owner.uiCallback.removeFooter();		
 	}
 }

@@ -68,7 +68,7 @@ public final class DualChannelScriptGenerator implements ScriptGenerator {
 	
 	@Override
 	public final String functionScript(int channel,
-			Quantity function) {
+			SourceFunction function) {
 		String script = "";
 		
 		switch (function) {

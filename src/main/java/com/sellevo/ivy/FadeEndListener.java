@@ -1,11 +1,12 @@
 package com.sellevo.ivy;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Hides the layer and drops the animator once the fade ends or is cancelled.
  */
-final class FadeEndListener extends AnimatorEndAdapter {
+final class FadeEndListener extends AnimatorListenerAdapter {
     final FadingLimitLayer limit;
     
     FadeEndListener(FadingLimitLayer limit) {

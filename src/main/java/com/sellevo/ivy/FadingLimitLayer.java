@@ -17,7 +17,7 @@ public final class FadingLimitLayer extends LimitLayer {
     ValueAnimator animator;
     private boolean highlighted = false;
 
-    FadingLimitLayer(CurveView view, Quantity quantity) {
+    FadingLimitLayer(CurveView view, SourceFunction quantity) {
         super(view, quantity);
         view2 = view;
         positive = true;
@@ -30,7 +30,7 @@ public final class FadingLimitLayer extends LimitLayer {
         // A drag on the negative side is mirrored, so listeners receive the value as if on the
         // positive side.
         if (!positive) value = -value;
-        switch(StepSwitchMaps.quantityOrdinals[quantity.ordinal()]) 
+        switch(CurveSwitchMaps.sourceFunctionMap[quantity.ordinal()]) 
         {
         case 2:
             for(int i = 0; i < view2.releaseListeners.size(); ++i) {

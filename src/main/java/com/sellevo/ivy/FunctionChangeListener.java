@@ -17,8 +17,8 @@ final class FunctionChangeListener implements FunctionListener {
         final ChannelView[] mChildren = this.activity.channelViews;
         for (final ChannelView child : mChildren) {
             if (child.getChannel() == channel) {
-                child.curveView.setFunction(function);
-                child.controller.setFunction(channel, function);
+                child.graph.setFunction(function);
+                child.controlPanel.setFunction(channel, function);
             }
         }
     }

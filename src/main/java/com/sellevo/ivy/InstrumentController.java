@@ -53,6 +53,7 @@ public final class InstrumentController extends SmuController {
 	}
 
 	public InstrumentController(IvyActivity parent, InstrumentSession s) {
+		activity = parent;
 		device = s;
 		s.setMessageListener(messageListener);
 		s.addCallback(new DisconnectListener(this));
@@ -72,8 +73,6 @@ public final class InstrumentController extends SmuController {
 		handlers.add(interlockDisengagedHandler);
 		handlers.add(propHandler);
 		handlers.add(sliceHandler);
-
-		activity = parent;
 	}
 	
 	protected IvyActivity activity;
@@ -93,19 +92,19 @@ public final class InstrumentController extends SmuController {
 	}
 
 	@Override
-	public final void start2() {
+	public final void stop() {
 		device.send(commands.autoRangeScript());
 	}
 	
 	@Override
-	public final void stop() {
+	public final void initialize() {
 		// The init sequence runs on its own thread because InitSeqRunner sleeps between probes. On
 		// success, ModelSetupCallback asks for the model.
 		new Thread(null, new InitSeqRunner(initSeqHandler, new ModelSetupCallback(this))).start();
 	}
 
 	@Override
-	public final void enableSource(boolean on) {
+	public final void setSweepMode(boolean on) {
 		// While suppressed is true, setLevelI and setLimitI still update the stored state but send
 		// no script.
 		suppressed = on;
@@ -135,7 +134,7 @@ public final class InstrumentController extends SmuController {
 		// above it, on a channel that is on. Example: limit 42, stored level 10, new level 50. If
 		// the stored level is already above the limit, or the channel is off, update(true) runs at
 		// once.
-		if ((stateReader.isInterlockEnabled() && Math.abs(level) > stateReader.getInterlockLimit()) && stateReader.isChannelOn(channel) && Math.abs(stateReader.getLevel(channel)) <= stateReader.getInterlockLimit()) {
+		if ((stateReader.isInterlockEnabled() && Math.abs(level) > stateReader.getInterlockLimit()) && stateReader.isOutputOn(channel) && Math.abs(stateReader.getLevelV(channel)) <= stateReader.getInterlockLimit()) {
 			// Only one request can wait for the interlock reply. A second guarded call before the
 			// reply replaces activeState.
 			activeState = ampsInterlock;
@@ -160,7 +159,7 @@ public final class InstrumentController extends SmuController {
 		voltsInterlock.channel = channel;
 		voltsInterlock.value = limit;
 
-		if ((stateReader.isInterlockEnabled() && limit > stateReader.getInterlockLimit()) && stateReader.isChannelOn(channel) && stateReader.getLimit(channel) <= stateReader.getInterlockLimit()) {
+		if ((stateReader.isInterlockEnabled() && limit > stateReader.getInterlockLimit()) && stateReader.isOutputOn(channel) && stateReader.getLimitV(channel) <= stateReader.getInterlockLimit()) {
 			activeState = voltsInterlock;
 			device.send(interlockHandler.queryInterlock());
 		} else {
@@ -190,8 +189,8 @@ public final class InstrumentController extends SmuController {
 		// limit exceeds the interlock limit, or a VOLTS channel's level magnitude does. Turning
 		// off is never guarded. In the guarded path the stored output stays unchanged until the
 		// reply.
-		if (stateReader.isInterlockEnabled() && on && (stateReader.getLimit(channel) > stateReader.getInterlockLimit() && stateReader.getFunction(channel) == SourceFunction.AMPS ||
-				Math.abs(stateReader.getLevel(channel)) > stateReader.getInterlockLimit() && stateReader.getFunction(channel) == SourceFunction.VOLTS)) {
+		if (stateReader.isInterlockEnabled() && on && (stateReader.getLimitV(channel) > stateReader.getInterlockLimit() && stateReader.getFunction(channel) == SourceFunction.AMPS ||
+				Math.abs(stateReader.getLevelV(channel)) > stateReader.getInterlockLimit() && stateReader.getFunction(channel) == SourceFunction.VOLTS)) {
 
 			ampsLimit.channel = channel;
 			activeState = ampsLimit;
@@ -214,8 +213,8 @@ public final class InstrumentController extends SmuController {
 		
 		// Only a channel whose output is already on needs the query. Otherwise the function script
 		// is sent directly.
-		if ((stateReader.isInterlockEnabled() && stateReader.isChannelOn(channel) && (stateReader.getLimit(channel) > stateReader.getInterlockLimit() && stateReader.getFunction(channel) == SourceFunction.AMPS ||
-				Math.abs(stateReader.getLevel(channel)) > stateReader.getInterlockLimit() && stateReader.getFunction(channel) == SourceFunction.VOLTS))) {
+		if ((stateReader.isInterlockEnabled() && stateReader.isOutputOn(channel) && (stateReader.getLimitV(channel) > stateReader.getInterlockLimit() && stateReader.getFunction(channel) == SourceFunction.AMPS ||
+				Math.abs(stateReader.getLevelV(channel)) > stateReader.getInterlockLimit() && stateReader.getFunction(channel) == SourceFunction.VOLTS))) {
 			
 			voltsLimit.channel = channel;
 			activeState = voltsLimit;
@@ -234,7 +233,7 @@ public final class InstrumentController extends SmuController {
 		if (sense >= 0) {
 			device.send(commands.senseScript(channel, sense));
 		} else {
-			if (stateReader.isChannelOn(channel)) {
+			if (stateReader.isOutputOn(channel)) {
 				sendOutput(channel);
 			}
 		}
@@ -301,9 +300,9 @@ public final class InstrumentController extends SmuController {
 	 * One pending-request object per guarded setter. Each keeps the channel and value of its
 	 * latest request.
 	 */
-	LowerLimitInterlock ampsInterlock = new LowerLimitInterlock(this, (byte) 0);
-	UpperLimitInterlock voltsInterlock = new UpperLimitInterlock(this, (byte) 0);
-	ChannelToggle ampsLimit = new ChannelToggle(this, (byte) 0);
-	BooleanChannelSetting voltsLimit = new BooleanChannelSetting(this, (byte) 0);
+	LowerLimitInterlock ampsInterlock = new LowerLimitInterlock(this);
+	UpperLimitInterlock voltsInterlock = new UpperLimitInterlock(this);
+	ChannelToggle ampsLimit = new ChannelToggle(this);
+	BooleanChannelSetting voltsLimit = new BooleanChannelSetting(this);
 	
 }

@@ -43,7 +43,7 @@ final class InstrumentNameUpdater implements Runnable {
 		}
 		if (add) {
 			Instrument discovered = new Instrument(SenseType.DISCOVERED, address, bonjourName);
-			owner.activity.addInstrument(discovered);
+			LanActivity.addCandidate(owner.activity, discovered);
 		}
 	}
 }

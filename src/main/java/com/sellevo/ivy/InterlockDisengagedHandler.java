@@ -22,7 +22,7 @@ public final class InterlockDisengagedHandler extends MessageHandler {
         InstrumentController.storeFirstOutputOff(controller);
         InstrumentController.storeSecondOutputOff(controller);
 
-        Tracker tracker = ((IvyApplication) controller.activity.getApplication()).getTracker(TrackerName.APP_TRACKER);
+        Tracker tracker = ((IvyApplication) controller.activity.getApplication()).getTracker(TrackerId.APP_TRACKER);
         tracker.send(new HitBuilders.EventBuilder()
             .setCategory("Warning")
             .setAction("Interlock Disengaged")

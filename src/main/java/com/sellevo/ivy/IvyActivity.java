@@ -74,6 +74,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	boolean compliance = false;
 	
 	protected long measurementStart = 0;
+	long lastLimitWarningTime;
 	private int maxMeasurementCount = 0;
 	
 	TextView simulationNote = null;
@@ -226,20 +227,20 @@ public class IvyActivity extends Activity implements View.OnClickListener {
         // Make sure all state objects are in sync
         for(ChannelView channel : channelViews) {
         	channel.clearData();
-	    	channel.graph.envelope.clear();
+	    	channel.graph.dataSet.clear();
         }
     	
 		// Wire updates to graph from model
-        instrument.addListener(new MeasurementListener(this));
-        instrument.addListener(new ChartBoundsListener(this));
-        instrument.addListener(new ChannelRangeListener(this));
-        instrument.addListener(new ChannelSampleListener(this));
-        instrument.addListener(new FunctionChangeListener(this));
-        instrument.addListener(new OutputToggleListener(this));
-        instrument.addListener(new VoltageLevelListener(this));
-        instrument.addListener(new CurrentLevelListener(this));
-        instrument.addListener(new VoltageLimitChangeListener(this));
-        instrument.addListener(new CurrentLimitChangeListener(this));
+        instrument.setDataListener(new MeasurementListener(this));
+        instrument.setBoundsListener(new ChartBoundsListener(this));
+        instrument.setRangeListener(new ChannelRangeListener(this));
+        instrument.setSweepListener(new ChannelSampleListener(this));
+        instrument.addFunctionListener(new FunctionChangeListener(this));
+        instrument.addOutputListener(new OutputToggleListener(this));
+        instrument.addLevelVListener(new VoltageLevelListener(this));
+        instrument.addLevelIListener(new CurrentLevelListener(this));
+        instrument.addLimitVListener(new VoltageLimitChangeListener(this));
+        instrument.addLimitIListener(new CurrentLimitChangeListener(this));
     	
         // Enable the drawing cache
         for(ChannelView view : channelViews)
@@ -252,34 +253,34 @@ public class IvyActivity extends Activity implements View.OnClickListener {
         getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.laserline));
         
         // Initialize the navigation bar
-        instrument.addListener(new NavigationSetupCallback(this));
+        instrument.setReadyListener(new NavigationSetupCallback(this));
         
         // Wire updates to model from graph
 		for (int i = 0; i < channelViews.length; i++) {
 			final ChannelView channel = channelViews[i];
 			
 			VoltageSetpointGuard voltageSetpointGuard = new VoltageSetpointGuard(this, channel);
-			channel.graph.addListener(voltageSetpointGuard);
+			channel.graph.addDragListener(voltageSetpointGuard);
 			channel.controlPanel.addListener(voltageSetpointGuard);
 			CurrentSetpointGuard currentSetpointGuard = new CurrentSetpointGuard(this, channel);
-			channel.graph.addListener(currentSetpointGuard);
+			channel.graph.addTapListener(currentSetpointGuard);
 			channel.controlPanel.addListener(currentSetpointGuard);
 			VoltageLimitGuard voltageLimitGuard = new VoltageLimitGuard(this, channel);
-			channel.graph.addListener(voltageLimitGuard);
+			channel.graph.addReleaseListener(voltageLimitGuard);
 			channel.controlPanel.addListener(voltageLimitGuard);
 			CurrentLimitGuard currentLimitGuard = new CurrentLimitGuard(this, channel);
-			channel.graph.addListener(currentLimitGuard);
+			channel.graph.addResizeListener(currentLimitGuard);
 			channel.controlPanel.addListener(currentLimitGuard);
 			channel.controlPanel.addListener(new SourceFunctionListener(this));
 			channel.controlPanel.addListener(new OutputEnableListener(this));
-	    	channel.graph.setMode(ChannelMode.IV_CURVE);
+	    	channel.graph.setMode(ChannelMode.SINGLE);
 	    	channel.setGallery(instrument.getStateReader());
 		}
 		
 		// We don't want the second legend to be interactive, so don't setup callbacks
-    	channelViews[2].graph.setMode(ChannelMode.STEP_SWEEP);
-    	channelViews[2].controlPanel.primaryControls.setVisibility(View.GONE);
-    	channelViews[2].controlPanel.secondaryControls.setVisibility(View.GONE);
+    	channelViews[2].graph.setMode(ChannelMode.ALL);
+    	channelViews[2].controlPanel.readingsLayout.setVisibility(View.GONE);
+    	channelViews[2].controlPanel.bottomLayout.setVisibility(View.GONE);
     	
     	// Step dialog
 		channelViews[2].setOnClickLegendListener(new StepDialogClickListener(this));
@@ -324,7 +325,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 				// Only a changed sense value is logged and sent. The value read from channel 0
 				// stands for both channels.
 				if (instrument.getStateReader().getSense(0) != sense) {
-					Tracker tracker = ((IvyApplication)getApplication()).getTracker(TrackerName.APP_TRACKER);
+					Tracker tracker = ((IvyApplication)getApplication()).getTracker(TrackerId.APP_TRACKER);
 					String senseString = "Auto";
 					// Any negative sense value is reported as Auto. 0 means 2-wire local and any
 					// positive value means 4-wire remote.
@@ -374,7 +375,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
     	ChannelView view = activeChannel;
-		Tracker tracker = ((IvyApplication)getApplication()).getTracker(TrackerName.APP_TRACKER);
+		Tracker tracker = ((IvyApplication)getApplication()).getTracker(TrackerId.APP_TRACKER);
 
     	boolean retVal = false;
         switch (item.getItemId()) {
@@ -384,10 +385,10 @@ public class IvyActivity extends Activity implements View.OnClickListener {
     				.setAction("Change Graph")
     				.setLabel("I vs. V")
     				.build());
-            	view.graph.setMode(ChannelMode.IV_CURVE);
-        		view.controlPanel.setReadouts(new int[] { 0, 0 },
+            	view.graph.setMode(ChannelMode.SINGLE);
+        		view.controlPanel.configureCells(new int[] { 0, 0 },
         				new SourceFunction[] { SourceFunction.VOLTS, SourceFunction.AMPS },
-        				new int[] { view.graph.traces.get(3).getColor(), view.graph.traces.get(3).getColor() });
+        				new int[] { view.graph.channels.get(3).getColor(), view.graph.channels.get(3).getColor() });
                 retVal = true;
                 break;
             case R.id.IVVsT:
@@ -396,21 +397,21 @@ public class IvyActivity extends Activity implements View.OnClickListener {
     				.setAction("Change Graph")
     				.setLabel("IV vs. t")
     				.build());
-            	view.graph.setMode(ChannelMode.TIME_SERIES);
-        		view.controlPanel.setReadouts(new int[] { 0, 0, 0 },
+            	view.graph.setMode(ChannelMode.TIME);
+        		view.controlPanel.configureCells(new int[] { 0, 0, 0 },
         				new SourceFunction[] { SourceFunction.VOLTS, SourceFunction.AMPS, SourceFunction.SECONDS },
-        				new int[] { view.graph.traces.get(3).getColor(), view.graph.traces.get(4).getColor(), Color.WHITE });
+        				new int[] { view.graph.channels.get(3).getColor(), view.graph.channels.get(4).getColor(), Color.WHITE });
                 retVal = true;
             	break;
             case R.id.zoom:
-            	view.graph.autoZoom();
+            	view.graph.fitBounds();
                 retVal = true;
             	break;
             case R.id.clear: {
             	final com.cocosw.undobar.i bar;
             	
             	if (sweepMode) {
-            		final int last = channelViews[2].graph.samples.get(0).size();
+            		final int last = channelViews[2].graph.curves.get(0).size();
             		// The peak is taken before clearing, so maxMeasurementCount (logged in
             		// onDestroy) keeps the largest count ever seen.
             		if (last> maxMeasurementCount)
@@ -427,8 +428,8 @@ public class IvyActivity extends Activity implements View.OnClickListener {
             	} else {
 	            	// Outside sweep mode, the larger of the two channel counts decides whether
 	            	// anything is pending.
-	            	final int last = Math.max(channelViews[0].graph.samples.get(0).size(),
-	            			channelViews[1].graph.samples.get(0).size());
+	            	final int last = Math.max(channelViews[0].graph.curves.get(0).size(),
+	            			channelViews[1].graph.curves.get(0).size());
             		if (last> maxMeasurementCount)
             			maxMeasurementCount = last;
             		final boolean pending = last > 0;
@@ -507,9 +508,9 @@ public class IvyActivity extends Activity implements View.OnClickListener {
             	// view gets the limit steps.
             	if (activeChannel == channelViews[0] ||
             		activeChannel == channelViews[1]) {
-            		if (activeChannel.graph.mode == ChannelMode.IV_CURVE)
+            		if (activeChannel.graph.mode == ChannelMode.SINGLE)
             			tutorialSteps = tutorialStepsSource;
-            		else if (activeChannel.graph.mode == ChannelMode.TIME_SERIES)
+            		else if (activeChannel.graph.mode == ChannelMode.TIME)
             			tutorialSteps = tutorialStepsSweep;
             	} else
             		tutorialSteps = tutorialStepsLimit;
@@ -533,7 +534,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
            	case R.id.advanced:
 	           	Intent intent2 = new Intent(this, AdvancedSettingsActivity.class);
 	           	Bundle bundle = new Bundle();
-           		bundle.putBoolean("AutoSense", instrument.getStateReader().isAutoSense());
+           		bundle.putBoolean("AutoSense", instrument.getStateReader().isAutoRange());
            		bundle.putInt("Sense", instrument.getStateReader().getSense(0));
            		bundle.putString("Model", describeInstrument(instrument));
            		intent2.putExtra("Bundle", bundle);
@@ -551,6 +552,8 @@ public class IvyActivity extends Activity implements View.OnClickListener {
     		            Uri.fromParts("mailto", getResources().getString(R.string.ki_email), null));
     			emailIntent.putExtra(Intent.EXTRA_SUBJECT, "RE: IVy");
     			startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.send_email)));
+    			retVal = true;
+    			break;
             default:
                 retVal = super.onOptionsItemSelected(item);
             	break;
@@ -566,7 +569,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
     	// Let the graph know how to behave
         int ioMode = getIntent().getIntExtra("IoMode", 1);
         
-        Tracker tracker = ((IvyApplication)getApplication()).getTracker(TrackerName.APP_TRACKER);
+        Tracker tracker = ((IvyApplication)getApplication()).getTracker(TrackerId.APP_TRACKER);
         
         boolean simulate = false;
         boolean isLan = false;
@@ -596,10 +599,12 @@ public class IvyActivity extends Activity implements View.OnClickListener {
         
         // Connect to instrument
         final Semaphore callbackComplete = new Semaphore(0);
-        // acquire() blocks the UI thread until a permit is released. The semaphore starts at zero
-        // and nothing in this method releases one. The wait is skipped while simulating.
+        // acquire() blocks the UI thread until the session reports its result to the
+        // SemaphoreCallback, which releases a permit. The wait is skipped while simulating.
         if (instrumentSource != null && !simulating) {
-        	instrumentSource.addCallback(new SemaphoreCallback(this, callbackComplete, tracker));
+        	// Reconnecting closes the old link; its disconnect listener must not close the new one.
+        	instrumentSource.addCallback((SimpleCallback)null);
+        	instrumentSource.execute(new SemaphoreCallback(this, callbackComplete, tracker));
         	try {
     			callbackComplete.acquire();
     		} catch (InterruptedException e) {
@@ -664,7 +669,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
     	}
     	
 	    // Log the maximum measurement count for this session
-	    final Tracker tracker = ((IvyApplication)getApplication()).getTracker(TrackerName.APP_TRACKER);
+	    final Tracker tracker = ((IvyApplication)getApplication()).getTracker(TrackerId.APP_TRACKER);
     	tracker.send(new HitBuilders.EventBuilder()
 			.setCategory("Instrument Function")
 			.setAction("Measurement Count Max")
@@ -705,8 +710,8 @@ public class IvyActivity extends Activity implements View.OnClickListener {
     		// Turn off source and reset to default
     		for (int i = 0; i < 2; i++) {
 	    		instrument.setOutput(i, false);
-	    		instrument.setSourceFunction(i, SourceFunction.VOLTS);
-	    		instrument.setSourceLevel(i, 0f);
+	    		instrument.setFunction(i, SourceFunction.VOLTS);
+	    		instrument.setLevelV(i, 0f);
     		}
     		// Make the combined view active
     		for(ChannelView view : channelViews)
@@ -731,7 +736,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
         			stop == stepStopI))) {
         	// Nothing changed
         } else {
-			Tracker tracker = ((IvyApplication)getApplication()).getTracker(TrackerName.APP_TRACKER);
+			Tracker tracker = ((IvyApplication)getApplication()).getTracker(TrackerId.APP_TRACKER);
 
         	stepChannel = channel;
         	stepIsVoltage = isVoltage;
@@ -741,12 +746,12 @@ public class IvyActivity extends Activity implements View.OnClickListener {
             	stepStartV = start;
             	stepStopV = stop;
             	
-            	// For example, start -2 and stop 5 give max 5. If 5 exceeds envelope.voltageFor of
-            	// the present current limit, the current limit is set to envelope.currentFor(5).
+            	// For example, start -2 and stop 5 give max 5. If 5 exceeds dataSet.maxXAtY of
+            	// the present current limit, the current limit is set to dataSet.maxYAtX(5).
             	max = Math.max(Math.abs(start), Math.abs(stop));
-	    		stepCachedValue = instrument.getStateReader().getCurrentLimit(stepChannel);
-	            if (max > view.graph.envelope.voltageFor(stepCachedValue)) {
-	            	instrument.setCurrentLimit(stepChannel, view.graph.envelope.currentFor(max));
+	    		stepCachedValue = instrument.getStateReader().getLimitI(stepChannel);
+	            if (max > view.graph.dataSet.maxXAtY(stepCachedValue)) {
+	            	instrument.setLimitI(stepChannel, view.graph.dataSet.maxYAtX(max));
 	            }
 	    		tracker.send(new HitBuilders.EventBuilder()
 	    			.setCategory("Instrument Function")
@@ -757,11 +762,11 @@ public class IvyActivity extends Activity implements View.OnClickListener {
             	stepStopI = stop;
             	
 	            // Mirror of the voltage case: the voltage limit is changed only when the largest
-	            // current magnitude exceeds envelope.currentFor of the present voltage limit.
+	            // current magnitude exceeds dataSet.maxYAtX of the present voltage limit.
 	            max = Math.max(Math.abs(start), Math.abs(stop));
-	            stepFormatValue = instrument.getStateReader().getVoltageLimit(stepChannel);
-	            if (max > view.graph.envelope.currentFor(stepFormatValue)) {
-	            	instrument.setVoltageLimit(stepChannel, view.graph.envelope.voltageFor(max));
+	            stepFormatValue = instrument.getStateReader().getLimitV(stepChannel);
+	            if (max > view.graph.dataSet.maxYAtX(stepFormatValue)) {
+	            	instrument.setLimitV(stepChannel, view.graph.dataSet.maxXAtY(max));
 	            }
 	    		tracker.send(new HitBuilders.EventBuilder()
 	    			.setCategory("Instrument Function")
@@ -773,14 +778,14 @@ public class IvyActivity extends Activity implements View.OnClickListener {
     		view.controlPanel.reset();
             
     		int[] colors = new int[] {
-    				view.graph.traces.get(0).getColor(),
-    				view.graph.traces.get(1).getColor(),
-    				view.graph.traces.get(2).getColor(),
-    				view.graph.traces.get(3).getColor(),
-    				view.graph.traces.get(4).getColor()
+    				view.graph.channels.get(0).getColor(),
+    				view.graph.channels.get(1).getColor(),
+    				view.graph.channels.get(2).getColor(),
+    				view.graph.channels.get(3).getColor(),
+    				view.graph.channels.get(4).getColor()
     			};
     		// All five readouts show amps, one per step trace, in trace colors 0 to 4.
-    		view.controlPanel.setReadouts(new int[] { 0, 1, 2, 3, 4 },
+    		view.controlPanel.configureCells(new int[] { 0, 1, 2, 3, 4 },
     			new SourceFunction[] {
     				SourceFunction.AMPS,
     				SourceFunction.AMPS,
@@ -791,7 +796,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
     			colors);
 
     		view.setChannel(selectedNavItem);
-            instrument.refresh();
+            instrument.notifyChannels();
 
 	        String labels[] = new String[5];
 			// Indexed by channel, so channel must be 0 or 1.
@@ -872,31 +877,31 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	        // Single-channel layout. Each channel with samples gets a title, a header and then
 	        // time,voltage,current rows. A channel with no samples writes nothing.
 	        if (!sweepMode) {
-		        SampleCache a = channelViews[0].graph.samples.get(0);
+		        SampleCache a = channelViews[0].graph.curves.get(0);
 		        if (a.size() > 0) {
 		        	out.write("SMU A\n".getBytes());
 		        	out.write((getResources().getString(R.string.time_voltage_current) + "\n").getBytes());
 			        for (int i=0; i<a.size(); i++) {
-			        	out.write((Float.toString(a.get(i).time) + "," +
-			        			Float.toString(a.get(i).voltage) + "," +
-			        			Float.toString(a.get(i).current) + "\n").getBytes());
+			        	out.write((Float.toString(a.getSample(i).time) + "," +
+			        			Float.toString(a.getSample(i).value) + "," +
+			        			Float.toString(a.getSample(i).index) + "\n").getBytes());
 			        }
 			        out.write("\n".getBytes());
 		        }
-		        SampleCache b = channelViews[1].graph.samples.get(0);
+		        SampleCache b = channelViews[1].graph.curves.get(0);
 		        if (b.size() > 0) {
 		        	out.write("SMU B\n".getBytes());
 		        	out.write((getResources().getString(R.string.time_voltage_current) + "\n").getBytes());
 			        for (int i=0; i<b.size(); i++) {
-			        	out.write((Float.toString(b.get(i).time) + "," +
-			        			Float.toString(b.get(i).voltage) + "," +
-			        			Float.toString(b.get(i).current) + "\n").getBytes());
+			        	out.write((Float.toString(b.getSample(i).time) + "," +
+			        			Float.toString(b.getSample(i).value) + "," +
+			        			Float.toString(b.getSample(i).index) + "\n").getBytes());
 			        }
 		        }
 	        } else {
 	        	SampleCache[] series = new SampleCache[5];
 	        	for (int i = 0; i < series.length; i++)
-	        		series[i] = activeChannel.graph.samples.get(i);
+	        		series[i] = activeChannel.graph.curves.get(i);
 	        	String primaryChannel = "SMUA";
 	        	String sweepChannel = "SMUB";
 	        	if (stepChannel == 0) {
@@ -923,8 +928,8 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	        	for (int c = 0; c < series[0].size(); c++) {
 		        	line = "";
 			        for (int r = 0; r < series.length; r++) {
-		        		line += Float.toString(series[r].get(c).voltage) + "," +
-		        			Float.toString(series[r].get(c).current);
+		        		line += Float.toString(series[r].getSample(c).value) + "," +
+		        			Float.toString(series[r].getSample(c).index);
 			        	if (r < series.length - 1)
 			        		line += ",";
 			        }
@@ -983,13 +988,13 @@ public class IvyActivity extends Activity implements View.OnClickListener {
      * given mime type.
      * @param target (the filter to apply)
      */
-	private void shareResult(ShareTarget target) {
+	void shareResult(ShareTarget target) {
         Intent share = null;
-		Tracker tracker = ((IvyApplication)getApplication()).getTracker(TrackerName.APP_TRACKER);
+		Tracker tracker = ((IvyApplication)getApplication()).getTracker(TrackerId.APP_TRACKER);
 		tracker.send(new HitBuilders.SocialBuilder()
 			.setNetwork(target.getLabel().toString())
 			.setAction("Share")
-			.setTarget(target.getMimeType())
+			.setTarget(target.getPrimaryMimeType())
 			.build());
 		tracker.send(new HitBuilders.EventBuilder()
 			.setCategory("Interaction")
@@ -997,7 +1002,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 			.setLabel(target.getComponent().flattenToString())
 			.build());
 		// The logged count comes from the active view's first sample cache only.
-		final SampleCache measurementCache = activeChannel.graph.samples.get(0);
+		final SampleCache measurementCache = activeChannel.graph.curves.get(0);
 		final int measurementCount = measurementCache.size();
 		tracker.send(new HitBuilders.EventBuilder()
 			.setCategory("Instrument Function")
@@ -1017,17 +1022,17 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 		String zipFileName = baseFileName + ".zip";
 
 		// The zip target needs both files, so the screenshot and CSV are also written for it.
-		File image = target.getMimeType().equals("image/png") ||
-			target.getMimeType().equals("text/csv,image/png") ||
-			target.getMimeType().equals("application/zip") ?
+		File image = target.getPrimaryMimeType().equals("image/png") ||
+			target.getPrimaryMimeType().equals("text/csv,image/png") ||
+			target.getPrimaryMimeType().equals("application/zip") ?
 			saveScreenshot(imageFileName) :
 			null;
-		File txt = target.getMimeType().equals("text/csv") ||
-				target.getMimeType().equals("text/csv,image/png") ||
-				target.getMimeType().equals("application/zip") ?
+		File txt = target.getPrimaryMimeType().equals("text/csv") ||
+				target.getPrimaryMimeType().equals("text/csv,image/png") ||
+				target.getPrimaryMimeType().equals("application/zip") ?
 				saveCsv(txtFileName) :
 				null;
-		File zip = target.getMimeType().equals("application/zip") ?
+		File zip = target.getPrimaryMimeType().equals("application/zip") ?
 			zipFiles(zipFileName, image, imageFileName, txt, txtFileName) :
 			null;
         
@@ -1060,7 +1065,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
         
         if (share != null) {
         	// Some targets only get a short text
-        	if (target.prefersShortText())
+        	if (target.isPreferred())
         		share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.data_generated_by_ivy));
         	else {
 		 		SpannableStringBuilder text = new SpannableStringBuilder();
@@ -1178,12 +1183,12 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 					case TourStyle.OUTPUT:
 					case TourStyle.SOURCE_FUNCTION:
 					case TourStyle.LIMIT_VALUE:
-						view.controlPanel.showTutorialStep(step.style, step.text, tutorial);
+						view.controlPanel.showTutorial(step.style, step.text, tutorial);
 						break;
 					case TourStyle.SOURCE_SLIDER:
 					case TourStyle.LIMIT_SLIDER:
 					case TourStyle.STEP:
-						view.graph.showTutorialStep(step.style, step.text, tutorial);
+						view.graph.positionLabel(step.style, step.text, tutorial);
 						break;
 					default:
 						break;
@@ -1205,11 +1210,11 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 		String result;
 		
 		// Model SIM gets only the simulated-SMU text.
-		if (reader.getModel().equals("SIM")) {
+		if (reader.getModelName().equals("SIM")) {
 			result = getResources().getString(R.string.simulated_smu);
 		} else {
 			StringBuilder builder = new StringBuilder();
-			builder.append(getString(R.string.model)).append(": ").append(reader.getModel());
+			builder.append(getString(R.string.model)).append(": ").append(reader.getModelName());
 			builder.append("\n").append(getString(R.string.firmware_version)).append(": ").append(reader.getFirmwareVersion());
 			builder.append("\n").append(getString(R.string.serial_number)).append(": ").append(reader.getSerialNumber());
 			builder.append("\n").append(getString(R.string.line_frequency)).append(": ").append(String.valueOf(reader.getLineFrequency())).append("Hz");
@@ -1250,7 +1255,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	 * @param inCompliance whether the instrument is now in compliance
 	 */
 	void trackCompliance(boolean inCompliance) {
-		Tracker tracker = ((IvyApplication)getApplication()).getTracker(TrackerName.APP_TRACKER);
+		Tracker tracker = ((IvyApplication)getApplication()).getTracker(TrackerId.APP_TRACKER);
 		// Only transitions are logged, so repeated reports of the same state send nothing.
 		if (inCompliance && !compliance) {
 			tracker.send(new HitBuilders.EventBuilder()
@@ -1270,26 +1275,27 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	 * Logs a change of the operating quadrant. Values below the
 	 * instrument's thresholds are ignored.
 	 */
-	void trackQuadrant(float voltage, float current) {
-		// Both magnitudes must reach their thresholds. Because the test is written as !(x < t), a
-		// NaN reading passes, and since NaN is neither above nor below zero it maps to quadrant 0.
-		if (!(Math.abs(voltage) < instrument.getStateReader().getVoltageThreshold()) &&
-				!(Math.abs(current) < instrument.getStateReader().getCurrentThreshold())) {
+	void trackQuadrant(float current, float voltage) {
+		// Callers pass the current reading first, as CurveView.addPoint takes it. Both magnitudes
+		// must reach their thresholds. Because the test is written as !(x < t), a NaN reading
+		// passes, and since NaN is neither above nor below zero it maps to quadrant 0.
+		if (!(Math.abs(current) < instrument.getStateReader().getMinLimitI()) &&
+				!(Math.abs(voltage) < instrument.getStateReader().getMinLimitV())) {
 			int newQuadrant = 0;
-			// Numbering: V>0 with I>=0 is 1, V>0 with I<0 is 2, V<0 with I<=0 is 3, and V<0 with
-			// I>0 is 4.
-			if (voltage > 0) {
+			// Numbering: I>0 with V>=0 is 1, I>0 with V<0 is 2, I<0 with V<=0 is 3, and I<0 with
+			// V>0 is 4.
+			if (current > 0) {
 				newQuadrant = 1;
-				if (current < 0)
+				if (voltage < 0)
 					newQuadrant = 2;
-			} else if (voltage < 0) {
+			} else if (current < 0) {
 				newQuadrant = 3;
-				if (current > 0)
+				if (voltage > 0)
 					newQuadrant = 4;
 			}
 			// Only changes are logged. The label comes from Float.toString, for example "2.0".
 			if (newQuadrant != quadrant) {
-				((IvyApplication)getApplication()).getTracker(TrackerName.APP_TRACKER)
+				((IvyApplication)getApplication()).getTracker(TrackerId.APP_TRACKER)
 					.send(new HitBuilders.EventBuilder()
 						.setCategory("Instrument Function")
 						.setAction("Quadrant")
@@ -1298,5 +1304,30 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 				quadrant = newQuadrant;
 			}
 		}
+	}
+
+	/**
+	 * Runs the instrument's init sequence again on the current controller, after the busy
+	 * prompt has taken control of the session.
+	 */
+	void connectInstrument() {
+		instrument.initialize();
+	}
+
+	/**
+	 * Called when a session opens, before a new controller takes over; no channel buttons
+	 * exist on this screen, so there is nothing to show.
+	 */
+	void showChannelAButton() {
+	}
+
+	void showChannelBButton() {
+	}
+
+	/**
+	 * Leaves the combined step-sweep view's mode when channel A or B is chosen.
+	 */
+	void endSweepMode() {
+		sweepMode = false;
 	}
 }

@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class IvyApplication extends Application {
 
-    HashMap<TrackerName, Tracker> trackers = new HashMap<TrackerName, Tracker>();
+    HashMap<TrackerId, Tracker> trackers = new HashMap<TrackerId, Tracker>();
 
     LanConnection session = null; // session handoff
 
@@ -28,12 +28,12 @@ public class IvyApplication extends Application {
      * Builds each tracker once and then reuses it. APP_TRACKER uses the app config and every other
      * name uses the global one. Synchronized so concurrent callers get the same instance.
      */
-    final synchronized Tracker getTracker(TrackerName trackerId) {
+    final synchronized Tracker getTracker(TrackerId trackerId) {
         if (!trackers.containsKey(trackerId)) {
 
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             Tracker t;
-            if (trackerId == TrackerName.APP_TRACKER) {
+            if (trackerId == TrackerId.APP_TRACKER) {
                 t = analytics.newTracker(R.xml.app_tracker);
             } else {
                 t = analytics.newTracker(R.xml.global_tracker);

@@ -21,11 +21,11 @@ public class LanActivity extends Activity {
 
     LanConnection session = new LanConnection(); // current connection
 
-    LinkedList candidates = new LinkedList();
-    LinkedList adapterEntries = new LinkedList(); // candidates only
+    LinkedList<Instrument> candidates = new LinkedList<Instrument>();
+    LinkedList<Instrument> adapterEntries = new LinkedList<Instrument>(); // candidates only
     Instrument selectedCandidate = null; // data for currently selected IP address
 
-    LinkedList ipEntries = new LinkedList();
+    LinkedList<Instrument> ipEntries = new LinkedList<Instrument>();
 
     ArrayList supportedModels = new ArrayList();
     ArrayList allModels = new ArrayList();
@@ -59,7 +59,7 @@ public class LanActivity extends Activity {
         activity.candidates.add(candidate);
         activity.adapterEntries.add(candidate);
         // The adapter is rebuilt on every addition.
-        InstrumentAdapter adapter = new InstrumentAdapter(activity, activity.adapterEntries);
+        InstrumentListAdapter adapter = new InstrumentListAdapter(activity, activity.adapterEntries);
         activity.ipList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -108,7 +108,7 @@ public class LanActivity extends Activity {
             ipEntries.add(new Instrument(SenseType.RECENT, address2, name2));
         }
 
-        // Each saved address is probed, and ConnectResultHandler receives the outcome.
+        // Each non-empty saved address is probed, and ConnectResultHandler receives the outcome.
         addEntry(address1, name1);
         addEntry(address2, name2);
 
@@ -124,6 +124,7 @@ public class LanActivity extends Activity {
     }
 
     private void addEntry(String address, String name) {
+        if (address.isEmpty()) return;
         ConnectionVerifier verifier = new ConnectionVerifier(address);
         verifier.setExpectedModels(allModels);
         verifier.start(new ConnectResultHandler(this, address, name));
@@ -133,7 +134,7 @@ public class LanActivity extends Activity {
      * Fades out the current detail panel, then either slides in layoutId from the right edge or,
      * for 0, leaves none.
      */
-    private void showDetailLayout(int layoutId) {
+    void showDetailLayout(int layoutId) {
         if (detailView != null) {
             final LinearLayout dv = detailView;
             dv
@@ -161,9 +162,9 @@ public class LanActivity extends Activity {
         }
     }
 
-    private void connectTo(Instrument candidate) {
+    void connectTo(Instrument candidate) {
 
-        candidate.setState(InstrumentState.CONNECTING);
+        candidate.setState(ConnectState.CONNECTING);
 
         showDetailLayout(0); // remove until connected
 
@@ -207,10 +208,10 @@ public class LanActivity extends Activity {
                 .matcher(activity.editingCandidate.getName()).matches()) {
             // Empty and malformed input both show help; only the recorded state differs.
             if (activity.editingCandidate.getName().equals("")) {
-                activity.editingCandidate.setState(InstrumentState.EMPTY);
+                activity.editingCandidate.setState(ConnectState.EMPTY);
                 activity.showDetailLayout(R.layout.lan_detail_help);
             } else {
-                activity.editingCandidate.setState(InstrumentState.INVALID);
+                activity.editingCandidate.setState(ConnectState.INVALID);
                 activity.showDetailLayout(R.layout.lan_detail_help);
             }
         } else {

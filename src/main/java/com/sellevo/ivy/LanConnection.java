@@ -183,16 +183,17 @@ public final class LanConnection implements InstrumentSession, Runnable {
             for (String msg : messages) {
                 // Trimming also removes the '\r' of CRLF replies before the marker comparison.
                 msg = msg.trim();
-                if (isWaiting) {
+                if ((pendingMarker != null) && msg.equals(pendingMarker)) {
+                    // Marker found; the next line is the response. Tested first, so a reply that
+                    // never came to an earlier marker cannot swallow this one.
+                    pendingMarker = null;
+                    isWaiting = true;
+                } else if (isWaiting) {
                     // If we are in the middle of a synchronous read, put this
                     // message into the response queue.
                     responses.add(msg);
                     // Exactly one line is queued per marker.
                     isWaiting = false;
-                } else if ((pendingMarker != null) && msg.equals(pendingMarker)) {
-                    // Marker found; the next line is the response
-                    pendingMarker = null;
-                    isWaiting = true;
                 } else if (listener != null) {
                     // Otherwise, an async listener should handle the output.
                     listener.onMessage(msg);

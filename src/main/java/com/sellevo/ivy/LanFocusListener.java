@@ -19,14 +19,14 @@ final class LanFocusListener implements View.OnFocusChangeListener {
         if (!v.isFocused()) {
             return;
         }
-        LanActivity.access$400(this.activity);
+        LanActivity.refreshCandidateViews(this.activity);
         this.activity.restoreScreen();
         for (final Instrument candidate : this.activity.candidates) {
             candidate.setVisible(false);
         }
         this.activity.selectedCandidate = this.activity.editingCandidate;
         this.activity.editingCandidate.setVisible(true);
-        LanActivity.access$2000(this.activity);
+        LanActivity.connectToTypedAddress(this.activity);
     }
 
 }

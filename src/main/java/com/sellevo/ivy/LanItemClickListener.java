@@ -28,7 +28,7 @@ final class LanItemClickListener implements AdapterView.OnItemClickListener {
         if (mClicked.isVisible()) {
             return;
         }
-        LanActivity.access$400(this.activity);
+        LanActivity.refreshCandidateViews(this.activity);
         this.searchText.clearFocus();
         ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(clickView.getWindowToken(), 0);
         // Only one candidate stays visible at a time.
@@ -37,7 +37,7 @@ final class LanItemClickListener implements AdapterView.OnItemClickListener {
         }
         mClicked.setVisible(true);
         this.activity.selectedCandidate = (Instrument) this.activity.ipList.getItemAtPosition(position);
-        LanActivity.access$800(this.activity, mClicked);
+        this.activity.connectTo(mClicked);
     }
 
 }

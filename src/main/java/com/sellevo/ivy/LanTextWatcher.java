@@ -17,11 +17,11 @@ final class LanTextWatcher implements TextWatcher {
     }
 
     /**
-     * Every edit calls access$2000 on the activity; the before and after callbacks do nothing.
+     * Every edit calls connectToTypedAddress on the activity; the before and after callbacks do nothing.
      */
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        LanActivity.access$2000(this.activity);
+        LanActivity.connectToTypedAddress(this.activity);
     }
 
     @Override

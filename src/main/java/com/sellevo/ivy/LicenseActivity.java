@@ -2,6 +2,7 @@ package com.sellevo.ivy;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
@@ -49,7 +50,7 @@ public class LicenseActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case android.R.id.home:
-            android.support.v4.app.bd.a(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
 
         default:

@@ -10,14 +10,14 @@ import android.graphics.PointF;
 public class LimitLayer extends CanvasItem implements CanvasDrawable {
     final CurveView view;
 
-    protected final Quantity quantity;
+    protected final SourceFunction quantity;
     protected int alpha;
     boolean enabled;
     protected float position;
 
     protected int color;
     
-    LimitLayer(CurveView view, Quantity quantity) {
+    LimitLayer(CurveView view, SourceFunction quantity) {
         this.view = view;
         enabled = true;
         alpha = 255;
@@ -59,7 +59,7 @@ public class LimitLayer extends CanvasItem implements CanvasDrawable {
     public void onDrag(PointF point) {
         // Dragging only reports the level to listeners; position changes only through setPosition.
         // Quantities that map to other cases ignore drags.
-        switch(StepSwitchMaps.quantityOrdinals[quantity.ordinal()]) 
+        switch(CurveSwitchMaps.sourceFunctionMap[quantity.ordinal()]) 
         {
         case 2:
             for(int i = 0; i < view.dragListeners.size(); ++i) {

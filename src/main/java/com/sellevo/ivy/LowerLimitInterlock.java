@@ -18,13 +18,13 @@ final class LowerLimitInterlock extends OutputState {
    * @param b Whether the level is allowed without clamping.
    */
   @Override
-  public final void onValueChanged( boolean b ) {
+  public final void update( boolean b ) {
     if ( !b ) {
       // The clamp keeps the sign, e.g. value -3.5 with interlock level 2 gives signum -1 and a
       // level of -2. A value of 0 gives signum 0, so it stays 0 and the "greater than" text is
       // used.
       final float v  = Math.signum( value ),
-                  lc = v * owner.settings.getInterlockLevel();
+                  lc = v * owner.stateReader.getInterlockLimit();
       value = lc;
       // Shows the hint only if 15+ seconds have ticked by since the last time it was warned about.
       if ( System.currentTimeMillis() - timestamp > 15000 ) {
@@ -36,13 +36,13 @@ final class LowerLimitInterlock extends OutputState {
         Toast.makeText( owner.activity, v >= 0.0f
                                         ? owner.activity.getString(
                                           R.string.to_set_a_level_greater_than_interlock,
-                                          Integer.toString( (int)owner.settings.getInterlockLevel() ) )
+                                          Integer.toString( (int)owner.stateReader.getInterlockLimit() ) )
                                         : owner.activity.getString(
                                           R.string.to_set_a_level_less_than_interlock,
-                                          Integer.toString( (int)-owner.settings.getInterlockLevel() ) ),
+                                          Integer.toString( (int)-owner.stateReader.getInterlockLimit() ) ),
                         Toast.LENGTH_LONG
               ).show();
-        ( (IvyApplication)owner.activity.getApplication() ).getTracker( TrackerName.APP_TRACKER )
+        ( (IvyApplication)owner.activity.getApplication() ).getTracker( TrackerId.APP_TRACKER )
                                                           .send( new HitBuilders.EventBuilder()
                                                                    .setCategory( "Warning" )
                                                                    .setAction( "Interlock Required" )
@@ -51,10 +51,10 @@ final class LowerLimitInterlock extends OutputState {
     } // if
     // The clamped value is applied even while sending is suppressed; suppression only holds back
     // the instrument command.
-    InstrumentController.applyLowerLimit( owner,channel,value );
+    InstrumentController.storeLevelV( owner,channel,value );
     // Sends the change to the instrument immediately.
-    if ( !owner.suppressed ) owner.device.send( owner.commands.levelCommand( channel,value ) );
-  } // onValueChanged method
+    if ( !owner.suppressed ) owner.device.send( owner.commands.levelVScript( channel,value ) );
+  } // update method
   //</editor-fold>
 
   //<editor-fold desc="Instance fields">

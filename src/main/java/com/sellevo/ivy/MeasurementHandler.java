@@ -30,7 +30,7 @@ public final class MeasurementHandler extends MessageHandler {
 		final float l = Float.valueOf(lv);
 		
 		if (controller.sweepListener != null) {
-			controller.sweepListener.onMeasurement(c, l, m, f);
+			controller.sweepListener.onSweep(c, l, m, f);
 		}
 	}
 	

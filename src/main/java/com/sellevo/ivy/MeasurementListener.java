@@ -15,20 +15,20 @@ final class MeasurementListener implements DataListener {
         boolean anyLimited = false;
         for (int i = 0; i < indexList.length; i++) {
             // Positions run in reverse: the first entry gets length - 1 and the last gets 0.
-            activity.activeChannel.addSample((indexList.length - i - 1), indexList[i], valueList[i], elapsed);
+            activity.activeChannel.addPoint((indexList.length - i - 1), indexList[i], valueList[i], elapsed);
             if (anyLimited || limitedList[i]) {
                 anyLimited = true;
             }
         }
-        activity.yLimited(anyLimited);
+        activity.trackCompliance(anyLimited);
         // Uses the first entry, so indexList must not be empty.
-        activity.xLimited(indexList[0], valueList[0]);
-        activity.activeChannel.setLimited(anyLimited);
+        activity.trackQuadrant(indexList[0], valueList[0]);
+        activity.activeChannel.setCompliance(anyLimited);
 
 
         // Refreshes only the thread for the selected navigation item, if one exists.
         if (activity.measureThreads[activity.selectedNavItem] != null) {
-            activity.measureThreads[activity.selectedNavItem].refresh();
+            activity.measureThreads[activity.selectedNavItem].requestTick();
         }
     }
 }

@@ -17,56 +17,56 @@ final class ModeSwitchMap2
         // slot at 0, which the switch treats as default.
         try
         {
-            modeMap[TourStyle.STEP_VIEW_FIRST - 1] = 1;
+            modeMap[TourStyle.PINCH_TO_ZOOM - 1] = 1;
         }
         catch (NoSuchFieldError localNoSuchFieldError)
         {
         }
         try
         {
-            modeMap[TourStyle.STEP_VIEW_SECOND - 1] = 2;
+            modeMap[TourStyle.SET_START - 1] = 2;
         }
         catch (NoSuchFieldError localNoSuchFieldError1)
         {
         }
         try
         {
-            modeMap[TourStyle.STEP_VIEW_THIRD - 1] = 3;
+            modeMap[TourStyle.SET_STEP - 1] = 3;
         }
         catch (NoSuchFieldError localNoSuchFieldError2)
         {
         }
         try
         {
-            modeMap[TourStyle.STEP_VIEW_FOURTH - 1] = 4;
+            modeMap[TourStyle.SET_STOP - 1] = 4;
         }
         catch (NoSuchFieldError localNoSuchFieldError3)
         {
         }
         try
         {
-            modeMap[TourStyle.STEP_VIEW_FIFTH - 1] = 5;
+            modeMap[TourStyle.SEE_CALCULATED - 1] = 5;
         }
         catch (NoSuchFieldError localNoSuchFieldError4)
         {
         }
         try
         {
-            modeMap[TourStyle.STEP_CHANNEL_SPINNER - 1] = 6;
+            modeMap[TourStyle.SELECT_CHANNEL - 1] = 6;
         }
         catch (NoSuchFieldError localNoSuchFieldError5)
         {
         }
         try
         {
-            modeMap[TourStyle.STEP_OK_BUTTON - 1] = 7;
+            modeMap[TourStyle.CLICK_OK - 1] = 7;
         }
         catch (NoSuchFieldError localNoSuchFieldError6)
         {
         }
         try
         {
-            modeMap[TourStyle.STEP_HELP_BUTTON - 1] = 8;
+            modeMap[TourStyle.HELP_BUTTON - 1] = 8;
         }
         catch (NoSuchFieldError localNoSuchFieldError7)
         {

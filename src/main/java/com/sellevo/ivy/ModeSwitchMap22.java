@@ -14,35 +14,35 @@ final class ModeSwitchMap22
 
         try
         {
-            modeMap[TourStyle.STEP_VIEW_FIRST - 1] = 1;
+            modeMap[TourStyle.PINCH_TO_ZOOM - 1] = 1;
         }
         catch (NoSuchFieldError localNoSuchFieldError)
         {
         }
         try
         {
-            modeMap[TourStyle.STEP_VIEW_SECOND - 1] = 2;
+            modeMap[TourStyle.SET_START - 1] = 2;
         }
         catch (NoSuchFieldError localNoSuchFieldError1)
         {
         }
         try
         {
-            modeMap[TourStyle.STEP_VIEW_THIRD - 1] = 3;
+            modeMap[TourStyle.SET_STEP - 1] = 3;
         }
         catch (NoSuchFieldError localNoSuchFieldError2)
         {
         }
         try
         {
-            modeMap[TourStyle.STEP_VIEW_FOURTH - 1] = 4;
+            modeMap[TourStyle.SET_STOP - 1] = 4;
         }
         catch (NoSuchFieldError localNoSuchFieldError3)
         {
         }
         try
         {
-            modeMap[TourStyle.STEP_VIEW_FIFTH - 1] = 5;
+            modeMap[TourStyle.SEE_CALCULATED - 1] = 5;
         }
         catch (NoSuchFieldError localNoSuchFieldError4)
         {

@@ -170,7 +170,7 @@ public final class NoisySimulator extends SmuController
 		{
 			// The argument order is channel, then the I-side reading, then the V-side reading. The
 			// final flag is true if either limit was hit.
-			sweepListener.onReading(ch, Y, X, irlimited || vrlimited);
+			sweepListener.onSweep(ch, Y, X, irlimited || vrlimited);
 		}
 	}
 
@@ -187,9 +187,9 @@ public final class NoisySimulator extends SmuController
 
 		for (int slice = 0; slice < NUMSLICES; slice++)
 		{
-			// X = Start + (Stop - Start) * slice / 5 for slices 0 to 4, so Stop is never reached.
-			// For example, 0 to 1 gives 0, 0.2, 0.4, 0.6, 0.8.
-			float X = ((Stop - Start) * (float) slice) / (float) NUMSLICES + Start;
+			// X = Start + (Stop - Start) * slice / 4 for slices 0 to 4, so the last slice is Stop.
+			// For example, 0 to 1 gives 0, 0.25, 0.5, 0.75, 1.
+			float X = ((Stop - Start) * (float) slice) / (float) (NUMSLICES - 1) + Start;
 
 			if (cautionWillDriveOff)
 			{
@@ -231,18 +231,18 @@ public final class NoisySimulator extends SmuController
 
 		if (dataListener != null)
 		{
-			dataListener.onSweepData(Rresult, Presult, Oresult);
+			dataListener.onData(Rresult, Presult, Oresult);
 		}
 	}
 
 	@Override
-	public final void start2()
+	public final void stop()
 	{
 		// nothing to do for the simulator
 	}
 
 	@Override
-	public final void stop()
+	public final void initialize()
 	{
 		if (boundsListener != null)
 		{
@@ -264,7 +264,7 @@ public final class NoisySimulator extends SmuController
 	}
 
 	@Override
-	public final void enableSource(boolean fighthost)
+	public final void setSweepMode(boolean fighthost)
 	{
 		// nothing to configure for the simulator
 	}

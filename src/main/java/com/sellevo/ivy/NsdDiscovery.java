@@ -32,7 +32,7 @@ public final class NsdDiscovery extends DiscoveryHelper {
 
 		// Take the resolve lock before discovery starts; the releaser thread
 		// is started afterwards.
-		DiscoveryLockReleaser popper = new DiscoveryLockReleaser(this);
+		DiscoveryFinisher popper = new DiscoveryFinisher(this);
 		Thread releaser = new Thread(popper);
 
 		try {

@@ -23,9 +23,9 @@ final class NsdResolveListener implements NsdManager.ResolveListener {
  
 	public final void onServiceResolved(final NsdServiceInfo serviceInfo) {
 		// notify listeners that an instrument has been discovered
-		if(null != owner.listener) owner.listener.onInstrumentFound(serviceInfo.getHost().getHostAddress(), serviceInfo.getServiceName());
+		if(null != owner.callback) owner.callback.onServiceFound(serviceInfo.getHost().getHostAddress(), serviceInfo.getServiceName());
 		// The permit is released only after notifying, so the next resolve starts once
-		// onInstrumentFound has returned.
+		// onServiceFound has returned.
 		owner.registerLock.release();
 	}
 }

@@ -24,7 +24,7 @@ final class OutputToggleListener implements OutputListener {
                 }
             }
             if (mBroadcaster.getChannel() == target) {
-                mBroadcaster.controller.setOutput(on);
+                mBroadcaster.controlPanel.setOutput(on);
             }
         }
         final SamplingThread myThread = this.activity.measureThreads[channel];
@@ -54,9 +54,9 @@ final class OutputToggleListener implements OutputListener {
             // undoStateA stops only once both outputs are off; undoStateB stops on any output
             // turned off.
             if ((!this.activity.instrument.getStateReader().isOutputOn(0)) && (!this.activity.instrument.getStateReader().isOutputOn(1))) {
-                this.activity.undoStateA.stop();
+                this.activity.undoStateA.pause();
             }
-            this.activity.undoStateB.stop();
+            this.activity.undoStateB.pause();
         }
     }
 

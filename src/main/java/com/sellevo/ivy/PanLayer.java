@@ -32,7 +32,7 @@ public final class PanLayer extends CanvasItem implements CanvasDrawable {
     public final void setMode(int mode) {
         // mode is 1-based. Results 1 and 2 show the main plot, 3 shows both time plots, and any
         // other result leaves visibility unchanged.
-        switch(StepSwitchMaps.channelModes[mode-1]) {
+        switch(mode) {
         case 1:
         case 2:
             view.mainPlot.enable();
@@ -52,8 +52,8 @@ public final class PanLayer extends CanvasItem implements CanvasDrawable {
     public final void setOffset(float min) {
         this.offset = min;
         // The shift is 100 pixels' worth of x units plus min; at an x scale of 50 that is 2 + min.
-        view.secondsVoltsPlot.transform.shiftOrigin(100/view.secondsVoltsPlot.transform.getXScale()+min);
-        view.secondsAmpsPlot.transform.shiftOrigin(100/view.secondsAmpsPlot.transform.getXScale()+min);
+        view.secondsVoltsPlot.transform.setXMax(100/view.secondsVoltsPlot.transform.getXScale()+min);
+        view.secondsAmpsPlot.transform.setXMax(100/view.secondsAmpsPlot.transform.getXScale()+min);
     }
     
     @Override
@@ -61,11 +61,11 @@ public final class PanLayer extends CanvasItem implements CanvasDrawable {
         // While following, the anchor is recomputed every frame, so a width change still keeps the
         // offset 100 pixels from the right edge.
         if (view.mode == ChannelMode.TIME && atEnd) {
-            view.secondsAmpsPlot.transform.shiftOrigin(offset+100/view.secondsAmpsPlot.transform.getXScale());
-            view.secondsVoltsPlot.transform.shiftOrigin(offset+100/view.secondsVoltsPlot.transform.getXScale());
+            view.secondsAmpsPlot.transform.setXMax(offset+100/view.secondsAmpsPlot.transform.getXScale());
+            view.secondsVoltsPlot.transform.setXMax(offset+100/view.secondsVoltsPlot.transform.getXScale());
 
-            view.secondsAmpsPlot.transform.setPixelAnchor(view.getWidth()-100, offset);
-            view.secondsVoltsPlot.transform.setPixelAnchor(view.getWidth()-100, offset);
+            view.secondsAmpsPlot.transform.alignX(view.getWidth()-100, offset);
+            view.secondsVoltsPlot.transform.alignX(view.getWidth()-100, offset);
         }
         view.mainPlot.draw(canvas);
         view.secondsVoltsPlot.draw(canvas);
@@ -91,7 +91,7 @@ public final class PanLayer extends CanvasItem implements CanvasDrawable {
         if (view.mode == ChannelMode.TIME) {
             // After a drag, following resumes only if the offset is at or left of the 100-pixel
             // anchor, with 1 pixel of slack.
-            if (view.secondsVoltsPlot.transform.xToPixel(offset) <= view.getWidth()-100+1) {
+            if (view.secondsVoltsPlot.transform.valueToXPixel(offset) <= view.getWidth()-100+1) {
                 atEnd = true;
             } else {
                 atEnd = false;
@@ -134,13 +134,13 @@ public final class PanLayer extends CanvasItem implements CanvasDrawable {
         view.secondsAmpsPlot.onTap(p);
     }
 
-    public final void drawAt(Canvas canvas, float value, Quantity quantity, boolean bright) {
+    public final void drawAt(Canvas canvas, float value, SourceFunction quantity, boolean bright) {
         view.mainPlot.drawCursor(canvas, value, quantity, bright);
         view.secondsVoltsPlot.drawCursor(canvas, value, quantity, bright);
         view.secondsAmpsPlot.drawCursor(canvas, value, quantity, bright);
     }
     
-    public final boolean hitAt(PointF p, float value, Quantity quantity, boolean positive) {
+    public final boolean hitAt(PointF p, float value, SourceFunction quantity, boolean positive) {
         return view.mainPlot.isTouchingCursor(p, value, quantity, positive)
                 || view.secondsVoltsPlot.isTouchingCursor(p, value, quantity, positive)
                 || view.secondsAmpsPlot.isTouchingCursor(p, value, quantity, positive);
@@ -151,16 +151,16 @@ public final class PanLayer extends CanvasItem implements CanvasDrawable {
      * The first visible overlay with the quantity on either axis wins, checking x before y.
      * Returns NaN when no visible overlay has it.
      */
-    public final float valueAt(PointF p, Quantity quantity) {
+    public final float valueAt(PointF p, SourceFunction quantity) {
         float value;
         CursorOverlay[] overlays = { view.mainPlot, view.secondsVoltsPlot, view.secondsAmpsPlot};
         for (CursorOverlay overlay : overlays) {
-            if (overlay.isVisible() && overlay.transform.getXQuantity() == quantity) {
-                value = overlay.transform.pixelToX(p.x);
+            if (overlay.isVisible() && overlay.transform.getSourceFunction() == quantity) {
+                value = overlay.transform.xPixelToValue(p.x);
                 return value;
             }
-            if (overlay.isVisible() && overlay.transform.getYQuantity() == quantity) {
-                value = overlay.transform.pixelToY(p.y);
+            if (overlay.isVisible() && overlay.transform.getMeasureFunction() == quantity) {
+                value = overlay.transform.yPixelToValue(p.y);
                 return value;
             }
         }
@@ -179,7 +179,7 @@ public final class PanLayer extends CanvasItem implements CanvasDrawable {
             PointF vfrom = new PointF();
             PointF vto = new PointF();
             
-            switch (StepSwitchMaps.quantityOrdinals[pane.transform.getXQuantity().ordinal()]) {
+            switch (CurveSwitchMaps.sourceFunctionMap[pane.transform.getSourceFunction().ordinal()]) {
                 case 1:
                     vfrom.x = from.time;
                     // Stretches the range so `to` lands 100 pixels from the right edge. With a
@@ -193,19 +193,19 @@ public final class PanLayer extends CanvasItem implements CanvasDrawable {
                         vto.x = to.value;
                         break;
                     }
-                    vfrom.x = pane.transform.pixelToX(0);
-                    vto.x = pane.transform.pixelToX(pane.view.getWidth());
+                    vfrom.x = pane.transform.xPixelToValue(0);
+                    vto.x = pane.transform.xPixelToValue(pane.view.getWidth());
                     break;
             }
-            switch (StepSwitchMaps.quantityOrdinals[pane.transform.getYQuantity().ordinal()]) {
+            switch (CurveSwitchMaps.sourceFunctionMap[pane.transform.getMeasureFunction().ordinal()]) {
                 case 2:
                     if (from.value < to.value) {
                         vfrom.y = from.value;
                         vto.y = to.value;
                         break;
                     }
-                    vfrom.y = pane.transform.pixelToY(pane.top + pane.height);
-                    vto.y = pane.transform.pixelToY(pane.top);
+                    vfrom.y = pane.transform.yPixelToValue(pane.top + pane.height);
+                    vto.y = pane.transform.yPixelToValue(pane.top);
                     break;
                 default:
                     if (from.index < to.index) {
@@ -213,8 +213,8 @@ public final class PanLayer extends CanvasItem implements CanvasDrawable {
                         vto.y = to.index;
                         break;
                     }
-                    vfrom.y = pane.transform.pixelToY(pane.top + pane.height);
-                    vto.y = pane.transform.pixelToY(pane.top);
+                    vfrom.y = pane.transform.yPixelToValue(pane.top + pane.height);
+                    vto.y = pane.transform.yPixelToValue(pane.top);
                     break;
             }
             PointPair points = new PointPair(vfrom, vto);

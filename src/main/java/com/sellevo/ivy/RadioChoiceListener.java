@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 /**
- * The first button sets localInstrument to -1, the second to 0, and any other view to 1. Then the
+ * The first button sets senseMode to -1, the second to 0, and any other view to 1. Then the
  * channels are rebuilt and the dialog closed.
  */
 final class RadioChoiceListener implements View.OnClickListener {
@@ -25,11 +25,11 @@ final class RadioChoiceListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View appliedView) {
 		if (appliedView == firstButton) {
-			owner.activity.localInstrument = -1;
+			owner.activity.senseMode = -1;
 		} else if (appliedView == secondButton) {
-			owner.activity.localInstrument = 0;
+			owner.activity.senseMode = 0;
 		} else {
-			owner.activity.localInstrument = 1;
+			owner.activity.senseMode = 1;
 		}
 		
 		owner.activity.setupChannels();

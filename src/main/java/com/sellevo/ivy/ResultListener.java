@@ -10,6 +10,6 @@ final class ResultListener implements ShareSelectionCallback {
     @Override
     public final void onTargetSelected(ShareTarget source) {
         // Passes the chosen share target to the activity unchanged.
-        activity.handleShareTarget(source);
+        activity.shareResult(source);
     }
 }

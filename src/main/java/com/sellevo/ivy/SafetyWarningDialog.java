@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Builds the safety warning. SafetyDismissClickListener stores the hide choice under SafetyDismiss
  * in the Preferences file.
  */
-final class SafetyWarningDialog extends DeferredAction {
+final class SafetyWarningDialog extends AsyncTask {
     final ShowDialogRunnable owner;
 
     SafetyWarningDialog(ShowDialogRunnable runnable) {

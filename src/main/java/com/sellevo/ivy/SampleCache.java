@@ -147,7 +147,7 @@ public final class SampleCache implements Cloneable
 			new Sample((float)seriesStore.getPrefixSum(1), (float)seriesStore.getPrefixSum(5), (float)seriesStore.getMax());
 	}
 	
-	public final List queryViewport(
+	public final List<Sample> queryViewport(
 		final float xViewportMin,	// viewport X minimum
 		final float yViewportMin,	// viewport Y minimum
 		final float xViewportMax,	// viewport X maximum
@@ -168,7 +168,7 @@ public final class SampleCache implements Cloneable
 		return null == seriesStore ? null : seriesStore.slice(left, right);
 	}
 		
-	public final List getBuckets(final float leftBoundary, final float rightBoundary, final float bucketSize) {
+	public final List<Accumulator> getBuckets(final float leftBoundary, final float rightBoundary, final float bucketSize) {
 		if(null == seriesStore) return null;
 		
 		// The range is padded by one bucket on each side. For example, left 2.5, right 5.2 and
@@ -194,7 +194,7 @@ public final class SampleCache implements Cloneable
 	 * one found for endTime, plus one more sample where available.
 	 * WARNING: this is inefficient.
 	 */
-	public final List getSamplesBetween(final float startTime, final float endTime) {
+	public final List<Sample> getSamplesBetween(final float startTime, final float endTime) {
 		// Only a series store is supported; an empty store gives null.
 		if(size() == 0 || null == seriesStore) return null;
 		final int startIndex = indexForTime(startTime);

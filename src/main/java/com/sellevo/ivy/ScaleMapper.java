@@ -115,7 +115,7 @@ public final class ScaleMapper {
         this.height = height;
     }
 
-    public final void setBottom(float bottom) {
+    public final void setWidth(float bottom) {
         this.bottom = bottom;
     }
 
@@ -335,8 +335,8 @@ public final class ScaleMapper {
         float xOffTrans = -leftVal * xScale;
         if (xScale * xMax + xOffTrans < bottom) {
             xOffset = bottom - xScale * xMax;
-        } else if (-xScale * xMax + xOffTrans > 0.0f) {
-            xOffset = xScale * xMax;
+        } else if (xScale * xMin + xOffTrans > 0.0f) {
+            xOffset = -xScale * xMin;
         } else {
             xOffset = xOffTrans;
         }
@@ -347,8 +347,8 @@ public final class ScaleMapper {
         computeYTickStep();
         // Together with top, this places topVal at the top edge.
         float yOffTrans = yScale * topVal;
-        if (yScale * yMax + yOffTrans < height) {
-            yOffset = top + height - yScale * yMax;
+        if (-yScale * yMin + yOffTrans < height) {
+            yOffset = top + height + yScale * yMin;
         } else if (-yScale * yMax + yOffTrans > 0.0f) {
             yOffset = top + yScale * yMax;
         } else {

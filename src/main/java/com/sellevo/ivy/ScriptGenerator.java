@@ -21,7 +21,7 @@ public interface ScriptGenerator {
 	
 	public String outputScript(int channel, boolean isOutputEnabled);
 	
-	public String functionScript(int channel, Quantity function);
+	public String functionScript(int channel, SourceFunction function);
 	
 	public String senseScript(int channel, int senseMode);
 	

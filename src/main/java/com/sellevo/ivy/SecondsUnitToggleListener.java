@@ -17,9 +17,9 @@ final class SecondsUnitToggleListener
     // A channel in VOLTS maps to LIMIT_I. AMPS or SECONDS maps to LIMIT_V.
     if (this.panel.gallery.getFunction(this.panel.channel) == SourceFunction.VOLTS)
     {
-    	ControlPanel.access$200(this.panel, Adjustment.LIMIT_I);
+    	ControlPanel.showSettingDialog(this.panel, Adjustment.LIMIT_I);
       return;
     }
-    ControlPanel.access$200(this.panel, Adjustment.LIMIT_V);
+    ControlPanel.showSettingDialog(this.panel, Adjustment.LIMIT_V);
   }
 }

@@ -65,7 +65,7 @@ public final class SingleChannelScriptGenerator implements ScriptGenerator {
 	
 	@Override
 	public final String functionScript(int channel,
-			Quantity function) {
+			SourceFunction function) {
 		String script = "";
 		
 		// A function other than VOLTS or AMPS yields an empty script, and a null function throws

@@ -7,9 +7,9 @@ import java.util.Vector;
  * indices must be 0 or 1, the size of the state arrays.
  */
 public abstract class SmuController implements SourceModel {
-	public abstract void enableSource(boolean isOutputEnabled);
-	public abstract void start2();
+	public abstract void setSweepMode(boolean isOutputEnabled);
 	public abstract void stop();
+	public abstract void initialize();
 	public abstract void readChannel(int channel);
 	public abstract void sliceSweep(float startV, float stopV, int steps, boolean transition, float startI, float stopI);
 	/**
@@ -127,7 +127,7 @@ public abstract class SmuController implements SourceModel {
 		this.outputListeners.add(listener);
 	}
 	
-	public void setFunction(int channel, Quantity function) {
+	public void setFunction(int channel, SourceFunction function) {
 		this.state.functionValues[channel] = function;
 		
 		for (FunctionListener listener : (Vector<FunctionListener>)this.functionListeners) {

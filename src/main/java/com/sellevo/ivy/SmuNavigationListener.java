@@ -18,7 +18,7 @@ final class SmuNavigationListener implements ActionBar.OnNavigationListener {
 
     final IvyActivity activity;
 
-    private SmuNavigationListener(final IvyActivity activity) {
+    SmuNavigationListener(final IvyActivity activity) {
         this.activity = activity;
     }
 
@@ -43,7 +43,7 @@ final class SmuNavigationListener implements ActionBar.OnNavigationListener {
             }
             this.activity.activeChannel = this.activity.channelViews[itemPosition];
             this.activity.selectedNavItem = itemPosition;
-            this.activity.instrument.setupChannels(false);
+            this.activity.instrument.setSweepMode(false);
             // With sweep mode on, the instrument is stopped, both outputs are turned off and both
             // voltage and current levels are set to 0 before the step channel's limit is set.
             if (this.activity.sweepMode) {
@@ -65,7 +65,7 @@ final class SmuNavigationListener implements ActionBar.OnNavigationListener {
                 MenuItem mItem = this.activity.optionsMenu.findItem(R.id.graph);
                 mItem.setVisible(true);
             }
-            IvyActivity.access$600(this.activity);
+            this.activity.endSweepMode();
             this.activity.activeChannel.setVisibility(View.VISIBLE);
             return true;
         } else {
@@ -76,10 +76,10 @@ final class SmuNavigationListener implements ActionBar.OnNavigationListener {
                 final Intent launchIntent = new Intent(this.activity, StepDialogActivity.class);
                 try {
                     final Bundle initialState = new Bundle();
-                    initialState.putFloat("com.sellevo.ivy.MAX_V", this.activity.instrument.getStateReader().getMaxVoltage());
+                    initialState.putFloat("com.sellevo.ivy.MAX_V", this.activity.instrument.getStateReader().getInterlockLimit());
                     // The current maximum comes from the active chart's Y bound, not from the
                     // instrument.
-                    initialState.putFloat("com.sellevo.ivy.MAX_I", this.activity.activeChannel.curveView.dataSet.getBounds().maxY);
+                    initialState.putFloat("com.sellevo.ivy.MAX_I", this.activity.activeChannel.graph.dataSet.getBounds().top);
                     initialState.putInt("com.sellevo.ivy.CHANNEL", this.activity.stepChannel);
                     initialState.putBoolean("com.sellevo.ivy.FUNCTION", this.activity.stepIsVoltage);
                     initialState.putFloat("com.sellevo.ivy.START_V", this.activity.stepStartV);

@@ -13,20 +13,20 @@ final class SourceFunctionListener implements FunctionListener {
     @Override
     public final void onFunction(int index, SourceFunction sourceFunction) {
         // The cast requires the application object to be an IvyApplication.
-        Tracker activityTracker = ((IvyApplication) activity.getApplication()).getTracker(TrackerName.APP_TRACKER);
+        Tracker activityTracker = ((IvyApplication) activity.getApplication()).getTracker(TrackerId.APP_TRACKER);
         // Only VOLTS and AMPS send an analytics event. Every function, logged or not, is still
         // forwarded to the instrument below.
         switch (sourceFunction) {
             case VOLTS:
                 activityTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Instrument Function")
-                        .setAction("Set Source Function I")
+                        .setAction("Set Source Function V")
                         .build());
                 break;
             case AMPS:
                 activityTracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Instrument Function")
-                        .setAction("Set Source Function V")
+                        .setAction("Set Source Function I")
                         .build());
                 break;
             default:

@@ -30,6 +30,6 @@ public final class SourceState implements SourceModel {
 	float[] limitIValues = new float[SourceState.defaultChannels];
 	float[] limitVValues = new float[SourceState.defaultChannels];
 	boolean[] outputValues = new boolean[SourceState.defaultChannels];
-	Quantity[] functionValues = new Quantity[SourceState.defaultChannels];
+	SourceFunction[] functionValues = new SourceFunction[SourceState.defaultChannels];
 	int[] senseValues = new int[SourceState.defaultChannels];
 }

@@ -2,7 +2,7 @@ package com.sellevo.ivy;
 
 /**
  * Read-only live view: it keeps a reference to the state rather than a copy, so values change as
- * the controller writes. Channel getters accept only 0 or 1, and getChannelLabel and getFunction
+ * the controller writes. Channel getters accept only 0 or 1, and getCalibrationDate and getFunction
  * return null while unset.
  */
 public final class SourceStateReader {
@@ -14,6 +14,13 @@ public final class SourceStateReader {
 	
 	public final int getChannelCount() {
 		return this.state.channelCount;
+	}
+	
+	/**
+	 * A channel the instrument does not have, such as B on a one-channel model, is hidden.
+	 */
+	public final boolean isHidden(int channel) {
+		return channel >= this.state.channelCount;
 	}
 	
 	public final String getModelName() {
@@ -36,25 +43,25 @@ public final class SourceStateReader {
 		return this.state.autoRange;
 	}
 	
-	public final String getChannelLabel(int channel) {
+	public final String getCalibrationDate(int channel) {
 		return this.state.channelLabels[channel];
 	}
 
 // Voltage sweep	
-	public final float getStartV() {
+	public final float getMinLimitI() {
 		return this.state.startV;
 	}
 	
-	public final float getStopV() {
+	public final float getMinLimitV() {
 		return this.state.stopV;
 	}
 	
-	public final boolean isTransition() {
+	public final boolean isInterlockEnabled() {
 		return this.state.transition;
 	}
 	
 // Current sweep
-	public final float getStartI() {
+	public final float getInterlockLimit() {
 		return this.state.startI;
 	}
 	
@@ -75,11 +82,11 @@ public final class SourceStateReader {
 		return this.state.limitVValues[channel];
 	}
 	
-	public final Quantity getFunction(int channel) {
+	public final SourceFunction getFunction(int channel) {
 		return this.state.functionValues[channel];
 	}
 	
-	public final boolean isOutput(int channel) {
+	public final boolean isOutputOn(int channel) {
 		return this.state.outputValues[channel];
 	}
 	

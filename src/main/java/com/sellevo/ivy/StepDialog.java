@@ -164,10 +164,10 @@ public final class StepDialog extends ViewRootFragment
     }
 
     /**
-     * A null step does nothing. step.type is used as a one-based index, so it must lie between 1
+     * A null step does nothing. step.style is used as a one-based index, so it must lie between 1
      * and modeMap's length. A slot holding 0 falls to default and shows nothing.
      */
-    public final void applyResult(TourStep step, v controller)
+    public final void showTutorialStep(TutorialStep step, v controller)
     {
         if (step == null)
         {
@@ -175,7 +175,7 @@ public final class StepDialog extends ViewRootFragment
         }
 
         // Steps 1-5 point into the step view, the rest at the dialog's own widgets.
-        switch (ModeSwitchMap2.modeMap[step.type - 1])
+        switch (ModeSwitchMap2.modeMap[step.style - 1])
         {
             case 1:
             case 2:
@@ -183,7 +183,7 @@ public final class StepDialog extends ViewRootFragment
             case 4:
             case 5:
 
-                stepView.showTip(step.type, step.text, controller);
+                stepView.showTip(step.style, step.text, controller);
                 break;
 
             // Cases 6 to 8 use widgets assigned in onCreateView. They are null before that.

@@ -154,7 +154,7 @@ public class StepDialogActivity extends Activity implements View.OnClickListener
             tutorialIndex++;
 
             if (tutorialSteps[tutorialIndex] != null) {
-                sweepDialog.applyResult(tutorialSteps[tutorialIndex], tutorialOverlay);
+                sweepDialog.showTutorialStep(tutorialSteps[tutorialIndex], tutorialOverlay);
                 // The next slot being null means this is the last real step, index 6.
                 if (tutorialSteps[tutorialIndex + 1] == null) {
                     tutorialOverlay.setButtonText("Done");

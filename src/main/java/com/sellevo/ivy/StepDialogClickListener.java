@@ -19,10 +19,10 @@ final class StepDialogClickListener implements View.OnClickListener {
         Intent intent = new Intent(activity, StepDialogActivity.class);
         try {
             Bundle args = new Bundle();
-            args.putFloat("com.sellevo.ivy.MAX_V", activity.instrument.getState().getMaxVoltage());
-            // Max current comes from the active channel's envelope range, while max voltage comes
+            args.putFloat("com.sellevo.ivy.MAX_V", activity.instrument.getStateReader().getInterlockLimit());
+            // Max current comes from the active channel's envelope bounds, while max voltage comes
             // from instrument state.
-            args.putFloat("com.sellevo.ivy.MAX_I", activity.activeChannel.curveView.envelope.getRange().maxCurrent);
+            args.putFloat("com.sellevo.ivy.MAX_I", activity.activeChannel.graph.dataSet.getBounds().top);
             args.putBoolean("com.sellevo.ivy.FUNCTION", activity.stepIsVoltage);
             args.putInt("com.sellevo.ivy.CHANNEL", activity.stepChannel);
             args.putFloat("com.sellevo.ivy.START_V", activity.stepStartV);

@@ -12,7 +12,7 @@ final class StepDialogResultListener implements StepDialogListener {
 	}
 	
 	@Override
-	public final void sendResult(int selectedChannel, boolean isVolts, float start, float stop) {
+	public final void onConfirm(int selectedChannel, boolean isVolts, float start, float stop) {
 		Bundle bundle = new Bundle();
 		
 		// Only the pair matching the chosen function is overwritten. The other pair keeps the

@@ -44,7 +44,7 @@ public class StepView extends CanvasView {
 	 * Value to pixel. With scale 20 and offset 0, the value 2.5 maps to 50 px. toValue is the
 	 * exact inverse.
 	 */
-	private float toPixels(float value) {
+	final float toPixelX(float value) {
 		return scale * value + offset;
 	}
 
@@ -162,14 +162,14 @@ public class StepView extends CanvasView {
 	private void animateTo(float minValue, float maxValue) {
 		ValueAnimator animator = new ValueAnimator();
 
-		pendingAnimation = new StepValue(this, (byte) 0);
+		pendingAnimation = new StepValue(this);
 		pendingAnimation.x = toValue(0.0f);
 		pendingAnimation.y = toValue(getWidth());
-		StepValue endValue = new StepValue(this, (byte) 0);
+		StepValue endValue = new StepValue(this);
 		endValue.x = minValue;
 		endValue.y = maxValue;
 
-		animator = ValueAnimator.ofObject(new StepValueEvaluator(this, (byte) 0), pendingAnimation, endValue);
+		animator = ValueAnimator.ofObject(new StepValueEvaluator(this), pendingAnimation, endValue);
 		animator.addUpdateListener(new StepViewAnimatorListener(this));
 		animator.setInterpolator(new LinearInterpolator());
 		animator.start();
@@ -247,7 +247,7 @@ public class StepView extends CanvasView {
 		float dotHeight;
 
 		// mode is 1-based. Unmapped modes return without showing a tip.
-		switch (StepSwitchMaps.modeMap[mode - 1]) {
+		switch (ModeSwitchMap22.modeMap[mode - 1]) {
 			case 1:
 				// Whole view
 				x = windowLocation[0] + (getWidth() / 2);
@@ -258,7 +258,7 @@ public class StepView extends CanvasView {
 
 			case 2:
 				// Start point
-				x = windowLocation[0] + (int) toPixels(startPoint.value);
+				x = windowLocation[0] + (int) toPixelX(startPoint.value);
 				y = windowLocation[1] + (getHeight() / 2);
 				// The integer division happens before conversion. pointSize 30 gives 40.
 				dotWidth = pointSize * 4 / 3;
@@ -267,7 +267,7 @@ public class StepView extends CanvasView {
 
 			case 3:
 				// Step (middle) point
-				x = windowLocation[0] + (int) toPixels(midPoint.value);
+				x = windowLocation[0] + (int) toPixelX(midPoint.value);
 				y = windowLocation[1] + (getHeight() / 2);
 				dotWidth = pointSize * 4 / 3;
 				dotHeight = pointSize;
@@ -275,7 +275,7 @@ public class StepView extends CanvasView {
 
 			case 4:
 				// Stop point
-				x = windowLocation[0] + (int) toPixels(stopPoint.value);
+				x = windowLocation[0] + (int) toPixelX(stopPoint.value);
 				y = windowLocation[1] + (getHeight() / 2);
 				dotWidth = pointSize * 4 / 3;
 				dotHeight = pointSize;

@@ -1,10 +1,11 @@
 package com.sellevo.ivy;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-final class ThumpTextRemoveListener extends SimpleAnimatorListener
+final class ThumpTextRemoveListener extends AnimatorListenerAdapter
 {
 
     final ViewGroup parent;
@@ -32,6 +33,6 @@ final class ThumpTextRemoveListener extends SimpleAnimatorListener
     public final void onAnimationEnd(Animator animation)
     {
         parent.removeView(label);
-        ThumpText.access$100(thumpText);
+        thumpText.animating = false;
     }
 }

@@ -16,10 +16,10 @@ final class TourLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 	public final void onGlobalLayout() {
 		// Global layout fires repeatedly, so nothing happens until the target view has a nonzero
 		// height, meaning it has been laid out.
-		if (this.activity.sweepDialog.getTargetView().getHeight() > 0) {
+		if (this.activity.sweepDialog.findTopmostView().getHeight() > 0) {
 			this.activity.tutorialActive = true;
-			this.activity.tutorialOverlay = new com.a.a.a.aa(this.activity).a(new TourNextClickListener(this)).b().c().a(this.activity.sweepDialog.getTargetView()).a();
-			TutorialStep step = StepDialogActivity.createTutorialStep(this.activity, RangeType.TOUR_START, ChannelState.TOUR_START);
+			this.activity.tutorialOverlay = new com.a.a.a.aa(this.activity).a(new TourNextClickListener(this)).b().c().a(this.activity.sweepDialog.findTopmostView()).a();
+			TutorialStep step = this.activity.createStep(TourTarget.SCREEN, TourStyle.HELP_BUTTON, R.string.tutorial_quick_tour_hint);
 	    	this.activity.sweepDialog.showTutorialStep(step, this.activity.tutorialOverlay);
 	    	this.activity.tutorialOverlay.c();
 	    	

@@ -52,7 +52,7 @@ public final class TraceLayer implements CanvasDrawable {
         return enabled;
     }
 
-    public final int getColor2() {
+    public final int getColor() {
         return color;
     }
 
@@ -71,11 +71,11 @@ public final class TraceLayer implements CanvasDrawable {
             List<Sample> samples = null;
 
             // fast way to determine what to draw
-            if (band.transform.getXQuantity() == Quantity.VOLTS && band.transform.getYQuantity() == Quantity.AMPS) {
-                float minVolts = band.transform.pixelToX(0);
-                float maxVolts = band.transform.pixelToX(view.getWidth());
-                float minAmps = band.transform.pixelToY(band.top + band.height);
-                float maxAmps = band.transform.pixelToY(band.top);
+            if (band.transform.getSourceFunction() == SourceFunction.VOLTS && band.transform.getMeasureFunction() == SourceFunction.AMPS) {
+                float minVolts = band.transform.xPixelToValue(0);
+                float maxVolts = band.transform.xPixelToValue(view.getWidth());
+                float minAmps = band.transform.yPixelToValue(band.top + band.height);
+                float maxAmps = band.transform.yPixelToValue(band.top);
                 
                 // Converts the spacing in pixels to x units. With an x scale of 200 and the
                 // default spacing of 8, this is 0.04.
@@ -88,19 +88,19 @@ public final class TraceLayer implements CanvasDrawable {
                 // Checked before sample 0 and the last sample are read below.
                 if (set.size() == 0) return;
 
-                float min = band.transform.pixelToX(0);
+                float min = band.transform.xPixelToValue(0);
 
                 // The visible range is clamped to the data's time span, so the pixel length below
                 // covers only drawn data.
                 if (set.getSample(0).time > min) {
                     min = set.getSample(0).time;
                 }
-                float max = band.transform.pixelToX(view.getWidth());
+                float max = band.transform.xPixelToValue(view.getWidth());
                 if (set.getSample(set.size()-1).time < max) {
                     max = set.getSample(set.size()-1).time;
                 }
-                float pixelMin = band.transform.xToPixel(min);
-                float pixelMax = band.transform.xToPixel(max);
+                float pixelMin = band.transform.valueToXPixel(min);
+                float pixelMax = band.transform.valueToXPixel(max);
                 float length = pixelMax-pixelMin;
 
                 float delta = 1.0f / band.transform.getXScale();
@@ -125,7 +125,7 @@ public final class TraceLayer implements CanvasDrawable {
                     
                     // accumulator columns for the band's top, bottom and marker
                     int mainHi, mainLo, bandDv;
-                    if (band.transform.getYQuantity() == Quantity.VOLTS) {
+                    if (band.transform.getMeasureFunction() == SourceFunction.VOLTS) {
                         mainHi = 5;
                         mainLo = 4;
                         bandDv = 6;
@@ -151,20 +151,20 @@ public final class TraceLayer implements CanvasDrawable {
                     // The first bucket is not drawn. It only supplies the right edge that the
                     // second bucket's gap is measured from.
                     Accumulator oldest = summaries.get(0);
-                    float lastX = band.transform.xToPixel((float) oldest.getMax());      
+                    float lastX = band.transform.valueToXPixel((float) oldest.getMax());      
                     for (int i = 1; i < summaries.size(); ++i) {
                         Accumulator summary = summaries.get(i);
                         view.paint.setAlpha(alpha);
                         
-                        rect.left = band.transform.xToPixel((float) summary.getSum());
-                        rect.right = band.transform.xToPixel((float) summary.getMax());
-                        rect.top = band.transform.yToPixel((float) summary.getPrefixSum(mainHi));
-                        rect.bottom = band.transform.yToPixel((float) summary.getPrefixSum(mainLo));
+                        rect.left = band.transform.valueToXPixel((float) summary.getSum());
+                        rect.right = band.transform.valueToXPixel((float) summary.getMax());
+                        rect.top = band.transform.valueToYPixel((float) summary.getPrefixSum(mainHi));
+                        rect.bottom = band.transform.valueToYPixel((float) summary.getPrefixSum(mainLo));
                         canvas.drawRect(rect, view.paint);
                         
                         view.paint.setAlpha(255);
-                        dv.y = band.transform.yToPixel((float) summary.getPrefixSum(bandDv));
-                        dv.x = band.transform.xToPixel((float)(summary.getMax()+summary.getSum())/2);
+                        dv.y = band.transform.valueToYPixel((float) summary.getPrefixSum(bandDv));
+                        dv.x = band.transform.valueToXPixel((float)(summary.getMax()+summary.getSum())/2);
                         
                         // A bucket joins the previous marker only when the gap is under 1.5
                         // spacings plus 1 pixel (13 pixels at spacing 8). Wider gaps break the
@@ -193,25 +193,24 @@ public final class TraceLayer implements CanvasDrawable {
                     Sample[] history = set.getHistory();
                     PointF dv = new PointF();
                     // Lines join points only on a seconds x axis.
-                    boolean connect = band.transform.getXQuantity() == Quantity.SECONDS;
+                    boolean connect = band.transform.getSourceFunction() == SourceFunction.SECONDS;
                     if (history != null) {
                         for (int i = 0; i < history.length; ++i) {
                             // History entries are drawn first, with alpha set from their index
                             // relative to getHistoryLimit(). lastDv carries over, so the first
                             // live sample can connect to the last history point.
-                            float alpha = (i-set.getHistoryLimit())/(float)set.getHistoryLimit();
-                            alpha *= 255;
+                            float alpha = 255f*(i+1)/set.getHistoryLimit();
                             view.paint.setAlpha((int) alpha);
-                            dv.x = band.transform.sampleX(history[i]);
-                            dv.y = band.transform.sampleY(history[i]);
+                            dv.x = band.transform.measureX(history[i]);
+                            dv.y = band.transform.measureY(history[i]);
                             drawMarker(canvas, dv, lastDv, connect);
                         }
                     }
                     view.paint.setAlpha(255);
                     
                     for (Sample datum : samples) {
-                        dv.x = band.transform.sampleX(datum);
-                        dv.y = band.transform.sampleY(datum);
+                        dv.x = band.transform.measureX(datum);
+                        dv.y = band.transform.measureY(datum);
                         drawMarker(canvas, dv, lastDv, connect);
                     }
                 }
@@ -219,8 +218,8 @@ public final class TraceLayer implements CanvasDrawable {
                 // The active sample gets a filled circle of radius 15 in the trace color, then a
                 // black outline; the paint is restored after.
                 if (view.activeIndex >= 0 && view.activeIndex < set.size()) {
-                    float sx = band.transform.sampleX(set.getSample(view.activeIndex));
-                    float sy = band.transform.sampleY(set.getSample(view.activeIndex));
+                    float sx = band.transform.measureX(set.getSample(view.activeIndex));
+                    float sy = band.transform.measureY(set.getSample(view.activeIndex));
                     canvas.drawCircle(sx, sy, 15, view.paint);
                     view.paint.setColor(Color.BLACK);
                     view.paint.setStyle(Paint.Style.STROKE);
@@ -274,21 +273,21 @@ public final class TraceLayer implements CanvasDrawable {
         result[0] = Integer.MAX_VALUE;
         result[1] = -1;
         if (enabled) {
-            if (band.transform.getXQuantity() == Quantity.VOLTS) {
+            if (band.transform.getSourceFunction() == SourceFunction.VOLTS) {
                 // The search box is 10 mm on each side of the touch. Pixel y grows downward, so
                 // the lower amps bound comes from cp.y + d.
                 float d = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 10, view.getResources().getDisplayMetrics());
-                float leftV = band.transform.pixelToX(cp.x-d);
-                float rightV = band.transform.pixelToX(cp.x+d);
-                float loA = band.transform.pixelToY(cp.y+d);
-                float hiA = band.transform.pixelToY(cp.y-d);
+                float leftV = band.transform.xPixelToValue(cp.x-d);
+                float rightV = band.transform.xPixelToValue(cp.x+d);
+                float loA = band.transform.yPixelToValue(cp.y+d);
+                float hiA = band.transform.yPixelToValue(cp.y-d);
                 
                 float ptHalfWidth = (1.0f / band.transform.getXScale());
                 float ptHalfHeight = (1.0f / band.transform.getYScale());
                 for (Sample datum : set.queryViewport(leftV, loA, rightV, hiA, ptHalfWidth, ptHalfHeight)) {
-                    float vx = band.transform.xToPixel(datum.value);
+                    float vx = band.transform.valueToXPixel(datum.value);
                     // In this view, value is on x and index is on y.
-                    float vy = band.transform.yToPixel(datum.index);
+                    float vy = band.transform.valueToYPixel(datum.index);
                     
                     float dx = cp.x - vx;
                     float d0 = dx*dx;
@@ -305,8 +304,8 @@ public final class TraceLayer implements CanvasDrawable {
                 // chosen aggregate into 100 buckets, keeps the nearest one, and then uses a
                 // threshold of 100.
                 int limit = (int) (spacing / band.transform.getXScale());
-                Accumulator source = set.getAggregate(band.transform.pixelToX(0),
-                                  band.transform.pixelToX(view.getWidth()));
+                Accumulator source = set.getAggregate(band.transform.xPixelToValue(0),
+                                  band.transform.xPixelToValue(view.getWidth()));
                 if (source == null) {
                     return;
                 }
@@ -318,14 +317,14 @@ public final class TraceLayer implements CanvasDrawable {
                     bestd = Float.NaN;
                     Accumulator accumulator = source;
                     for (Accumulator a : set.getBuckets(min, max, delta)) {
-                        float vx = band.transform.xToPixel((float) ((a.getSum()+a.getMax())/2.0));
+                        float vx = band.transform.valueToXPixel((float) ((a.getSum()+a.getMax())/2.0));
                         float vy, vy2;
-                        if (band.transform.getYQuantity() == Quantity.AMPS) {
-                            vy = band.transform.yToPixel((float) a.getPrefixSum(0));
-                            vy2 =  band.transform.yToPixel((float) a.getPrefixSum(1));
+                        if (band.transform.getMeasureFunction() == SourceFunction.AMPS) {
+                            vy = band.transform.valueToYPixel((float) a.getPrefixSum(0));
+                            vy2 =  band.transform.valueToYPixel((float) a.getPrefixSum(1));
                         } else {
-                            vy = band.transform.yToPixel((float) a.getPrefixSum(4));
-                            vy2 =  band.transform.yToPixel((float) a.getPrefixSum(5));
+                            vy = band.transform.valueToYPixel((float) a.getPrefixSum(4));
+                            vy2 =  band.transform.valueToYPixel((float) a.getPrefixSum(5));
                         }
                         float d0 = (cp.x - vx)*(cp.x - vx) + (cp.y - vy)*(cp.y - vy);
                         // A bucket's distance is taken to the nearer of its two edges, measured at
@@ -346,12 +345,12 @@ public final class TraceLayer implements CanvasDrawable {
                 best = null;
                 // the search continues from the best bucket distance
                 for (Sample datum : set.getSamplesBetween(oldest, newest)) {
-                    float vx = band.transform.xToPixel(datum.time);
+                    float vx = band.transform.valueToXPixel(datum.time);
                     float vy;
-                    if (band.transform.getYQuantity() == Quantity.AMPS) {
-                        vy = band.transform.yToPixel(datum.index);
+                    if (band.transform.getMeasureFunction() == SourceFunction.AMPS) {
+                        vy = band.transform.valueToYPixel(datum.index);
                     } else {
-                        vy = band.transform.yToPixel(datum.value);
+                        vy = band.transform.valueToYPixel(datum.value);
                     }
                     
                     float dx = cp.x - vx;
@@ -367,17 +366,17 @@ public final class TraceLayer implements CanvasDrawable {
                 
                 
             } else {
-                float oldest = band.transform.pixelToX(0);
-                float newest = band.transform.pixelToX(view.getWidth());
+                float oldest = band.transform.xPixelToValue(0);
+                float newest = band.transform.xPixelToValue(view.getWidth());
                 best = null;
                 bestd = Float.NaN;
                 for (Sample datum : set.getSamplesBetween(oldest, newest)) {
-                    float vx = band.transform.xToPixel(datum.time);
+                    float vx = band.transform.valueToXPixel(datum.time);
                     float vy;
-                    if (band.transform.getYQuantity() == Quantity.AMPS) {
-                        vy = band.transform.yToPixel(datum.index);
+                    if (band.transform.getMeasureFunction() == SourceFunction.AMPS) {
+                        vy = band.transform.valueToYPixel(datum.index);
                     } else {
-                        vy = band.transform.yToPixel(datum.value);
+                        vy = band.transform.valueToYPixel(datum.value);
                     }
                     
                     float dx = cp.x - vx;

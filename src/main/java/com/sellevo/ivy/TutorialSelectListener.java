@@ -11,7 +11,7 @@ final class TutorialSelectListener implements TutorialListener {
 	}
 	
 	@Override
-	public final void onSelect() {
+	public final void onHelp() {
 		// Get tracker.
 		Tracker t = ((IvyApplication)this.activity.getApplication()).getTracker(
 		    TrackerId.APP_TRACKER);
@@ -26,7 +26,7 @@ final class TutorialSelectListener implements TutorialListener {
 		
 		// Marks the tutorial as running before its overlay and first step are shown.
 		this.activity.tutorialActive = true;
-		this.activity.tutorialOverlay = new com.a.a.a.aa(this.activity).a(this.activity).b().c().a(this.activity.sweepDialog.getTargetView()).a();
+		this.activity.tutorialOverlay = new com.a.a.a.aa(this.activity).a(this.activity).b().c().a(this.activity.sweepDialog.findTopmostView()).a();
 		this.activity.tutorialOverlay.setButtonText("Next");
 
 		// Create first step.
@@ -35,6 +35,6 @@ final class TutorialSelectListener implements TutorialListener {
 		// must not be empty.
 		this.activity.sweepDialog.showTutorialStep(this.activity.tutorialSteps[this.activity.tutorialIndex], this.activity.tutorialOverlay);
 		this.activity.tutorialOverlay.c();
-		this.activity.sweepDialog.ampButton.startTutorial();
+		this.activity.sweepDialog.stepView.keepInView();
 	}
 }

@@ -17,10 +17,10 @@ final class VoltageLevelListener implements LevelVListener {
         final ChannelView[] mChildren = this.activity.channelViews;
         for (final ChannelView child : mChildren) {
             if (child.getChannel() == channel) {
-                final CurveView curveView = child.curveView;
-                curveView.levelVMarker.setValue(v);
+                final CurveView curveView = child.graph;
+                curveView.levelVMarker.setPosition(v);
                 curveView.invalidate();
-                child.controller.setLevelV(v);
+                child.controlPanel.setLevelV(v);
             }
         }
     }

@@ -15,13 +15,13 @@ final class VoltageLimitChangeListener implements LimitVListener {
     public final void onLimitV(int index, float level) {
         for (ChannelView channelView : activity.channelViews) {
             if (channelView.getChannel() == index) {
-                CurveView curveView = channelView.curveView;
-                curveView.limitVMarker.setValue(level);
+                CurveView curveView = channelView.graph;
+                curveView.limitVMarker.setPosition(level);
                 if (curveView.isShown()) {
-                    curveView.limitVMarker.highlight();
+                    curveView.limitVMarker.show();
                 }
                 curveView.invalidate();
-                channelView.sourcePanel.setLimitV(level);
+                channelView.controlPanel.setLimitV(level);
             }
         }
     }

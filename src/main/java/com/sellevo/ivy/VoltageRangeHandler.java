@@ -27,7 +27,7 @@ public final class VoltageRangeHandler extends MessageHandler {
 			float rangeVal = Float.parseFloat(ra[0]) * multiplier;
 			float test = .1f * rangeVal;
 			
-			if (controller.stateReader.getVoltageRange() > test || controller.stateReader.getVoltageRange() == 0) {
+			if (controller.stateReader.getMinLimitV() > test || controller.stateReader.getMinLimitV() == 0) {
 				controller.state.stopV = test;
 			}
 			

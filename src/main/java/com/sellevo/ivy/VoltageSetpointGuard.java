@@ -15,13 +15,13 @@ final class VoltageSetpointGuard implements LevelVListener {
     public final void onLevelV(int index, float value) {
         // levelLimit is the largest voltage magnitude the envelope allows at this channel's
         // current limit.
-        float levelLimit = channel.curveView.envelope.voltageAt(activity.instrument.getState().getLimitI(index));
+        float levelLimit = channel.graph.dataSet.maxXAtY(activity.instrument.getStateReader().getLimitI(index));
         if (java.lang.Math.abs(value) > levelLimit) {
             // All guards share one timestamp on the activity, so there is at most one toast per 15
             // seconds. The clamp below applies even when the toast is skipped.
             if (System.currentTimeMillis() - activity.lastLimitWarningTime > 15000L) {
                 activity.lastLimitWarningTime = System.currentTimeMillis();
-                float maxAmps = channel.curveView.envelope.currentAt(value);
+                float maxAmps = channel.graph.dataSet.maxYAtX(value);
                 // No toast is shown when the envelope gives zero amps at the requested level.
                 if (maxAmps != 0.0f) {
                     float sign = java.lang.Math.signum(value);

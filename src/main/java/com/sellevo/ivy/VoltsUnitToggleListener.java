@@ -17,9 +17,9 @@ final class VoltsUnitToggleListener
     // A channel in VOLTS maps to LEVEL_V. Any other function maps to LEVEL_I.
     if (this.panel.gallery.getFunction(this.panel.channel) == SourceFunction.VOLTS)
     {
-    	ControlPanel.access$200(this.panel, Adjustment.LEVEL_V);
+    	ControlPanel.showSettingDialog(this.panel, Adjustment.LEVEL_V);
       return;
     }
-    ControlPanel.access$200(this.panel, Adjustment.LEVEL_I);
+    ControlPanel.showSettingDialog(this.panel, Adjustment.LEVEL_I);
   }
 }
