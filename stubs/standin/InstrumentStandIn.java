@@ -63,6 +63,8 @@ public class InstrumentStandIn implements Closeable {
 
 	/** Starts listening; connections are served on their own threads. */
 	public synchronized InstrumentStandIn start() throws IOException {
+		// Loads LuaJ's compiler now, so the first connection can echo the init probe at once.
+		JsePlatform.standardGlobals().load("return tostring(1)..'x'", "warmup").call();
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort));
