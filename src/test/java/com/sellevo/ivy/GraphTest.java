@@ -1,0 +1,155 @@
+package com.sellevo.ivy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The drawing framework: the simulated main screen's graph and panel, and the step dialog's number line. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GraphTest {
+
+    private IvyActivity activity;
+    private CurveView graph;
+    private ScaleMapper main;
+
+    @Before
+    public void simulate() throws InterruptedException {
+        activity = Robolectric.buildActivity(IvyActivity.class, new Intent().putExtra("IoMode", 3)).setup().get();
+        graph = activity.channelViews[0].graph;
+        main = graph.mainPlot.transform;
+        TestSupport.waitUntil("the graph's layout", () -> graph.getHeight() > 0);
+    }
+
+    /** Sends one touch event; xy holds each finger's x and y. */
+    private static void touch(View view, int action, float... xy) {
+        int fingers = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, fingers, ids, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
+    private static Bitmap render(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void pointsAppearWhereTheScaleMapperPutsThem() {
+        activity.channelViews[0].addPoint(0, 0.5f, 2f, 1f);
+        Bitmap screen = render(graph);
+        assertEquals(graph.channels.get(3).getColor(), screen.getPixel((int) main.valueToXPixel(2f), (int) main.valueToYPixel(0.5f)));
+    }
+
+    @Test
+    public void draggingTheLevelCursorSetsTheValueUnderTheFinger() {
+        float x = main.valueToXPixel(0), y = graph.getHeight() - 10;
+        float expected = main.xPixelToValue(x + 100);
+        touch(graph, MotionEvent.ACTION_DOWN, x, y);
+        touch(graph, MotionEvent.ACTION_MOVE, x + 100, y);
+        touch(graph, MotionEvent.ACTION_UP, x + 100, y);
+        assertEquals(expected, activity.instrument.getStateReader().getLevelV(0), 1e-5f);
+        assertEquals(expected, graph.levelVMarker.position, 1e-5f);
+    }
+
+    @Test
+    public void pinchKeepsTheValuesUnderTheFingers() {
+        float y = 40, a = 100, b = 200;
+        float va = main.xPixelToValue(a), vb = main.xPixelToValue(b);
+        touch(graph, MotionEvent.ACTION_DOWN, a, y);
+        touch(graph, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), a, y, b, y);
+        touch(graph, MotionEvent.ACTION_MOVE, a - 50, y, b + 50, y);
+        touch(graph, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), a - 50, y, b + 50, y);
+        touch(graph, MotionEvent.ACTION_UP, a - 50, y);
+        assertEquals(va, main.xPixelToValue(a - 50), 1e-4f);
+        assertEquals(vb, main.xPixelToValue(b + 50), 1e-4f);
+    }
+
+    @Test
+    public void autoZoomShowsThePointsWithAQuarterMargin() {
+        activity.channelViews[0].addPoint(0, 0.1f, 1f, 1f);
+        activity.channelViews[0].addPoint(0, 0.3f, 3f, 2f);
+        shadowOf(activity).clickMenuItem(R.id.zoom);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0.5f, main.xPixelToValue(0), 1e-4f);
+        assertEquals(3.5f, main.xPixelToValue(graph.getWidth()), 1e-4f);
+        assertEquals(0.05f, main.yPixelToValue(graph.getHeight()), 1e-4f);
+        assertEquals(0.35f, main.yPixelToValue(0), 1e-4f);
+    }
+
+    @Test
+    public void theSimulatorsEnvelopeBoundsTheLevels() {
+        // 40 V at up to 1 A, 6 V at up to 3 A; nothing past 40 V.
+        assertEquals(6f, graph.dataSet.maxXAtY(2f), 0);
+        assertEquals(40f, graph.dataSet.maxXAtY(-0.5f), 0);
+        assertEquals(1f, graph.dataSet.maxYAtX(-10f), 0);
+        assertEquals(0f, graph.dataSet.maxYAtX(41f), 0);
+    }
+
+    @Test
+    public void aValueTypedWithAUnitReachesThePanelsListenersScaled() {
+        ControlPanel panel = activity.channelViews[0].controlPanel;
+        ((LinearLayout) panel.getChildAt(5)).getChildAt(1).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        LinearLayout entry = (LinearLayout) shadowOf(dialog).getView();
+        ((EditText) entry.getChildAt(0)).setText("250");
+        ((Spinner) entry.getChildAt(1)).setSelection(1);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.25f, activity.instrument.getStateReader().getLevelV(0), 1e-6f);
+    }
+
+    @Test
+    public void draggingTheStopHandleKeepsFiveEvenlySpacedPoints() throws InterruptedException {
+        Bundle values = new Bundle();
+        values.putBoolean("com.sellevo.ivy.FUNCTION", true);
+        values.putFloat("com.sellevo.ivy.MAX_V", 40f);
+        values.putFloat("com.sellevo.ivy.STOP_V", 5f);
+        StepDialogActivity dialog = Robolectric.buildActivity(StepDialogActivity.class,
+                new Intent().putExtra("com.sellevo.ivy.StepDialogBundle", values)).setup().get();
+        StepView steps = dialog.sweepDialog.stepView;
+        TestSupport.waitUntil("the number line's layout", () -> steps.getWidth() > 0);
+        render(steps);
+        float x = steps.toPixelX(5f), y = steps.getHeight() / 2 + 10;
+        float snap = steps.stepScale.minorSpacing;
+        float expected = Math.round(steps.toValue(x + 60) / snap) * snap;
+        touch(steps, MotionEvent.ACTION_DOWN, x, y);
+        touch(steps, MotionEvent.ACTION_MOVE, x + 60, y);
+        touch(steps, MotionEvent.ACTION_UP, x + 60, y);
+        assertEquals(0f, steps.getStart(), 0);
+        assertEquals(expected, steps.getStop(), 1e-5f);
+        assertEquals(expected / 4, steps.midPoint.value, 1e-5f);
+    }
+}

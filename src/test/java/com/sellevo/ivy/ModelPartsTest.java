@@ -1,0 +1,105 @@
+package com.sellevo.ivy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.InstrumentStandIn;
+
+/** The model's parts: simulator, script generator with its handler, sample store, formatting. */
+@RunWith(RobolectricTestRunner.class)
+public class ModelPartsTest {
+
+    /** Readings as a SweepListener gets them: channel, current, voltage, 1 when limited. */
+    private final float[] reading = new float[4];
+
+    private void record(int channel, float current, float voltage, boolean limited) {
+        reading[0] = channel;
+        reading[1] = current;
+        reading[2] = voltage;
+        reading[3] = limited ? 1 : 0;
+    }
+
+    @Test
+    public void simulatorReadsWhatWasSourcedAndClampsAtTheLimit() {
+        NoisySimulator sim = new NoisySimulator();
+        sim.setSweepListener(this::record);
+        sim.setLevelV(1, 0.5f);
+        sim.readChannel(1);
+        assertEquals(1, reading[0], 0);
+        assertEquals(0.5f, reading[2], 1e-3f);
+        float modeled = ActivationModel.currentFromVoltage(0.5f, 298.15f);
+        assertEquals(modeled, reading[1], modeled * 1e-3f);
+        assertEquals(0, reading[3], 0);
+
+        // Past the 0.1 A limit the current is held there and the reading is marked limited.
+        sim.setLevelV(1, 1f);
+        sim.readChannel(1);
+        assertEquals(0.1f, reading[1], 1e-4f);
+        assertEquals(1, reading[3], 0);
+
+        // A reverse current the device can't carry drives the voltage to the negative limit.
+        sim.setFunction(1, SourceFunction.AMPS);
+        sim.setLevelI(1, -1e-3f);
+        sim.readChannel(1);
+        assertEquals(-1f, reading[2], 1e-3f);
+        assertEquals(1, reading[3], 0);
+    }
+
+    @Test
+    public void measureScriptReplyReachesTheSweepListener() throws Exception {
+        try (InstrumentStandIn standIn = new InstrumentStandIn("2602B").start()) {
+            LanConnection lan = new LanConnection();
+            lan.setHost("127.0.0.1");
+            lan.resetPort();
+            InstrumentController controller = new InstrumentController(Robolectric.buildActivity(IvyActivity.class).get(), lan);
+            controller.setSweepListener(this::record);
+            boolean[] open = new boolean[1];
+            lan.execute((session, result) -> open[0] = result == 0);
+            TestSupport.waitUntil("the link", () -> open[0]);
+
+            // Channel B sources 0.5 V into the stand-in's 1 kOhm load.
+            controller.setLevelV(1, 0.5f);
+            controller.setOutput(1, true);
+            controller.readChannel(1);
+            TestSupport.waitUntil("a reading", () -> reading[2] != 0);
+            assertEquals(1, reading[0], 0);
+            assertEquals(5e-4f, reading[1], 1e-6f);
+            assertEquals(0.5f, reading[2], 1e-4f);
+            assertEquals(0, reading[3], 0);
+        }
+    }
+
+    @Test
+    public void sampleCacheEvictsTheOldestAndAnswersRanges() {
+        SampleCache cache = new SampleCache(true);
+        cache.setViewport(0, 0, 30000, 30000);
+        cache.enableHistory();
+        for (int t = 0; t <= 20000; t++) {
+            cache.addSample(new Sample(t, t, t));
+        }
+        assertEquals(20000, cache.size());
+        assertEquals(1, cache.getSample(0).time, 0);
+        assertEquals(0, cache.getHistory()[0].time, 0);
+        assertEquals(149, cache.indexForTime(150.5f));
+        assertEquals(11, cache.rangeIndex(100, 110));
+        assertEquals(3, cache.queryViewport(99.5f, 99.5f, 102.5f, 102.5f, 0, 0).size());
+        // The evicted sample left the viewport too.
+        assertTrue(cache.queryViewport(-0.5f, -0.5f, 0.5f, 0.5f, 0, 0).isEmpty());
+        // Points closer than the spacing asked for are thinned to one.
+        assertEquals(1, cache.queryViewport(0, 0, 30000, 30000, 1e5f, 1e5f).size());
+    }
+
+    @Test
+    public void engineeringFormatPicksThePrefix() {
+        assertEquals("4.70000m", EngineeringFormat.create(0.0047f).withFullPrecision().toString());
+        assertEquals("-2.5k", EngineeringFormat.create(-2500f).withFullPrecision().withTrimmedZeros().toString());
+        assertEquals("250m", EngineeringFormat.create(0.25f).withPrecision(0.05f).toString());
+        // Rounding up to 1000m moves to the next prefix.
+        assertEquals("1", EngineeringFormat.create(0.99999f).toString());
+    }
+}
