@@ -40,6 +40,7 @@ public class InstrumentStandIn implements Closeable {
 	private final int requestedPort;
 	private final List<Client> clients = new CopyOnWriteArrayList<Client>();
 	private ServerSocket server;
+	private Thread acceptor;
 	private volatile boolean echoInit = true;
 
 	/** The model named by the system property ivy.standin.model (default 2602B) on port 5025. */
@@ -68,7 +69,7 @@ public class InstrumentStandIn implements Closeable {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort));
-		Thread acceptor = new Thread(this::acceptClients, "standin-accept");
+		acceptor = new Thread(this::acceptClients, "standin-accept");
 		acceptor.setDaemon(true);
 		acceptor.start();
 		return this;
@@ -107,9 +108,11 @@ public class InstrumentStandIn implements Closeable {
 		try {
 			if (server != null) {
 				server.close();
+				// The port is free, and no client is still being accepted, once the acceptor ends.
+				acceptor.join();
 			}
-		} catch (IOException e) {
-			// already closed
+		} catch (IOException | InterruptedException e) {
+			// already closed, or interrupted while waiting for the acceptor
 		}
 		dropClients();
 	}
@@ -227,7 +230,7 @@ public class InstrumentStandIn implements Closeable {
 			try {
 				socket.close();
 			} catch (IOException e) {
-				// already closed
+				// already closed, or interrupted while waiting for the acceptor
 			}
 		}
 	}
