@@ -1,8 +1,9 @@
 package com.sellevo.ivy;
 
 /**
- * The payload is a tab-separated run of five-field records: an unused field, then lv, hv, lc and
- * hc. Each record goes to boundsListener.
+ * The payload is a tab-separated run of five-field records: an unused field, then the minimum
+ * voltage, minimum current, maximum voltage and maximum current. Each record goes to
+ * boundsListener in that order, the order BoundsListener takes.
  */
 public final class EnvHandler extends MessageHandler {
 

@@ -2,7 +2,17 @@ package com.sellevo.ivy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,5 +38,39 @@ final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Hands a LAN session to 127.0.0.1:5025 to the application as LanActivity does and opens the
+     * main screen on it (IoMode 2). The window is laid out before onResume opens the session, so
+     * Robolectric's slow first layout does not hold the main looper during the instrument's 200 ms
+     * init window.
+     */
+    static IvyActivity openLanSession() {
+        LanConnection session = new LanConnection();
+        session.setHost("127.0.0.1");
+        session.resetPort();
+        ((IvyApplication) RuntimeEnvironment.getApplication()).setSession(session);
+        return Robolectric.buildActivity(IvyActivity.class, new Intent().putExtra("IoMode", 2))
+                .create().start().postCreate(null).visible().resume().topActivityResumed(true).get();
+    }
+
+    /**
+     * Types a value (in base units) into the dialog that tapping the panel field opens, then OK;
+     * the dialog delivers the click through the main looper.
+     */
+    static void enterValue(ControlPanel panel, int row, String value) {
+        ((ViewGroup) panel.getChildAt(row)).getChildAt(1).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
+        ((EditText) fields.getChildAt(0)).setText(value);
+        ((Spinner) fields.getChildAt(1)).setSelection(0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the panel's output switch. */
+    static void toggleOutput(ControlPanel panel) {
+        ((ViewGroup) panel.getChildAt(1)).getChildAt(1).performClick();
     }
 }
