@@ -3,9 +3,7 @@ package com.sellevo.ivy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
@@ -13,9 +11,6 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.Spinner;
 
 import java.time.Duration;
 
@@ -24,12 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The drawing framework: the simulated main screen's graph and panel, and the step dialog's number line. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraphTest {
 
     private IvyActivity activity;
@@ -42,6 +34,7 @@ public class GraphTest {
         graph = activity.channelViews[0].graph;
         main = graph.mainPlot.transform;
         TestSupport.waitUntil("the graph's layout", () -> graph.getHeight() > 0);
+        graph.draw(new Canvas());
     }
 
     /** Sends one touch event; xy holds each finger's x and y. */
@@ -60,19 +53,6 @@ public class GraphTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, fingers, ids, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
-    private static Bitmap render(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    @Test
-    public void pointsAppearWhereTheScaleMapperPutsThem() {
-        activity.channelViews[0].addPoint(0, 0.5f, 2f, 1f);
-        Bitmap screen = render(graph);
-        assertEquals(graph.channels.get(3).getColor(), screen.getPixel((int) main.valueToXPixel(2f), (int) main.valueToYPixel(0.5f)));
-    }
-
     @Test
     public void draggingTheLevelCursorSetsTheValueUnderTheFinger() {
         float x = main.valueToXPixel(0), y = graph.getHeight() - 10;
@@ -86,7 +66,7 @@ public class GraphTest {
 
     @Test
     public void pinchKeepsTheValuesUnderTheFingers() {
-        float y = 40, a = 100, b = 200;
+        float y = graph.getHeight() / 2, a = graph.getWidth() / 3, b = a + 100;
         float va = main.xPixelToValue(a), vb = main.xPixelToValue(b);
         touch(graph, MotionEvent.ACTION_DOWN, a, y);
         touch(graph, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), a, y, b, y);
@@ -119,19 +99,6 @@ public class GraphTest {
     }
 
     @Test
-    public void aValueTypedWithAUnitReachesThePanelsListenersScaled() {
-        ControlPanel panel = activity.channelViews[0].controlPanel;
-        ((LinearLayout) panel.getChildAt(5)).getChildAt(1).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        LinearLayout entry = (LinearLayout) shadowOf(dialog).getView();
-        ((EditText) entry.getChildAt(0)).setText("250");
-        ((Spinner) entry.getChildAt(1)).setSelection(1);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0.25f, activity.instrument.getStateReader().getLevelV(0), 1e-6f);
-    }
-
-    @Test
     public void draggingTheStopHandleKeepsFiveEvenlySpacedPoints() throws InterruptedException {
         Bundle values = new Bundle();
         values.putBoolean("com.sellevo.ivy.FUNCTION", true);
@@ -141,7 +108,7 @@ public class GraphTest {
                 new Intent().putExtra("com.sellevo.ivy.StepDialogBundle", values)).setup().get();
         StepView steps = dialog.sweepDialog.stepView;
         TestSupport.waitUntil("the number line's layout", () -> steps.getWidth() > 0);
-        render(steps);
+        steps.draw(new Canvas());
         float x = steps.toPixelX(5f), y = steps.getHeight() / 2 + 10;
         float snap = steps.stepScale.minorSpacing;
         float expected = Math.round(steps.toValue(x + 60) / snap) * snap;

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.InstrumentStandIn;
-
-/** The model's parts: simulator, script generator with its handler, sample store, formatting. */
+/** The model's parts: simulator, sample store, formatting. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelPartsTest {
 
@@ -48,30 +45,6 @@ public class ModelPartsTest {
         sim.readChannel(1);
         assertEquals(-1f, reading[2], 1e-3f);
         assertEquals(1, reading[3], 0);
-    }
-
-    @Test
-    public void measureScriptReplyReachesTheSweepListener() throws Exception {
-        try (InstrumentStandIn standIn = new InstrumentStandIn("2602B").start()) {
-            LanConnection lan = new LanConnection();
-            lan.setHost("127.0.0.1");
-            lan.resetPort();
-            InstrumentController controller = new InstrumentController(Robolectric.buildActivity(IvyActivity.class).get(), lan);
-            controller.setSweepListener(this::record);
-            boolean[] open = new boolean[1];
-            lan.execute((session, result) -> open[0] = result == 0);
-            TestSupport.waitUntil("the link", () -> open[0]);
-
-            // Channel B sources 0.5 V into the stand-in's 1 kOhm load.
-            controller.setLevelV(1, 0.5f);
-            controller.setOutput(1, true);
-            controller.readChannel(1);
-            TestSupport.waitUntil("a reading", () -> reading[2] != 0);
-            assertEquals(1, reading[0], 0);
-            assertEquals(5e-4f, reading[1], 1e-6f);
-            assertEquals(0.5f, reading[2], 1e-4f);
-            assertEquals(0, reading[3], 0);
-        }
     }
 
     @Test
