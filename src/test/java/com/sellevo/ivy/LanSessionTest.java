@@ -56,13 +56,13 @@ public class LanSessionTest {
         assertEquals(3f, a.channelViews[0].graph.dataSet.getBounds().top, 0f);
 
         ControlPanel panel = a.channelViews[0].controlPanel;
-        TestSupport.enterValue(panel, 5, "2");
-        TestSupport.toggleOutput(panel);
+        TestSupport.tap(panel, 5, "2", 0);
+        TestSupport.tap(panel, 1, null, 0);
         awaitReading(a, 0, 0.002f, 2f);
-        TestSupport.enterValue(panel, 7, "0.001");
+        TestSupport.tap(panel, 7, "0.001", 0);
         awaitReading(a, 0, 0.001f, 1f);
         ((ViewGroup) ((ViewGroup) panel.getChildAt(3)).getChildAt(1)).getChildAt(0).performClick();
-        TestSupport.enterValue(panel, 5, "0.0005");
+        TestSupport.tap(panel, 5, "0.0005", 0);
         awaitReading(a, 0, 0.0005f, 0.5f);
     }
 
@@ -74,8 +74,8 @@ public class LanSessionTest {
         assertEquals(1, a.instrument.getStateReader().getChannelCount());
         assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, a.getActionBar().getNavigationMode());
         ControlPanel panel = a.channelViews[0].controlPanel;
-        TestSupport.enterValue(panel, 5, "3");
-        TestSupport.toggleOutput(panel);
+        TestSupport.tap(panel, 5, "3", 0);
+        TestSupport.tap(panel, 1, null, 0);
         awaitReading(a, 0, 0.003f, 3f);
     }
 
@@ -89,22 +89,22 @@ public class LanSessionTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         ControlPanel panel = a.channelViews[0].controlPanel;
-        TestSupport.enterValue(panel, 5, "30");
-        TestSupport.toggleOutput(panel);
+        TestSupport.tap(panel, 5, "30", 0);
+        TestSupport.tap(panel, 1, null, 0);
         String refusedOutput = a.getString(R.string.to_operate_level_greater_than_interlock, "20");
         TestSupport.waitUntil("output refused", () -> refusedOutput.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.instrument.getStateReader().isOutputOn(0));
 
-        TestSupport.enterValue(panel, 5, "10");
-        TestSupport.toggleOutput(panel);
+        TestSupport.tap(panel, 5, "10", 0);
+        TestSupport.tap(panel, 1, null, 0);
         awaitReading(a, 0, 0.01f, 10f);
-        TestSupport.enterValue(panel, 5, "30");
+        TestSupport.tap(panel, 5, "30", 0);
         String refusedLevel = a.getString(R.string.to_set_a_level_greater_than_interlock, "20");
         TestSupport.waitUntil("level refused", () -> refusedLevel.equals(ShadowToast.getTextOfLatestToast()));
         awaitReading(a, 0, 0.02f, 20f);
 
         standIn.setInterlock(true);
-        TestSupport.enterValue(panel, 5, "50");
+        TestSupport.tap(panel, 5, "50", 0);
         awaitReading(a, 0, 0.05f, 50f);
         standIn.setInterlock(false);
         TestSupport.waitUntil("interlock toast",

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,8 +13,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,19 +38,6 @@ public class MainScreenTest {
         IvyActivity activity = Robolectric.buildActivity(IvyActivity.class, intent).setup().get();
         ((ViewGroup) activity.tutorial).getChildAt(0).performClick();
         return activity;
-    }
-
-    /** Taps a panel row (1 output switch, 5 level, 7 limit) and, for a value row, types the value with its unit in the dialog. */
-    static void tap(ControlPanel panel, int row, String value, int unit) {
-        ((ViewGroup) panel.getChildAt(row)).getChildAt(1).performClick();
-        if (value != null) {
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-            ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
-            ((EditText) fields.getChildAt(0)).setText(value);
-            ((Spinner) fields.getChildAt(1)).setSelection(unit);
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of reading cell i (1 volts, 2 amps, 3 seconds). */
@@ -80,8 +63,8 @@ public class MainScreenTest {
         IvyActivity activity = simulate();
         ChannelView a = activity.channelViews[0];
         assertEquals(0, markers(a.graph).size());
-        tap(a.controlPanel, 5, "500", 1);
-        tap(a.controlPanel, 1, null, 0);
+        TestSupport.tap(a.controlPanel, 5, "500", 1);
+        TestSupport.tap(a.controlPanel, 1, null, 0);
         SampleCache points = a.graph.curves.get(0);
         TestSupport.waitUntil("three readings", () -> points.size() >= 3);
 
@@ -104,7 +87,7 @@ public class MainScreenTest {
         ChannelView a = activity.channelViews[0];
         activity.optionsMenu.performIdentifierAction(R.id.IVVsT, 0);
         assertEquals(0, markers(a.graph).size());
-        tap(a.controlPanel, 1, null, 0);
+        TestSupport.tap(a.controlPanel, 1, null, 0);
         TestSupport.waitUntil("three readings", () -> a.graph.curves.get(0).size() >= 3);
 
         assertTrue(cell(a.controlPanel, 3), cell(a.controlPanel, 3).endsWith("s"));
@@ -121,8 +104,8 @@ public class MainScreenTest {
     public void levelPastTheEnvelopeIsClampedWithAWarning() {
         IvyActivity activity = simulate();
         ControlPanel panel = activity.channelViews[0].controlPanel;
-        tap(panel, 7, "2", 0);
-        tap(panel, 5, "10", 0);
+        TestSupport.tap(panel, 7, "2", 0);
+        TestSupport.tap(panel, 5, "10", 0);
 
         assertEquals("To set a level greater than 6V, lower the limit to 1A or less", ShadowToast.getTextOfLatestToast());
         assertEquals(2f, activity.instrument.getStateReader().getLimitI(0), 0f);
@@ -139,7 +122,7 @@ public class MainScreenTest {
         assertSame(b, activity.activeChannel);
         assertEquals(View.VISIBLE, b.getVisibility());
         assertEquals(View.GONE, activity.channelViews[0].getVisibility());
-        tap(b.controlPanel, 5, "1", 0);
+        TestSupport.tap(b.controlPanel, 5, "1", 0);
         assertEquals(1f, activity.instrument.getStateReader().getLevelV(1), 0f);
         assertEquals(0f, activity.instrument.getStateReader().getLevelV(0), 0f);
     }

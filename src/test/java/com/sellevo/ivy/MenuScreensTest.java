@@ -1,7 +1,6 @@
 package com.sellevo.ivy;
 
 import static com.sellevo.ivy.MainScreenTest.simulate;
-import static com.sellevo.ivy.MainScreenTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,9 +46,9 @@ public class MenuScreensTest {
     private static IvyActivity measured() throws Exception {
         IvyActivity activity = simulate();
         ChannelView a = activity.channelViews[0];
-        tap(a.controlPanel, 1, null, 0);
+        TestSupport.tap(a.controlPanel, 1, null, 0);
         TestSupport.waitUntil("three readings", () -> a.graph.curves.get(0).size() >= 3);
-        tap(a.controlPanel, 1, null, 0);
+        TestSupport.tap(a.controlPanel, 1, null, 0);
         return activity;
     }
 

@@ -65,8 +65,8 @@ public class StepSweepTest {
     /** Sets SMU B's level on the A+B panel, turns the output on and waits for a point on every trace. */
     private static void runSweep(IvyActivity a, String levelB) throws Exception {
         ControlPanel panel = a.channelViews[2].controlPanel;
-        TestSupport.enterValue(panel, 5, levelB);
-        TestSupport.toggleOutput(panel);
+        TestSupport.tap(panel, 5, levelB, 0);
+        TestSupport.tap(panel, 1, null, 0);
         TestSupport.waitUntil("five traces", () -> {
             for (int t = 0; t < 5; t++) {
                 if (a.channelViews[2].graph.curves.get(t).size() == 0) {

@@ -55,22 +55,16 @@ final class TestSupport {
                 .create().start().postCreate(null).visible().resume().topActivityResumed(true).get();
     }
 
-    /**
-     * Types a value (in base units) into the dialog that tapping the panel field opens, then OK;
-     * the dialog delivers the click through the main looper.
-     */
-    static void enterValue(ControlPanel panel, int row, String value) {
+    /** Taps a panel row (1 output switch, 5 level, 7 limit) and, for a value row, types the value with its unit in the dialog. */
+    static void tap(ControlPanel panel, int row, String value, int unit) {
         ((ViewGroup) panel.getChildAt(row)).getChildAt(1).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
-        ((EditText) fields.getChildAt(0)).setText(value);
-        ((Spinner) fields.getChildAt(1)).setSelection(0);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        if (value != null) {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ViewGroup fields = (ViewGroup) shadowOf(dialog).getView();
+            ((EditText) fields.getChildAt(0)).setText(value);
+            ((Spinner) fields.getChildAt(1)).setSelection(unit);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the panel's output switch. */
-    static void toggleOutput(ControlPanel panel) {
-        ((ViewGroup) panel.getChildAt(1)).getChildAt(1).performClick();
     }
 }
