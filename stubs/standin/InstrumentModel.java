@@ -5,6 +5,9 @@
  */
 package standin;
 
+import com.sellevo.ivy.BeamMath;
+import com.sellevo.ivy.DiodeModel;
+
 import org.luaj.vm2.Globals;
 import org.luaj.vm2.LuaTable;
 import org.luaj.vm2.LuaValue;
@@ -17,12 +20,14 @@ import org.luaj.vm2.lib.ZeroArgFunction;
 
 /**
  * The instrument's state as Lua tables, shared by every connection. Models 2450, 2460 and 2461 get
- * one channel {@code smu}; any other model gets {@code smua}, and {@code smub} too unless its
- * number ends in 1 or 5. Each channel drives a 1 kOhm resistor and is clamped at its limit. When
- * both channels are on, they form a transistor: the other channel's level drives the measured
- * channel (a square-law device for a voltage, a junction model for a current).
+ * one channel {@code smu}; any other model gets {@code smua} and {@code smub}. Each channel drives a
+ * 1 kOhm resistor and is clamped at its limit. When both channels are on, they form a transistor:
+ * the other channel's level drives the measured channel through the app's own load models, as the
+ * simulator does (BeamMath for a voltage, DiodeModel for a current).
  */
 final class InstrumentModel {
+	/** The load model for a current-driven control channel. */
+	static final DiodeModel DIODE = new DiodeModel();
 	/** The load each channel drives on its own. */
 	static final double LOAD_OHMS = 1000;
 	/** Above this voltage an output needs the safety interlock. */
@@ -30,7 +35,8 @@ final class InstrumentModel {
 
 	final String model;
 	final boolean singleKind;
-	final boolean highVoltage;
+	/** Whether the source ranges and the operating region reach 200 V, past the interlock voltage. */
+	boolean highVoltage;
 	final LuaTable localnode = new LuaTable();
 	final LuaTable status = new LuaTable();
 	final LuaTable display = new LuaTable();
@@ -42,9 +48,8 @@ final class InstrumentModel {
 	InstrumentModel(String modelName) {
 		model = modelName;
 		singleKind = model.equals("2450") || model.equals("2460") || model.equals("2461");
-		String digits = model.replaceAll("[^0-9]", "");
-		highVoltage = digits.startsWith("261") || digits.startsWith("263");
-		int count = singleKind || digits.endsWith("1") || digits.endsWith("5") ? 1 : 2;
+		int count = singleKind ? 1 : 2;
+		new BeamMath(); // its constructor sets the load model's parameters
 
 		localnode.set("model", model);
 		localnode.set("serialno", "1234567");
@@ -319,7 +324,7 @@ final class InstrumentModel {
 			return v / LOAD_OHMS;
 		}
 		double x = control.level();
-		return control.isVolts() ? squareLaw(x, v) : junctionCurrent(x, v);
+		return control.isVolts() ? BeamMath.computeLoss((float) x, (float) v) : DIODE.voltageFromCurrent((float) x, (float) v);
 	}
 
 	/** Voltage across the load at current i, or NaN where the device cannot carry it. */
@@ -328,49 +333,10 @@ final class InstrumentModel {
 			return i * LOAD_OHMS;
 		}
 		double x = control.level();
-		return control.isVolts() ? squareLawInverse(x, i) : junctionVoltage(x, i);
+		return control.isVolts() ? BeamMath.inverseLoss((float) x, (float) i) : DIODE.currentFromVoltage((float) x, (float) i);
 	}
 
 	static double finite(double value, double fallback) {
 		return Double.isFinite(value) ? value : fallback;
-	}
-
-	/** Square-law device: gain G, threshold 1 V; linear below saturation, flat beyond. */
-	private static final double GAIN = 300 * 5.72575e-06 * (1e-05 / 1e-06);
-	private static final double THRESHOLD = 1;
-
-	static double squareLaw(double gate, double v) {
-		double over = gate - THRESHOLD;
-		if (v < over) {
-			return GAIN * (over * v - v * v / 2);
-		}
-		return GAIN * over * over / 2;
-	}
-
-	static double squareLawInverse(double gate, double i) {
-		double over = gate - THRESHOLD;
-		return over - Math.sqrt(over * over - 2 * i / GAIN);
-	}
-
-	/** Junction model: a base current drives the collector current at voltage v. */
-	private static final double ALPHA = 0.98;
-	private static final double BETA = 0.997;
-	private static final double SATURATION = 1e-4;
-	private static final double SCALED = ALPHA * SATURATION / BETA;
-	private static final double THERMAL = 300 * 1.3806487e-23 / 1.6021766e-19;
-
-	static double junctionCurrent(double base, double v) {
-		double e = Math.exp(-v / THERMAL);
-		return (ALPHA * SATURATION - BETA * SCALED * e) * ((1 - ALPHA) * SATURATION + base + (1 - BETA) * SCALED)
-				/ ((1 - ALPHA) * SATURATION + (1 - BETA) * SCALED * e) + SCALED - ALPHA * SATURATION;
-	}
-
-	static double junctionVoltage(double base, double i) {
-		double drive = (1 - ALPHA) * SATURATION + base + (1 - BETA) * SCALED;
-		double numerator = -i * (1 - ALPHA) * SATURATION + ALPHA * SATURATION * drive
-				+ (1 - ALPHA) * SATURATION * (SCALED - ALPHA * SATURATION);
-		double denominator = (1 - BETA) * i * SCALED + BETA * SCALED * drive
-				- (1 - BETA) * SCALED * (SCALED - ALPHA * SATURATION);
-		return -THERMAL * Math.log(numerator / denominator);
 	}
 }

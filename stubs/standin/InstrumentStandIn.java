@@ -43,7 +43,7 @@ public class InstrumentStandIn implements Closeable {
 	private Thread acceptor;
 	private volatile boolean echoInit = true;
 
-	/** The model named by the system property ivy.standin.model (default 2602B) on port 5025. */
+	/** The model named by the system property ivy.standin.model (default SMU2) on port 5025. */
 	public InstrumentStandIn() {
 		this(defaultModel(), DEFAULT_PORT);
 	}
@@ -59,7 +59,7 @@ public class InstrumentStandIn implements Closeable {
 	}
 
 	public static String defaultModel() {
-		return System.getProperty("ivy.standin.model", "2602B");
+		return System.getProperty("ivy.standin.model", "SMU2");
 	}
 
 	/** Starts listening; connections are served on their own threads. */
@@ -86,6 +86,13 @@ public class InstrumentStandIn implements Closeable {
 	/** With false, lines holding "initseq" are ignored, so the app's init probe gets no echo. */
 	public void setEchoInit(boolean echo) {
 		echoInit = echo;
+	}
+
+	/** Gives the instrument 200 V ranges (off by default: 40 V), so that the interlock matters. */
+	public void setHighVoltage(boolean on) {
+		synchronized (model) {
+			model.highVoltage = on;
+		}
 	}
 
 	/** Engages (the default) or disengages the safety interlock. */

@@ -2,7 +2,7 @@ package com.sellevo.ivy;
 
 public interface DiscoveryCallback {
 	/**
-	 * Called once per found service with its resolved IP address and name.
+	 * Called once per found service with its name and resolved IP address.
 	 */
-	void onServiceFound(String ip, String name);
+	void onServiceFound(String name, String ip);
 }

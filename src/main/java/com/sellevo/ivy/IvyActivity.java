@@ -1276,21 +1276,20 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	 * instrument's thresholds are ignored.
 	 */
 	void trackQuadrant(float current, float voltage) {
-		// Callers pass the current reading first, as CurveView.addPoint takes it. Both magnitudes
-		// must reach their thresholds. Because the test is written as !(x < t), a NaN reading
-		// passes, and since NaN is neither above nor below zero it maps to quadrant 0.
-		if (!(Math.abs(current) < instrument.getStateReader().getMinLimitI()) &&
-				!(Math.abs(voltage) < instrument.getStateReader().getMinLimitV())) {
+		// Both magnitudes must reach their thresholds. Because the test is written as !(x < t), a
+		// NaN reading passes, and since NaN is neither above nor below zero it maps to quadrant 0.
+		if (!(Math.abs(voltage) < instrument.getStateReader().getMinLimitV()) &&
+				!(Math.abs(current) < instrument.getStateReader().getMinLimitI())) {
 			int newQuadrant = 0;
-			// Numbering: I>0 with V>=0 is 1, I>0 with V<0 is 2, I<0 with V<=0 is 3, and I<0 with
-			// V>0 is 4.
-			if (current > 0) {
+			// Numbering: V>0 with I>=0 is 1, V>0 with I<0 is 2, V<0 with I<=0 is 3, and V<0 with
+			// I>0 is 4.
+			if (voltage > 0) {
 				newQuadrant = 1;
-				if (voltage < 0)
+				if (current < 0)
 					newQuadrant = 2;
-			} else if (current < 0) {
+			} else if (voltage < 0) {
 				newQuadrant = 3;
-				if (voltage > 0)
+				if (current > 0)
 					newQuadrant = 4;
 			}
 			// Only changes are logged. The label comes from Float.toString, for example "2.0".

@@ -1,7 +1,7 @@
 package com.sellevo.ivy;
 
 /**
- * Maps a one-based TourStyle constant to the case used in StepDialog.applyResult: 1 to 5 are step
+ * Maps a one-based TourStyle constant to the case used in StepDialog.showTutorialStep: 1 to 5 are step
  * view tips, 6 the spinner, 7 OK, 8 help.
  */
 final class ModeSwitchMap2

@@ -47,7 +47,7 @@ public final class SourceStateReader {
 		return this.state.channelLabels[channel];
 	}
 
-// Voltage sweep	
+// Limits
 	public final float getMinLimitI() {
 		return this.state.startV;
 	}
@@ -60,7 +60,7 @@ public final class SourceStateReader {
 		return this.state.transition;
 	}
 	
-// Current sweep
+// Interlock
 	public final float getInterlockLimit() {
 		return this.state.startI;
 	}

@@ -165,7 +165,7 @@ public final class UsbAccessoryConnection extends BroadcastReceiver implements I
     }
 
     /*
-     * Disconnect the session. Closing the descriptor ends the reading thread.
+     * Disconnect the session by closing the descriptor.
      */
     @Override
     public final void connect() {

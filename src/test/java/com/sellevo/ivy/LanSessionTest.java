@@ -44,7 +44,7 @@ public class LanSessionTest {
 
     @Test
     public void dualChannelSessionSetsUpAndReadsWhatWasSourced() throws Exception {
-        standIn = new InstrumentStandIn("2602B").start();
+        standIn = new InstrumentStandIn("SMU2").start();
         IvyActivity a = TestSupport.openLanSession();
         TestSupport.waitUntil("ranges", () -> a.instrument != null && a.instrument.getStateReader().getMinLimitV() > 0);
         SourceStateReader state = a.instrument.getStateReader();
@@ -81,7 +81,8 @@ public class LanSessionTest {
 
     @Test
     public void openInterlockRefusesOutputAndLevelAboveItsLimit() throws Exception {
-        standIn = new InstrumentStandIn("2612B").start();
+        standIn = new InstrumentStandIn("SMU2").start();
+        standIn.setHighVoltage(true);
         standIn.setInterlock(false);
         IvyActivity a = TestSupport.openLanSession();
         TestSupport.waitUntil("safety warning", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -114,7 +115,7 @@ public class LanSessionTest {
 
     @Test
     public void instrumentThatNeverEchoesBringsTheBusyPromptAndContinueTakesControl() throws Exception {
-        standIn = new InstrumentStandIn("2602B").start();
+        standIn = new InstrumentStandIn("SMU2").start();
         standIn.setEchoInit(false);
         IvyActivity a = TestSupport.openLanSession();
         TestSupport.waitUntil("busy prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -127,7 +128,7 @@ public class LanSessionTest {
 
     @Test
     public void droppedLinkShowsTheDisconnectToast() throws Exception {
-        standIn = new InstrumentStandIn("2602B").start();
+        standIn = new InstrumentStandIn("SMU2").start();
         IvyActivity a = TestSupport.openLanSession();
         TestSupport.waitUntil("session", () -> a.getActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST);
         standIn.dropClients();

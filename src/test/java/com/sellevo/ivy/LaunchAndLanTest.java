@@ -82,10 +82,10 @@ public class LaunchAndLanTest {
 
     @Test
     public void typedAddressShowsInstrumentAndConnectsOverLan() throws Exception {
-        standIn = new InstrumentStandIn("2602B").start();
+        standIn = new InstrumentStandIn("SMU2").start();
         LanActivity lan = Robolectric.buildActivity(LanActivity.class).setup().get();
         ((EditText) lan.findViewById(R.id.ip_edit)).setText("127.0.0.1");
-        TestSupport.waitUntil("instrument details", () -> detailText(lan).equals("2602B"));
+        TestSupport.waitUntil("instrument details", () -> detailText(lan).equals("SMU2"));
         assertTrue(((TextView) lan.detailView.findViewById(R.id.wlan_serial)).getText().toString().endsWith("1234567"));
 
         lan.detailView.findViewById(R.id.wlan_connect).performClick();
@@ -108,7 +108,7 @@ public class LaunchAndLanTest {
 
     @Test
     public void savedAddressIsListedWhenItAnswers() throws Exception {
-        standIn = new InstrumentStandIn("2602B").start();
+        standIn = new InstrumentStandIn("SMU2").start();
         prefs.edit().putString(LanActivity.recentIpAddressKey1, "127.0.0.1").commit();
         LanActivity lan = Robolectric.buildActivity(LanActivity.class).setup().get();
         TestSupport.waitUntil("recent row", () -> lan.ipList.getCount() == 1);
@@ -122,7 +122,7 @@ public class LaunchAndLanTest {
         LanActivity lan = Robolectric.buildActivity(LanActivity.class).setup().get();
         ShadowNsdManager nsd = shadowOf((NsdManager) lan.getSystemService(Context.NSD_SERVICE));
         TestSupport.waitUntil("discovery", () -> !nsd.getDiscoveryListeners("_lxi._tcp").isEmpty());
-        for (String name : new String[] {"Printer", "SMU 2602B - 1234567"}) {
+        for (String name : new String[] {"Printer", "SMU SMU2 - 1234567"}) {
             NsdServiceInfo info = new NsdServiceInfo();
             info.setServiceName(name);
             info.setServiceType("_lxi._tcp");
@@ -135,12 +135,12 @@ public class LaunchAndLanTest {
         assertEquals(1, lan.ipList.getCount());
         Instrument row = (Instrument) lan.ipList.getItemAtPosition(0);
         assertEquals("127.0.0.1", row.getName());
-        assertEquals("SMU 2602B #1234567", row.getAddress());
+        assertEquals("SMU SMU2 #1234567", row.getAddress());
     }
 
     @Test
     public void relaunchAfterLanSessionOffersToReconnect() throws Exception {
-        standIn = new InstrumentStandIn("2602B").start();
+        standIn = new InstrumentStandIn("SMU2").start();
         prefs.edit().putBoolean("FirstTime", false).putBoolean("FirstTime00", false).putBoolean("LastLAN", true)
                 .putString(LanActivity.recentIpAddressKey1, "127.0.0.1").commit();
         // OK connects, Cancel goes to the connect screen, OK on an address gone silent toasts.

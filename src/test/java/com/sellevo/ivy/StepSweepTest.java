@@ -117,7 +117,7 @@ public class StepSweepTest {
 
     @Test
     public void standInSweepTickFillsFiveTraces() throws Exception {
-        standIn = new InstrumentStandIn("2602B").start();
+        standIn = new InstrumentStandIn("SMU2").start();
         IvyActivity a = TestSupport.openLanSession();
         TestSupport.waitUntil("navigation", () -> a.getActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST);
         sweepA(a, 1, 5);

@@ -50,7 +50,7 @@ public class UsbAccessoryTest {
     /** Attach → tour on first run, main screen later; output on gives readings; detach disconnects. */
     @Test
     public void attachedInstrumentRunsMainScreenOverUsb() throws Exception {
-        standIn = new InstrumentStandIn("2602B").start();
+        standIn = new InstrumentStandIn("SMU2").start();
         Context context = RuntimeEnvironment.getApplication();
         UsbHostStandIn host = Shadow.extract(context.getSystemService(UsbManager.class));
         host.attach();
