@@ -600,10 +600,9 @@ public class IvyActivity extends Activity implements View.OnClickListener {
         // Connect to instrument
         final Semaphore callbackComplete = new Semaphore(0);
         // acquire() blocks the UI thread until the session reports its result to the
-        // SemaphoreCallback, which releases a permit. The wait is skipped while simulating.
-        if (instrumentSource != null && !simulating) {
-        	// Reconnecting closes the old link; its disconnect listener must not close the new one.
-        	instrumentSource.addCallback((SimpleCallback)null);
+        // SemaphoreCallback, which releases a permit. The wait is skipped while simulating, and
+        // once a controller runs: reconnecting would reset it (and its sweep) on every resume.
+        if (instrumentSource != null && !simulating && instrument == null) {
         	instrumentSource.execute(new SemaphoreCallback(this, callbackComplete, tracker));
         	try {
     			callbackComplete.acquire();

@@ -47,7 +47,10 @@ public class StepSweepTest {
         }
     }
 
-    /** Chooses A+B in the navigation; the step dialog it starts (request 1) is answered with OK for a voltage step of SMU A. */
+    /**
+     * Chooses A+B in the navigation; the step dialog it starts (request 1) is answered with OK for a
+     * voltage step of SMU A, the main screen paused behind the dialog and resumed after, as Android does.
+     */
     private static void sweepA(IvyActivity a, float start, float stop) {
         a.getActionBar().setSelectedNavigationItem(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,7 +62,9 @@ public class StepSweepTest {
         answer.putBoolean("com.sellevo.ivy.FUNCTION", true);
         answer.putFloat("com.sellevo.ivy.START_V", start);
         answer.putFloat("com.sellevo.ivy.STOP_V", stop);
+        a.onPause();
         shadowOf(a).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent().putExtra(BUNDLE, answer));
+        a.onResume();
     }
 
     /** Sets SMU B's level on the A+B panel, turns the output on and waits for a point on every trace. */
