@@ -37,7 +37,6 @@ public class InstrumentStandIn implements Closeable {
 	public static final int DEFAULT_PORT = 5025;
 
 	private final InstrumentModel model;
-	private final int requestedPort;
 	private final List<Client> clients = new CopyOnWriteArrayList<Client>();
 	private ServerSocket server;
 	private Thread acceptor;
@@ -45,17 +44,12 @@ public class InstrumentStandIn implements Closeable {
 
 	/** The model named by the system property ivy.standin.model (default SMU2) on port 5025. */
 	public InstrumentStandIn() {
-		this(defaultModel(), DEFAULT_PORT);
+		this(defaultModel());
 	}
 
+	/** The app's LAN session always uses port 5025, so the stand-in listens there. */
 	public InstrumentStandIn(String modelName) {
-		this(modelName, DEFAULT_PORT);
-	}
-
-	/** @param port the port on 127.0.0.1, or 0 for any free port (see getPort) */
-	public InstrumentStandIn(String modelName, int port) {
 		model = new InstrumentModel(modelName);
-		requestedPort = port;
 	}
 
 	public static String defaultModel() {
@@ -68,15 +62,11 @@ public class InstrumentStandIn implements Closeable {
 		JsePlatform.standardGlobals().load("return tostring(1)..'x'", "warmup").call();
 		server = new ServerSocket();
 		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort));
+		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), DEFAULT_PORT));
 		acceptor = new Thread(this::acceptClients, "standin-accept");
 		acceptor.setDaemon(true);
 		acceptor.start();
 		return this;
-	}
-
-	public int getPort() {
-		return server == null ? requestedPort : server.getLocalPort();
 	}
 
 	public String getModel() {
@@ -244,9 +234,9 @@ public class InstrumentStandIn implements Closeable {
 
 	/** Runs the stand-in on 127.0.0.1:5025 until killed; args[0] names the model. */
 	public static void main(String[] args) throws Exception {
-		InstrumentStandIn standIn = new InstrumentStandIn(args.length > 0 ? args[0] : defaultModel(), DEFAULT_PORT);
+		InstrumentStandIn standIn = new InstrumentStandIn(args.length > 0 ? args[0] : defaultModel());
 		standIn.start();
-		System.out.println("Instrument stand-in " + standIn.getModel() + " on 127.0.0.1:" + standIn.getPort());
+		System.out.println("Instrument stand-in " + standIn.getModel() + " on 127.0.0.1:" + DEFAULT_PORT);
 		Thread.currentThread().join();
 	}
 }

@@ -34,7 +34,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         try (InstrumentStandIn standIn = new InstrumentStandIn().start()) {
-            System.out.println("Instrument stand-in " + standIn.getModel() + " on 127.0.0.1:" + standIn.getPort());
+            System.out.println("Instrument stand-in " + standIn.getModel() + " on 127.0.0.1:" + InstrumentStandIn.DEFAULT_PORT);
             Activity screen = Robolectric.buildActivity(IvyLaunch.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
