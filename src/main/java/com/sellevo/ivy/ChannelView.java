@@ -34,6 +34,7 @@ public class ChannelView extends LinearLayout {
 		controlPanel = new ControlPanel(context, null, 0);
 		controlPanel.setOrientation(LinearLayout.VERTICAL);
 		addView(controlPanel, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		graph.setOnActivateIndex(new TappedSampleListener(this));
 	}
 
 	public void setChannel(int channel) {

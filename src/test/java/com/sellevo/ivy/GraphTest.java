@@ -90,6 +90,29 @@ public class GraphTest {
     }
 
     @Test
+    public void tappingAnEarlierSampleShowsItsReadingsInThePanel() throws InterruptedException {
+        ChannelView a = activity.channelViews[0];
+        SampleCache points = graph.curves.get(0);
+        TestSupport.tap(a.controlPanel, 5, "450", 1);
+        TestSupport.tap(a.controlPanel, 1, null, 0);
+        TestSupport.waitUntil("a reading at 450 mV", () -> points.size() >= 2);
+        TestSupport.tap(a.controlPanel, 5, "510", 1);
+        TestSupport.waitUntil("a reading at 510 mV", () -> points.getSample(points.size() - 1).value > 0.5f);
+        TestSupport.tap(a.controlPanel, 1, null, 0);
+        shadowOf(activity).clickMenuItem(R.id.zoom);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Sample first = points.getSample(0);
+        float x = main.valueToXPixel(first.value), y = main.valueToYPixel(first.index);
+        touch(graph, MotionEvent.ACTION_DOWN, x, y);
+        touch(graph, MotionEvent.ACTION_UP, x, y);
+        Sample tapped = points.getSample(graph.activeIndex);
+        assertEquals(0.45f, tapped.value, 1e-3f);
+        assertEquals(EngineeringFormat.create(tapped.value).withFullPrecision() + "V", MainScreenTest.cell(a.controlPanel, 1));
+        assertEquals(EngineeringFormat.create(tapped.index).withFullPrecision() + "A", MainScreenTest.cell(a.controlPanel, 2));
+    }
+
+    @Test
     public void theSimulatorsEnvelopeBoundsTheLevels() {
         // 40 V at up to 1 A, 6 V at up to 3 A; nothing past 40 V.
         assertEquals(6f, graph.dataSet.maxXAtY(2f), 0);
