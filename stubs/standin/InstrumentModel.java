@@ -63,7 +63,6 @@ final class InstrumentModel {
 		status.set("measurement", measurement);
 
 		display.set("TEXT1", 1);
-		display.set("TEXT2", 2);
 		display.set("SCREEN_USER_SWIPE", 1);
 		display.set("SCREEN_SOURCE_SWIPE", 2);
 		display.set("STATE_LCD_75", 3);

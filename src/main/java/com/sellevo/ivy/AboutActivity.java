@@ -1,13 +1,12 @@
 package com.sellevo.ivy;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
 /**
- * About screen: the app version, the instrument description passed as "MODEL" inside the "BUNDLE"
- * extra, a link to the IVy web page and an entry that opens the licences.
+ * About screen: the instrument description passed as "MODEL" inside the "BUNDLE" extra, a link
+ * to the IVy web page and an entry that opens the licences.
  */
 public class AboutActivity extends Activity {
 
@@ -18,15 +17,8 @@ public class AboutActivity extends Activity {
         setContentView(R.layout.about);
         setTitle(R.string.about_screen_title);
 
-        String version = "";
-        try {
-            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-        }
-        ((TextView) findViewById(R.id.about_version)).setText(
-                getString(R.string.app_name) + " " + getString(R.string.about_screen_version, version));
-
-        // Up navigation from the licence screen starts this screen again without the extra.
+        // Without the extra the model line stays empty. Up from the licence screen comes back to
+        // this screen as it runs (singleTop in the manifest), so its line stays.
         Bundle bundle = getIntent().getBundleExtra("BUNDLE");
         if (bundle != null) {
             ((TextView) findViewById(R.id.about_model)).setText(bundle.getString("MODEL"));

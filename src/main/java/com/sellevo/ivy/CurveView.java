@@ -162,7 +162,7 @@ public class CurveView extends CanvasView implements SourceModel {
         float ymax = Float.NEGATIVE_INFINITY;
         float xmin  = Float.POSITIVE_INFINITY;
         float ymin = Float.POSITIVE_INFINITY;
-        // Collects the largest xMin and yMin and the smallest xMax and yMax across dataSet
+        // Collects the largest left and bottom and the smallest right and top across dataSet
         // entries. With an empty list they stay at negative and positive infinity.
         for (int i = 0; i < list.size(); i++) {
             if (((Bounds) list.get(i)).left > xmax) xmax = ((Bounds) list.get(i)).left;

@@ -30,8 +30,8 @@ public final class PanLayer extends CanvasItem implements CanvasDrawable {
     }
 
     public final void setMode(int mode) {
-        // mode is 1-based. Results 1 and 2 show the main plot, 3 shows both time plots, and any
-        // other result leaves visibility unchanged.
+        // mode is a ChannelMode: SINGLE and ALL show the main plot, TIME shows both time plots,
+        // and any other value leaves visibility unchanged.
         switch(mode) {
         case 1:
         case 2:

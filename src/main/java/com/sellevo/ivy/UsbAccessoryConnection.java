@@ -26,7 +26,6 @@ public final class UsbAccessoryConnection extends BroadcastReceiver implements I
     private UsbManager manager;
     private UsbAccessory accessory;
     private ParcelFileDescriptor descriptor;
-    private InputStream input;
     private OutputStream output;
     private MessageListener listener;
     private SimpleCallback closeListener;
@@ -37,7 +36,6 @@ public final class UsbAccessoryConnection extends BroadcastReceiver implements I
         manager = null;
         accessory = null;
         descriptor = null;
-        input = null;
         output = null;
         listener = null;
         closeListener = null;
@@ -117,7 +115,6 @@ public final class UsbAccessoryConnection extends BroadcastReceiver implements I
         FileDescriptor fd = pfd.getFileDescriptor();
         InputStream in = new FileInputStream(fd);
         output = new FileOutputStream(fd);
-        input = in;
         descriptor = pfd;
         callback.onResult(this, 0);
 
@@ -171,7 +168,6 @@ public final class UsbAccessoryConnection extends BroadcastReceiver implements I
     public final void connect() {
         ParcelFileDescriptor pfd = descriptor;
         descriptor = null;
-        input = null;
         output = null;
         if (pfd != null) {
             try {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -20,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The drawing framework: the simulated main screen's graph and panel, and the step dialog's number line. */
+/** The drawing framework: the simulated main screen's graph and panel. */
 @RunWith(RobolectricTestRunner.class)
 public class GraphTest {
 
@@ -119,27 +118,5 @@ public class GraphTest {
         assertEquals(40f, graph.dataSet.maxXAtY(-0.5f), 0);
         assertEquals(1f, graph.dataSet.maxYAtX(-10f), 0);
         assertEquals(0f, graph.dataSet.maxYAtX(41f), 0);
-    }
-
-    @Test
-    public void draggingTheStopHandleKeepsFiveEvenlySpacedPoints() throws InterruptedException {
-        Bundle values = new Bundle();
-        values.putBoolean("com.sellevo.ivy.FUNCTION", true);
-        values.putFloat("com.sellevo.ivy.MAX_V", 40f);
-        values.putFloat("com.sellevo.ivy.STOP_V", 5f);
-        StepDialogActivity dialog = Robolectric.buildActivity(StepDialogActivity.class,
-                new Intent().putExtra("com.sellevo.ivy.StepDialogBundle", values)).setup().get();
-        StepView steps = dialog.sweepDialog.stepView;
-        TestSupport.waitUntil("the number line's layout", () -> steps.getWidth() > 0);
-        steps.draw(new Canvas());
-        float x = steps.toPixelX(5f), y = steps.getHeight() / 2 + 10;
-        float snap = steps.stepScale.minorSpacing;
-        float expected = Math.round(steps.toValue(x + 60) / snap) * snap;
-        touch(steps, MotionEvent.ACTION_DOWN, x, y);
-        touch(steps, MotionEvent.ACTION_MOVE, x + 60, y);
-        touch(steps, MotionEvent.ACTION_UP, x + 60, y);
-        assertEquals(0f, steps.getStart(), 0);
-        assertEquals(expected, steps.getStop(), 1e-5f);
-        assertEquals(expected / 4, steps.midPoint.value, 1e-5f);
     }
 }

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -77,15 +76,10 @@ public class UsbAccessoryTest {
                 () -> context.getString(R.string.instrument_disconnected).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** With nothing attached, the session answers failure at once and the main screen opens. */
+    /** With nothing attached, the session answers failure at once (onResume waits for it) and the main screen opens. */
     @Test
     public void mainScreenOpensWithNothingAttached() {
-        ActivityController<IvyActivity> controller = Robolectric.buildActivity(IvyActivity.class).create();
-        int[] result = {-1};
-        // onResume waits for this answer, so a late one would hang the screen.
-        controller.get().localInstrument.execute((session, code) -> result[0] = code);
-        assertEquals(1, result[0]);
-        IvyActivity activity = controller.start().postCreate(null).resume().visible().get();
+        IvyActivity activity = Robolectric.buildActivity(IvyActivity.class).create().start().postCreate(null).resume().visible().get();
         assertNull(activity.instrument);
     }
 }

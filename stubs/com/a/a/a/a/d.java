@@ -34,10 +34,6 @@ public class d implements n {
                     return centre(spinner);
                 }
                 return new Point(bar.left + 3 * h, cy);
-            case b:
-                return new Point(bar.left + h / 2, cy);
-            case c:
-                return new Point(bar.left + 2 * h, cy);
             default:
                 return new Point(bar.right - h / 2, cy);
         }

@@ -3,8 +3,8 @@
 package com.a.a.a.a;
 
 /**
- * Action-bar parts: a = navigation spinner, b = home, c = title, d = overflow menu.
+ * Action-bar parts: a = navigation spinner, d = overflow menu.
  */
 public enum f {
-    a, b, c, d
+    a, d
 }
