@@ -158,8 +158,12 @@ public abstract class AbstractAccumulator implements Accumulator
             }
         }
 
-        // Drop the top level once it is empty.
-        if (levels.get(levels.size() - 1).isEmpty())
+        // With no entry left the tree starts afresh; otherwise drop the top level once it is empty.
+        if (levels.get(0).isEmpty())
+        {
+            clear();
+        }
+        else if (levels.get(levels.size() - 1).isEmpty())
         {
             levels.remove(levels.size() - 1);
             head = (Accumulator) levels.get(levels.size() - 1).get(0);

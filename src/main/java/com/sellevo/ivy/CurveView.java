@@ -184,8 +184,8 @@ public class CurveView extends CanvasView implements SourceModel {
         mainPlot.transform.setRange(0.0f, cache.right, cache.top, sliderSize / 2 + 20, sliderSize + pointerSize + 10, sliderSize / 2 + 20, sliderSize / 2 + 20);
         mainPlot.top = 0;
         mainPlot.height = getHeight();
-        mainPlot.xSelection = levelVMarker;
-        mainPlot.ySelection = limitIMarker;
+        mainPlot.xSelection = activeLevel;
+        mainPlot.ySelection = activeLimit;
         mainPlot.enable();
         cursor.setOffset(0.0f);
 

@@ -39,6 +39,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -599,13 +600,14 @@ public class IvyActivity extends Activity implements View.OnClickListener {
         
         // Connect to instrument
         final Semaphore callbackComplete = new Semaphore(0);
-        // acquire() blocks the UI thread until the session reports its result to the
-        // SemaphoreCallback, which releases a permit. The wait is skipped while simulating, and
-        // once a controller runs: reconnecting would reset it (and its sweep) on every resume.
+        // The UI thread waits, at most five seconds, until the session reports its result to the
+        // SemaphoreCallback, which releases a permit; a later result still sets the controller up.
+        // The wait is skipped while simulating, and once a controller runs: reconnecting would
+        // reset it (and its sweep) on every resume.
         if (instrumentSource != null && !simulating && instrument == null) {
         	instrumentSource.execute(new SemaphoreCallback(this, callbackComplete, tracker));
         	try {
-    			callbackComplete.acquire();
+    			callbackComplete.tryAcquire(5, TimeUnit.SECONDS);
     		} catch (InterruptedException e) {
     			e.printStackTrace();
     		}
@@ -850,17 +852,19 @@ public class IvyActivity extends Activity implements View.OnClickListener {
         File imageFile = new File(Environment.getExternalStorageDirectory(), name);
         if (imageFile.exists())
         	imageFile.delete();
+        FileOutputStream out = null;
         try {
 			imageFile.createNewFile();
-	        FileOutputStream out = new FileOutputStream(imageFile);
+	        out = new FileOutputStream(imageFile);
 	        image.compress(Bitmap.CompressFormat.PNG, 100, out);
 	        out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(out);
+			imageFile = null;
 		}
         
-        // The file is returned even when writing failed, so a non-null result does not mean it was
-        // saved.
+        // null when writing failed, so an unwritten file is never shared.
         return imageFile;
     }
 
@@ -868,9 +872,10 @@ public class IvyActivity extends Activity implements View.OnClickListener {
         File txtFile = new File(Environment.getExternalStorageDirectory(), name);
         if (txtFile.exists())
         	txtFile.delete();
+        FileOutputStream out = null;
         try {
 			txtFile.createNewFile();
-	        FileOutputStream out = new FileOutputStream(txtFile);
+	        out = new FileOutputStream(txtFile);
 	        out.write(describeInstrument(instrument).getBytes());
 	        out.write("\n\n".getBytes());
 	        // Single-channel layout. Each channel with samples gets a title, a header and then
@@ -938,7 +943,11 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	        
 	        out.close();
 		} catch (Exception e) {
+			// A file that could not be written whole (for example a series shorter than series 0)
+			// is not shared.
 			e.printStackTrace();
+			closeQuietly(out);
+			txtFile = null;
 		}
 		
         return txtFile;
@@ -950,10 +959,12 @@ public class IvyActivity extends Activity implements View.OnClickListener {
         if (newZipFile.exists())
         	newZipFile.delete();
         
+        ZipOutputStream out = null;
+        FileInputStream in = null, in2 = null;
         try {
 	        FileOutputStream fos = new FileOutputStream(newZipFile);
-	        ZipOutputStream out = new ZipOutputStream(fos);
-            FileInputStream in = new FileInputStream(fileA);
+	        out = new ZipOutputStream(fos);
+            in = new FileInputStream(fileA);
 			out.putNextEntry(new ZipEntry(nameA));
 	        byte[] buffer = new byte[1024];
 	        int length;
@@ -964,7 +975,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	        in.close();
 	        out.closeEntry();
 	        
-            FileInputStream in2 = new FileInputStream(fileB);
+            in2 = new FileInputStream(fileB);
             out.putNextEntry(new ZipEntry(nameB));
 	        while ((length = in2.read(buffer)) > 0) {
 	            out.write(buffer, 0, length);
@@ -976,10 +987,21 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 		} catch(IOException e) {
 			// On any I/O failure this returns null. shareResult then falls back to sending the PNG
 			// and CSV together.
+			closeQuietly(in);
+			closeQuietly(in2);
+			closeQuietly(out);
 			newZipFile = null;
 		}
         
         return newZipFile;
+	}
+
+	private static void closeQuietly(java.io.Closeable stream) {
+		try {
+			if (stream != null)
+				stream.close();
+		} catch (IOException e) {
+		}
 	}
 
 	/**
@@ -1031,7 +1053,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 				target.getPrimaryMimeType().equals("application/zip") ?
 				saveCsv(txtFileName) :
 				null;
-		File zip = target.getPrimaryMimeType().equals("application/zip") ?
+		File zip = target.getPrimaryMimeType().equals("application/zip") && image != null && txt != null ?
 			zipFiles(zipFileName, image, imageFileName, txt, txtFileName) :
 			null;
         

@@ -37,6 +37,10 @@ public class LicenseActivity extends Activity {
                 s = s + s2 + "\n";
             }
         } while (s2 != null);
+        try {
+            br.close();
+        } catch (IOException e) {
+        }
 
         WebView wv = (WebView) findViewById(R.id.license_view);
         // URLEncoder turns spaces into '+', which loadData would show literally, so they become

@@ -168,14 +168,14 @@ public final class MergedSample extends RangeNode {
 			minOther = Math.min(left.getPrefixSum(4), right.getPrefixSum(4));
 			maxOther = Math.max(left.getPrefixSum(5), right.getPrefixSum(5));
 			sumOther = left.getPrefixSum(7) + right.getPrefixSum(7);
-		} else if(right == null) {
+		} else if(left != null) {
 			minValue = left.getPrefixSum(0);
 			maxValue = left.getPrefixSum(1);
 			sumValue = left.getPrefixSum(2);
 			minOther = left.getPrefixSum(4);
 			maxOther = left.getPrefixSum(5);
 			sumOther = left.getPrefixSum(7);
-		} else if(left == null) {
+		} else if(right != null) {
 			minValue = right.getPrefixSum(0);
 			maxValue = right.getPrefixSum(1);
 			sumValue = right.getPrefixSum(2);

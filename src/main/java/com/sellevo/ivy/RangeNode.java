@@ -52,6 +52,7 @@ public abstract class RangeNode implements Accumulator {
         } else {
             child = right;
             right = null;
+            skip();
         }
         return child;
     }

@@ -85,8 +85,10 @@ public class StepDialogActivity extends Activity implements View.OnClickListener
         sweepDialog.cancelListener = new StepDialogCancelListener(this);
         sweepDialog.helpListener = new TutorialSelectListener(this);
 
+        // replace: after a recreation the fragment manager has already put back the old dialog,
+        // which has no listeners; this one takes its place.
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.embedded, sweepDialog, "dialog_tag");
+        fragmentTransaction.replace(R.id.embedded, sweepDialog, "dialog_tag");
         fragmentTransaction.commit();
 
         SharedPreferences settings = getSharedPreferences("Preferences", 0);

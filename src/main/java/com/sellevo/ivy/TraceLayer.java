@@ -85,8 +85,12 @@ public final class TraceLayer implements CanvasDrawable {
                 // The volts-vs-amps view always draws individual markers.
                 dense = false;
             } else {
-                // Checked before sample 0 and the last sample are read below.
-                if (set.size() == 0) return;
+                // Checked before sample 0 and the last sample are read below; the clip goes back to
+                // the whole view first.
+                if (set.size() == 0) {
+                    canvas.clipRect(0, 0, view.getWidth(), view.getHeight(), Region.Op.REPLACE);
+                    return;
+                }
 
                 float min = band.transform.xPixelToValue(0);
 
@@ -121,7 +125,10 @@ public final class TraceLayer implements CanvasDrawable {
                     float step = delta * spacing;
                     List<Accumulator> summaries = set.getBuckets(min, max, step);
                     
-                    if (summaries.size() == 0) return; // no data, nothing to draw.
+                    if (summaries.size() == 0) { // no data, nothing to draw.
+                        canvas.clipRect(0, 0, view.getWidth(), view.getHeight(), Region.Op.REPLACE);
+                        return;
+                    }
                     
                     // accumulator columns for the band's top, bottom and marker
                     int mainHi, mainLo, bandDv;

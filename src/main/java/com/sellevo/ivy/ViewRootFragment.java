@@ -20,8 +20,9 @@ public class ViewRootFragment extends android.app.DialogFragment
 		View topmostView = getView();
 		int height = topmostView.getHeight();
 
-		// The walk always ends at the root at the latest, because the root's parent is not a View.
-		while (height == topmostView.getHeight() && topmostView.getParent() instanceof View)
+		// The walk moves up only to a parent of the same height, and always ends at the root at the
+		// latest, because the root's parent is not a View.
+		while (topmostView.getParent() instanceof View && height == ((View) topmostView.getParent()).getHeight())
 		{
 			topmostView = (View) topmostView.getParent();
 		}

@@ -1,17 +1,24 @@
 package com.sellevo.ivy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Region;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +116,52 @@ public class GraphTest {
         assertEquals(0.45f, tapped.value, 1e-3f);
         assertEquals(EngineeringFormat.create(tapped.value).withFullPrecision() + "V", MainScreenTest.cell(a.controlPanel, 1));
         assertEquals(EngineeringFormat.create(tapped.index).withFullPrecision() + "A", MainScreenTest.cell(a.controlPanel, 2));
+    }
+
+    @Test
+    public void aLayoutPassInCurrentModeKeepsTheCurrentLevelAndVoltageLimitOnTheMainPlot() {
+        ViewGroup functions = (ViewGroup) ((ViewGroup) activity.channelViews[0].controlPanel.getChildAt(3)).getChildAt(1);
+        functions.getChildAt(0).performClick();
+        graph.layoutPlots();
+        assertSame(graph.levelIMarker, graph.mainPlot.xSelection);
+        assertSame(graph.limitVMarker, graph.mainPlot.ySelection);
+    }
+
+    /** Records the clip that a drawable leaves and the alpha of each circle it draws. */
+    private static final class RecordingCanvas extends Canvas {
+        final Rect clip = new Rect();
+        final List<Integer> circleAlphas = new ArrayList<>();
+
+        @Override
+        public boolean clipRect(float left, float top, float right, float bottom, Region.Op op) {
+            clip.set((int) left, (int) top, (int) right, (int) bottom);
+            return true;
+        }
+
+        @Override
+        public void drawCircle(float cx, float cy, float radius, Paint paint) {
+            circleAlphas.add(paint.getAlpha());
+        }
+    }
+
+    @Test
+    public void anEmptyTimeTraceGivesTheWholeViewBackToLaterDrawables() {
+        activity.optionsMenu.performIdentifierAction(R.id.IVVsT, 0);
+        RecordingCanvas canvas = new RecordingCanvas();
+        graph.channels.get(4).draw(canvas);
+        assertEquals(new Rect(0, 0, graph.getWidth(), graph.getHeight()), canvas.clip);
+    }
+
+    @Test
+    public void evictedSamplesFadeByAge() {
+        for (int t = 0; t < 20025; t++) {
+            graph.addPoint(0, 0.01f, 1f, t);
+        }
+        RecordingCanvas canvas = new RecordingCanvas();
+        graph.channels.get(3).draw(canvas);
+        // 25 evicted samples first, from faint to opaque, then the live ones.
+        assertEquals(10, (int) canvas.circleAlphas.get(0));
+        assertEquals(255, (int) canvas.circleAlphas.get(24));
     }
 
     @Test

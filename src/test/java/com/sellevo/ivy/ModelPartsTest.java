@@ -68,6 +68,35 @@ public class ModelPartsTest {
     }
 
     @Test
+    public void sampleTreeRemovedToEmptyTakesNewSamples() {
+        SampleList tree = new SampleList();
+        for (int n = 1; n <= 3; n++) {
+            for (int t = 0; t < n; t++) {
+                tree.add(new Sample(t, t, t));
+            }
+            for (int t = 0; t < n; t++) {
+                tree.removeFirst();
+            }
+            assertEquals(0, tree.size());
+        }
+        for (int t = 7; t <= 9; t++) {
+            tree.add(new Sample(t, t, t));
+        }
+        tree.removeFirst();
+        assertEquals(2, tree.size());
+        assertEquals(8, tree.getSum(), 0);
+
+        // A node emptied from its right child counts nothing.
+        MergedSample node = new MergedSample();
+        node.add(new Sample(1, 1, 1));
+        node.add(new Sample(2, 2, 2));
+        node.removeFirst();
+        node.removeFirst();
+        assertEquals(0, node.size());
+        assertEquals(0, node.countIn(0, 3));
+    }
+
+    @Test
     public void engineeringFormatPicksThePrefix() {
         assertEquals("4.70000m", EngineeringFormat.create(0.0047f).withFullPrecision().toString());
         assertEquals("-2.5k", EngineeringFormat.create(-2500f).withFullPrecision().withTrimmedZeros().toString());

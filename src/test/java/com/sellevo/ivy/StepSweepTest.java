@@ -174,6 +174,25 @@ public class StepSweepTest {
     }
 
     @Test
+    public void recreatedStepDialogShowsOneDialogThatAnswers() throws Exception {
+        IvyActivity a = Robolectric.buildActivity(IvyActivity.class, new Intent().putExtra("IoMode", 3)).setup().get();
+        a.getActionBar().setSelectedNavigationItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        StepDialogActivity dialog = Robolectric.buildActivity(StepDialogActivity.class, request).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) dialog.findViewById(R.id.embedded)).getChildCount());
+
+        // The tour covers the highest view that keeps the dialog's height.
+        View top = dialog.sweepDialog.findTopmostView();
+        assertEquals(dialog.sweepDialog.getView().getHeight(), top.getHeight());
+        assertTrue(!(top.getParent() instanceof View) || ((View) top.getParent()).getHeight() != top.getHeight());
+
+        dialog.sweepDialog.okButton.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+    }
+
+    @Test
     public void cancelledStepDialogLeavesChannelA() throws Exception {
         IvyActivity a = Robolectric.buildActivity(IvyActivity.class, new Intent().putExtra("IoMode", 3)).setup().get();
         a.getActionBar().setSelectedNavigationItem(2);
