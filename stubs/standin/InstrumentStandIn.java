@@ -41,6 +41,7 @@ public class InstrumentStandIn implements Closeable {
 	private ServerSocket server;
 	private Thread acceptor;
 	private volatile boolean echoInit = true;
+	private volatile long initDelay;
 
 	/** The model named by the system property ivy.standin.model (default SMU2) on port 5025. */
 	public InstrumentStandIn() {
@@ -76,6 +77,11 @@ public class InstrumentStandIn implements Closeable {
 	/** With false, lines holding "initseq" are ignored, so the app's init probe gets no echo. */
 	public void setEchoInit(boolean echo) {
 		echoInit = echo;
+	}
+
+	/** Holds each init probe this many milliseconds before it runs, as a busy instrument answers late. */
+	public void setInitDelay(long millis) {
+		initDelay = millis;
 	}
 
 	/** Gives the instrument 200 V ranges (off by default: 40 V), so that the interlock matters. */
@@ -185,6 +191,13 @@ public class InstrumentStandIn implements Closeable {
 		private void execute(String line) {
 			if (line.isEmpty() || line.equals("abort") || (!echoInit && line.contains("initseq"))) {
 				return;
+			}
+			if (initDelay > 0 && line.contains("initseq")) {
+				try {
+					Thread.sleep(initDelay);
+				} catch (InterruptedException e) {
+					return;
+				}
 			}
 			synchronized (model) {
 				LuaValue chunk;

@@ -32,7 +32,7 @@ final class ConfigLoader implements ModelLoadCallback {
 			InputStreamReader dataReader = new InputStreamReader(dataStream);
 			BufferedReader dataBuffer = new BufferedReader(dataReader);
 			
-			try {
+			try (dataBuffer) {
 				String dataLine = dataBuffer.readLine();
 
 				while (dataLine != null) {
@@ -64,7 +64,7 @@ final class ConfigLoader implements ModelLoadCallback {
 			InputStreamReader dataReader = new InputStreamReader(dataStream);
 			BufferedReader dataBuffer = new BufferedReader(dataReader);
 			
-			try {
+			try (dataBuffer) {
 				String dataLine = dataBuffer.readLine();
 
 				while (dataLine != null) {

@@ -1,7 +1,7 @@
 package com.sellevo.ivy;
 
 /**
- * Runs on the UI thread when no echo matched. Does nothing without a listener.
+ * Runs on the UI thread when no echo came. Does nothing without a listener.
  */
 final class FailureCallback implements Runnable {
 	

@@ -20,5 +20,5 @@ public final class InitSeqHandler extends MessageHandler {
     
     final InstrumentController controller;
     protected int step;
-    protected int targetStep;
+    protected volatile int targetStep;
 }

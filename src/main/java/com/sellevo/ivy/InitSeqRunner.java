@@ -20,7 +20,8 @@ final class InitSeqRunner implements Runnable {
 
 		handler.step = 1;
 		while (handler.step <= 4) {
-			// Once an echo has set targetStep, probing stops and the loop only counts up to it.
+			// Once an echo has set targetStep, probing stops and the loop ends at the next check,
+			// whichever step it echoed: a reply slower than 200 ms echoes a step already passed.
 			if (handler.targetStep == 0) {
 				handler.controller.device.send("print('initseq," + handler.step + "')");
 			}
@@ -31,7 +32,7 @@ final class InitSeqRunner implements Runnable {
 			    ex.printStackTrace();
 			}
 			
-			if (handler.step == handler.targetStep) {
+			if (handler.targetStep != 0) {
 				break;
 			}
 			
@@ -40,7 +41,7 @@ final class InitSeqRunner implements Runnable {
 
 		// With no echo, step ends at 5 and the run fails after about 800 ms. An echo of 1 during
 		// the first sleep succeeds after about 200 ms.
-		success = handler.step == handler.targetStep;
+		success = handler.targetStep != 0;
 
 		if (success) {
 			handler.controller.activity.runOnUiThread(new SuccessCallback(this));

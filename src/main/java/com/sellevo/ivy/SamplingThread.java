@@ -6,11 +6,11 @@ package com.sellevo.ivy;
  */
 final class SamplingThread extends Thread {
 
-    boolean stopRequested = false;
+    volatile boolean stopRequested = false;
     /**
      * Starts true, so the first tick is posted without waiting for a sample.
      */
-    boolean tickPending = true;
+    volatile boolean tickPending = true;
     final int channel;
     final IvyActivity activity;
 

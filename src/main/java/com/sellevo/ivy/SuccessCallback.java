@@ -1,7 +1,7 @@
 package com.sellevo.ivy;
 
 /**
- * Runs the sequence callback on the UI thread after a matching echo.
+ * Runs the sequence callback on the UI thread after an echo.
  */
 final class SuccessCallback implements Runnable {
 	

@@ -2,6 +2,7 @@ package com.sellevo.ivy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,15 @@ public class LanSessionTest {
         standIn.setEchoInit(true);
         busy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil("init after Continue", () -> a.getActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST);
+    }
+
+    @Test
+    public void initEchoSlowerThanTheProbeStillStartsTheSession() throws Exception {
+        standIn = new InstrumentStandIn("SMU2").start();
+        standIn.setInitDelay(250);
+        IvyActivity a = TestSupport.openLanSession();
+        TestSupport.waitUntil("session", () -> a.getActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
