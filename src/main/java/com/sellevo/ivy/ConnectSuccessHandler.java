@@ -42,7 +42,7 @@ final class ConnectSuccessHandler implements SessionCallback {
 			for(int i = 0; i < parent.parent.owner.activity.ipEntries.size(); i++) {
 				if(parent.parent.owner.activity.ipEntries.get(i).getName().equals(
 						parent.parent.owner.activity.selectedCandidate.getName())) {
-					parent.parent.owner.activity.ipEntries.remove(i);
+					parent.parent.owner.activity.ipEntries.remove(i--);
 				}
 			}
 			parent.parent.owner.activity.ipEntries.add(0, parent.parent.owner.activity.selectedCandidate);

@@ -9,10 +9,10 @@ final class FooterRemoveTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Acts only while a footer is attached. The view passed is the child at the last adapter
-		// position.
+		// Acts only while a footer is attached. The view passed is the adapter's view at the last
+		// position, the footer, whether or not it is on screen.
 		if (parent.activity.ipList.getFooterViewsCount() > 0) {
-			parent.activity.ipList.removeFooterView(parent.activity.ipList.getChildAt(parent.activity.ipList.getCount() - 1));
+			parent.activity.ipList.removeFooterView(parent.activity.ipList.getAdapter().getView(parent.activity.ipList.getCount() - 1, null, parent.activity.ipList));
 		}
 	}
 }

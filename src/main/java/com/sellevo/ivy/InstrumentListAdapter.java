@@ -40,6 +40,8 @@ public final class InstrumentListAdapter extends ArrayAdapter {
 		if (currentListItem.getName() != null) {
 			// name holds the IP and is shown in the ip_list_address view.
 			name.setText(currentListItem.getName());
+		} else {
+			name.setText("");
 		}
 		if (currentListItem.getAddress() != null) {
 			String ip = currentListItem.getAddress();

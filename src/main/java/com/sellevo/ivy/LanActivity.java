@@ -46,9 +46,10 @@ public class LanActivity extends Activity {
 
     // Rebinds the visible list rows to their entries
     static void refreshCandidateViews(LanActivity activity) {
-        // Footer rows are excluded, and rows that have no view yet are skipped.
+        // Footer rows are excluded, and rows off screen (no child view) are skipped; child
+        // indices count from the first visible position.
         for (int i = 0; i < activity.ipList.getCount() - activity.ipList.getFooterViewsCount(); i++) {
-            LinearLayout row = (LinearLayout) activity.ipList.getChildAt(i);
+            LinearLayout row = (LinearLayout) activity.ipList.getChildAt(i - activity.ipList.getFirstVisiblePosition());
             if (row != null) {
                 ((Instrument) activity.adapterEntries.get(i)).bindView(row);
             }

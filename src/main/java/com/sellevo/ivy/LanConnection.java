@@ -175,10 +175,9 @@ public final class LanConnection implements InstrumentSession, Runnable {
                 break;
             }
 
-            // Copy partial data into the return string, discarding unused buffer
-            // bytes and converting naively to strings.
-            message = new String(sockBuffer);
-            message = message.substring(0, size);
+            // Copy partial data into the return string, decoding only the bytes
+            // read and discarding unused buffer bytes.
+            message = new String(sockBuffer, 0, size);
             messages = message.split("\n");
             for (String msg : messages) {
                 // Trimming also removes the '\r' of CRLF replies before the marker comparison.

@@ -139,6 +139,19 @@ public class LaunchAndLanTest {
     }
 
     @Test
+    public void tappedRowInScrolledListShowsSelection() throws Exception {
+        LanActivity lan = Robolectric.buildActivity(LanActivity.class).setup().get();
+        for (int i = 0; i < 30; i++) {
+            LanActivity.addCandidate(lan, new Instrument(SenseType.DISCOVERED, "127.0.0.1", "SMU2 #" + i));
+        }
+        lan.ipList.setSelection(20);
+        TestSupport.waitUntil("scrolled list", () -> lan.ipList.getFirstVisiblePosition() == 20);
+        View row = lan.ipList.getChildAt(1);
+        lan.ipList.performItemClick(row, 21, 21);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lan_candidate_top_border).getVisibility());
+    }
+
+    @Test
     public void relaunchAfterLanSessionOffersToReconnect() throws Exception {
         standIn = new InstrumentStandIn("SMU2").start();
         prefs.edit().putBoolean("FirstTime", false).putBoolean("FirstTime00", false).putBoolean("LastLAN", true)
