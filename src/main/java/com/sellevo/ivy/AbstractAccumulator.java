@@ -158,15 +158,11 @@ public abstract class AbstractAccumulator implements Accumulator
             }
         }
 
-        // With no entry left the tree starts afresh; otherwise drop the top level once it is empty.
+        // With no entry left the tree starts afresh. The top level's single node spans every entry
+        // added, so it empties only then too.
         if (levels.get(0).isEmpty())
         {
             clear();
-        }
-        else if (levels.get(levels.size() - 1).isEmpty())
-        {
-            levels.remove(levels.size() - 1);
-            head = (Accumulator) levels.get(levels.size() - 1).get(0);
         }
 
         return entry;
