@@ -33,7 +33,7 @@ public final class CurrentRangeHandler extends MessageHandler {
 			float test = Float.parseFloat(ra[0]) * multiplier * .1f;
 			
 			if (controller.stateReader.getMinLimitI() > test || controller.stateReader.getMinLimitI() == 0) {
-				controller.state.startV = test;
+				controller.state.minLimitI = test;
 			}
 		}
 	}

@@ -41,9 +41,9 @@ public final class NoisySimulator extends SmuController
 		this.state.modelName = "SIM";
 
 		// These values are only set here. The simulator itself never reads them.
-		this.state.startV = 0.0000000001f;
-		this.state.stopV = 0.01f;
-		this.state.startI = 40.0f;
+		this.state.minLimitI = 0.0000000001f;
+		this.state.minLimitV = 0.01f;
+		this.state.interlockLimit = 40.0f;
 
 		ranges[0] = new ActivationModel(1e-08f, 1.1f);
 		ranges[1] = new ActivationModel(1.5e-08f, 1.5f);

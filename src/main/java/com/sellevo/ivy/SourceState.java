@@ -16,13 +16,13 @@ public final class SourceState implements SourceModel {
 	
 	String[] channelLabels = new String[SourceState.defaultChannels];
 	
-	// Voltage sweep
-	float startV = 0;
-	float stopV = 0;
-	boolean transition = false;
+	// Limits
+	float minLimitI = 0;
+	float minLimitV = 0;
+	boolean interlockEnabled = false;
 	
-	// Current sweep
-	float startI = 0;
+	// Interlock
+	float interlockLimit = 0;
 	
 	// Source-read
 	float[] levelIValues = new float[SourceState.defaultChannels];	

@@ -49,20 +49,20 @@ public final class SourceStateReader {
 
 // Limits
 	public final float getMinLimitI() {
-		return this.state.startV;
+		return this.state.minLimitI;
 	}
 	
 	public final float getMinLimitV() {
-		return this.state.stopV;
+		return this.state.minLimitV;
 	}
 	
 	public final boolean isInterlockEnabled() {
-		return this.state.transition;
+		return this.state.interlockEnabled;
 	}
 	
 // Interlock
 	public final float getInterlockLimit() {
-		return this.state.startI;
+		return this.state.interlockLimit;
 	}
 	
 // Source-read

@@ -28,16 +28,16 @@ public final class VoltageRangeHandler extends MessageHandler {
 			float test = .1f * rangeVal;
 			
 			if (controller.stateReader.getMinLimitV() > test || controller.stateReader.getMinLimitV() == 0) {
-				controller.state.stopV = test;
+				controller.state.minLimitV = test;
 			}
 			
-			// Ranges up to 40 are stored as startI only while the interlock is disabled. The first
-			// larger range, or any range with the interlock enabled, sets transition and stops the
+			// Ranges up to 40 are stored as interlockLimit only while the interlock is disabled. The first
+			// larger range, or any range with the interlock enabled, sets interlockEnabled and stops the
 			// scan.
 			if (rangeVal <= 40 && !controller.stateReader.isInterlockEnabled()) {
-				controller.state.startI = rangeVal;
+				controller.state.interlockLimit = rangeVal;
 			} else {
-				controller.state.transition = true;
+				controller.state.interlockEnabled = true;
 				break;
 			}
 		}
