@@ -269,7 +269,7 @@ public final class InstrumentController extends SmuController {
 	 */
 	ScriptGenerator commands = new DualChannelScriptGenerator();
 
-	AsyncTask readyTask = null;
+	InterlockAction interlockAction = null;
 	SequenceFailureListener failureListener = null;	
 
 	OutputState activeState;

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Builds the safety warning. SafetyDismissClickListener stores the hide choice under SafetyDismiss
  * in the Preferences file.
  */
-final class SafetyWarningDialog extends AsyncTask {
+final class SafetyWarningDialog extends InterlockAction {
     final ShowDialogRunnable owner;
 
     SafetyWarningDialog(ShowDialogRunnable runnable) {

@@ -20,7 +20,7 @@ final class ShowDialogRunnable implements Runnable {
             // A fresh controller replaces the activity's instrument. Its ready, failure and init
             // handlers are wired before it is assigned.
             InstrumentController instrument = new InstrumentController(callback.activity, callback.activity.instrumentSource);
-            instrument.readyTask = new SafetyWarningDialog(this);
+            instrument.interlockAction = new SafetyWarningDialog(this);
             instrument.setFailureListener(new BusyPromptDialog(this, instrument));
             instrument.initCallback = new ConnectAction(this, instrument);
             // The first child of the content view must be a RelativeLayout for this removal.

@@ -42,8 +42,8 @@ public final class VoltageRangeHandler extends MessageHandler {
 			}
 		}
 		
-		if (controller.stateReader.isInterlockEnabled() && controller.readyTask != null) {
-			controller.readyTask.execute();
+		if (controller.stateReader.isInterlockEnabled() && controller.interlockAction != null) {
+			controller.interlockAction.execute();
 		}
 	}
 	
