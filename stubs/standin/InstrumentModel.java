@@ -5,7 +5,7 @@
  */
 package standin;
 
-import com.sellevo.ivy.BeamMath;
+import com.sellevo.ivy.MosfetModel;
 import com.sellevo.ivy.DiodeModel;
 
 import org.luaj.vm2.Globals;
@@ -23,7 +23,7 @@ import org.luaj.vm2.lib.ZeroArgFunction;
  * one channel {@code smu}; any other model gets {@code smua} and {@code smub}. Each channel drives a
  * 1 kOhm resistor and is clamped at its limit. When both channels are on, they form a transistor:
  * the other channel's level drives the measured channel through the app's own load models, as the
- * simulator does (BeamMath for a voltage, DiodeModel for a current).
+ * simulator does (MosfetModel for a voltage, DiodeModel for a current).
  */
 final class InstrumentModel {
 	/** The load model for a current-driven control channel. */
@@ -49,7 +49,7 @@ final class InstrumentModel {
 		model = modelName;
 		singleKind = model.equals("2450") || model.equals("2460") || model.equals("2461");
 		int count = singleKind ? 1 : 2;
-		new BeamMath(); // its constructor sets the load model's parameters
+		new MosfetModel(); // its constructor sets the load model's parameters
 
 		localnode.set("model", model);
 		localnode.set("serialno", "1234567");
@@ -323,7 +323,7 @@ final class InstrumentModel {
 			return v / LOAD_OHMS;
 		}
 		double x = control.level();
-		return control.isVolts() ? BeamMath.computeLoss((float) x, (float) v) : DIODE.voltageFromCurrent((float) x, (float) v);
+		return control.isVolts() ? MosfetModel.drainCurrent((float) x, (float) v) : DIODE.voltageFromCurrent((float) x, (float) v);
 	}
 
 	/** Voltage across the load at current i, or NaN where the device cannot carry it. */
@@ -332,7 +332,7 @@ final class InstrumentModel {
 			return i * LOAD_OHMS;
 		}
 		double x = control.level();
-		return control.isVolts() ? BeamMath.inverseLoss((float) x, (float) i) : DIODE.currentFromVoltage((float) x, (float) i);
+		return control.isVolts() ? MosfetModel.drainVoltage((float) x, (float) i) : DIODE.currentFromVoltage((float) x, (float) i);
 	}
 
 	static double finite(double value, double fallback) {

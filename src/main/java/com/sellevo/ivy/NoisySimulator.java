@@ -19,7 +19,7 @@ public final class NoisySimulator extends SmuController
 	/** Simulated ranges */
 	private ActivationModel[] ranges = new ActivationModel[2];
 
-	BeamMath beamMath = new BeamMath();
+	MosfetModel mosfetModel = new MosfetModel();
 
 	DiodeModel diodeModel = new DiodeModel();
 
@@ -193,7 +193,7 @@ public final class NoisySimulator extends SmuController
 
 			if (cautionWillDriveOff)
 			{
-				Rresult[slice] = BeamMath.computeLoss(X, lo) * randomGain() + randomOffset();
+				Rresult[slice] = MosfetModel.drainCurrent(X, lo) * randomGain() + randomOffset();
 			}
 			else
 			{
@@ -210,7 +210,7 @@ public final class NoisySimulator extends SmuController
 				Float sign = Math.signum(Rresult[slice]);
 				if (cautionWillDriveOff)
 				{
-					Presult[slice] = BeamMath.inverseLoss(X, sign * this.state.limitIValues[opposingFunction]) * randomGain() + randomSmallOffset();
+					Presult[slice] = MosfetModel.drainVoltage(X, sign * this.state.limitIValues[opposingFunction]) * randomGain() + randomSmallOffset();
 				}
 				else
 				{

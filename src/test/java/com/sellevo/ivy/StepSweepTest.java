@@ -84,10 +84,10 @@ public class StepSweepTest {
 
     /** Trace 4 - k holds the point for step k: SMU B's current at its level with SMU A at the step's voltage. */
     private static void assertTraces(IvyActivity a, float levelB, float start, float stop, float tolerance) {
-        BeamMath load = new BeamMath(); // its constructor sets the model's parameters
+        MosfetModel load = new MosfetModel(); // its constructor sets the model's parameters
         for (int k = 0; k < 5; k++) {
             Sample point = a.channelViews[2].graph.curves.get(4 - k).getSample(0);
-            assertEquals("step " + k, load.computeLoss(start + (stop - start) * k / 4, levelB), point.index, tolerance);
+            assertEquals("step " + k, load.drainCurrent(start + (stop - start) * k / 4, levelB), point.index, tolerance);
             assertEquals("step " + k, levelB, point.value, 1e-3f);
         }
     }
