@@ -34,11 +34,11 @@ public final class DualChannelScriptGenerator implements ScriptGenerator {
 	}
 	
 	@Override
-	public final String sliceScript(float startV, float stopV, int steps,
-			boolean transition, float startI, float stopI) {
+	public final String sliceScript(float levelV, float levelI, int stepChannel,
+			boolean stepIsVoltage, float start, float stop) {
 		// Example: (0f, 1f, 10, true, 0f, 0.1f) gives "slice(0.0,1.0,10,true,0.0,0.1,5)"; the
 		// trailing 5 is always appended.
-		return "slice(" + startV + "," + stopV + "," + steps + "," + transition + "," + startI + "," + stopI + ",5)";
+		return "slice(" + levelV + "," + levelI + "," + stepChannel + "," + stepIsVoltage + "," + start + "," + stop + ",5)";
 	}
 	
 	@Override

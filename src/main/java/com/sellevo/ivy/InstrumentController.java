@@ -87,8 +87,8 @@ public final class InstrumentController extends SmuController {
 	}
 	
 	@Override
-	public final void sliceSweep(float topV, float bottomV, int bpd, boolean dual, float topI, float bottomI) {
-		device.send(commands.sliceScript(topV, bottomV, bpd, dual, topI, bottomI));
+	public final void sliceSweep(float levelV, float levelI, int stepChannel, boolean stepIsVoltage, float start, float stop) {
+		device.send(commands.sliceScript(levelV, levelI, stepChannel, stepIsVoltage, start, stop));
 	}
 
 	@Override

@@ -175,63 +175,63 @@ public final class NoisySimulator extends SmuController
 	}
 
 	/*
-	 * Sweeps the source in equal steps from Start towards Stop and reports each simulated point.
+	 * Sweeps the source in equal steps from start towards stop and reports each simulated point.
 	 */
 	@Override
-	public final void sliceSweep(float lo, float hi, int ch, boolean cautionWillDriveOff, float Start, float Stop)
+	public final void sliceSweep(float levelV, float levelI, int stepChannel, boolean stepIsVoltage, float start, float stop)
 	{
 		final int NUMSLICES = 5;
-		float[] Rresult = new float[NUMSLICES]; // measured values
-		float[] Presult = new float[NUMSLICES]; // sourced values
-		boolean[] Oresult = new boolean[NUMSLICES]; // limit reached
+		float[] currents = new float[NUMSLICES]; // measured values
+		float[] voltages = new float[NUMSLICES]; // sourced values
+		boolean[] limited = new boolean[NUMSLICES]; // limit reached
 
 		for (int slice = 0; slice < NUMSLICES; slice++)
 		{
-			// X = Start + (Stop - Start) * slice / 4 for slices 0 to 4, so the last slice is Stop.
+			// stepLevel = start + (stop - start) * slice / 4 for slices 0 to 4, so the last slice is stop.
 			// For example, 0 to 1 gives 0, 0.25, 0.5, 0.75, 1.
-			float X = ((Stop - Start) * (float) slice) / (float) (NUMSLICES - 1) + Start;
+			float stepLevel = (stop - start) * slice / (NUMSLICES - 1) + start;
 
-			if (cautionWillDriveOff)
+			if (stepIsVoltage)
 			{
-				Rresult[slice] = MosfetModel.drainCurrent(X, lo) * randomGain() + randomOffset();
+				currents[slice] = MosfetModel.drainCurrent(stepLevel, levelV) * randomGain() + randomOffset();
 			}
 			else
 			{
-				Rresult[slice] = diodeModel.voltageFromCurrent(X, lo) * randomGain() + randomOffset();
+				currents[slice] = diodeModel.voltageFromCurrent(stepLevel, levelV) * randomGain() + randomOffset();
 			}
 
-			// ch must be 0 or 1. Any other value gives an index outside the two-element state
+			// stepChannel must be 0 or 1. Any other value gives an index outside the two-element state
 			// arrays.
-			int opposingFunction = 1 - ch;
+			int measuredChannel = 1 - stepChannel;
 
 			// Overload?
-			if (Math.abs(Rresult[slice]) > this.state.limitIValues[opposingFunction])
+			if (Math.abs(currents[slice]) > this.state.limitIValues[measuredChannel])
 			{
-				Float sign = Math.signum(Rresult[slice]);
-				if (cautionWillDriveOff)
+				float sign = Math.signum(currents[slice]);
+				if (stepIsVoltage)
 				{
-					Presult[slice] = MosfetModel.drainVoltage(X, sign * this.state.limitIValues[opposingFunction]) * randomGain() + randomSmallOffset();
+					voltages[slice] = MosfetModel.drainVoltage(stepLevel, sign * this.state.limitIValues[measuredChannel]) * randomGain() + randomSmallOffset();
 				}
 				else
 				{
-					Presult[slice] = diodeModel.currentFromVoltage(X, sign * this.state.limitIValues[opposingFunction]) * randomGain() + randomSmallOffset();
+					voltages[slice] = diodeModel.currentFromVoltage(stepLevel, sign * this.state.limitIValues[measuredChannel]) * randomGain() + randomSmallOffset();
 				}
 
-				Rresult[slice] = sign * this.state.limitIValues[opposingFunction] * randomGain() + randomOffset();
+				currents[slice] = sign * this.state.limitIValues[measuredChannel] * randomGain() + randomOffset();
 
-				Oresult[slice] = true;
+				limited[slice] = true;
 			}
 			else
 			{
-				// Without an overload the sourced value is lo plus noise, not X.
-				Presult[slice] = randomGain() * lo + randomSmallOffset();
-				Oresult[slice] = false;
+				// Without an overload the sourced value is levelV plus noise, not stepLevel.
+				voltages[slice] = randomGain() * levelV + randomSmallOffset();
+				limited[slice] = false;
 			}
 		}
 
 		if (dataListener != null)
 		{
-			dataListener.onData(Rresult, Presult, Oresult);
+			dataListener.onData(currents, voltages, limited);
 		}
 	}
 

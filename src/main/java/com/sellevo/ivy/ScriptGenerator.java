@@ -7,7 +7,7 @@ package com.sellevo.ivy;
 public interface ScriptGenerator {
 	public String initScript();
 	
-	public String sliceScript(float startV, float stopV, int steps, boolean transition, float startI, float stopI);
+	public String sliceScript(float levelV, float levelI, int stepChannel, boolean stepIsVoltage, float start, float stop);
 	
 	public String contactCheckScript(int channel);
 	

@@ -29,8 +29,8 @@ public final class SingleChannelScriptGenerator implements ScriptGenerator {
 	}
 	
 	@Override
-	public final String sliceScript(float startV, float stopV, int steps,
-			boolean transition, float startI, float stopI) {
+	public final String sliceScript(float levelV, float levelI, int stepChannel,
+			boolean stepIsVoltage, float start, float stop) {
 		return "";
 	}
 	

@@ -11,7 +11,7 @@ public abstract class SmuController implements SourceModel {
 	public abstract void stop();
 	public abstract void initialize();
 	public abstract void readChannel(int channel);
-	public abstract void sliceSweep(float startV, float stopV, int steps, boolean transition, float startI, float stopI);
+	public abstract void sliceSweep(float levelV, float levelI, int stepChannel, boolean stepIsVoltage, float start, float stop);
 	/**
 	 * One listener per kind; a later setter call replaces the previous one, and passing null
 	 * clears it.
