@@ -13,13 +13,13 @@ final class ChannelSampleListener implements SweepListener {
      * regardless, so sampling goes on while the output is off.
      */
     @Override
-    public final void onSweep(int channel, float v, float i, boolean triangular) {
+    public final void onSweep(int channel, float current, float voltage, boolean inCompliance) {
         if (this.activity.instrument.getStateReader().isOutputOn(channel)) {
-            final float mT = this.activity.undoStateA.getElapsedSeconds();
-            this.activity.channelViews[channel].addPoint(0, v, i, mT);
-            this.activity.channelViews[channel].setCompliance(triangular);
-            this.activity.trackQuadrant(v, i);
-            this.activity.trackCompliance(triangular);
+            final float elapsed = this.activity.undoStateA.getElapsedSeconds();
+            this.activity.channelViews[channel].addPoint(0, current, voltage, elapsed);
+            this.activity.channelViews[channel].setCompliance(inCompliance);
+            this.activity.trackQuadrant(current, voltage);
+            this.activity.trackCompliance(inCompliance);
         }
         if (this.activity.measureThreads[channel] != null) {
             this.activity.measureThreads[channel].requestTick();

@@ -1,8 +1,8 @@
 package com.sellevo.ivy;
 
 /**
- * Single listener held by SmuController; receives voltage, current and compliance arrays together.
+ * Single listener held by SmuController; receives current, voltage and compliance arrays together.
  */
 public interface DataListener {
-	public void onData(float[] voltagePoints, float[] currentPoints, boolean[] inCompliance);
+	public void onData(float[] currentPoints, float[] voltagePoints, boolean[] inCompliance);
 }

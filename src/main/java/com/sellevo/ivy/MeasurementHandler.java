@@ -1,8 +1,8 @@
 package com.sellevo.ivy;
 
 /**
- * The reply is "meas,ch,lv,mv,flag". The flag is true only for the exact text "true". The values
- * reach sweepListener as channel, lv, mv, flag.
+ * The reply is "meas,ch,i,v,flag". The flag is true only for the exact text "true". The values
+ * reach sweepListener as channel, i, v, flag.
  */
 public final class MeasurementHandler extends MessageHandler {
 
@@ -16,21 +16,21 @@ public final class MeasurementHandler extends MessageHandler {
 	public final void handle(String message) {
 		int searchStart = message.indexOf(",");
 		int searchFinish = message.indexOf(",", searchStart + 1);
-		final String ch = message.substring(searchStart + 1, searchFinish);
+		final String channelText = message.substring(searchStart + 1, searchFinish);
 		searchStart = searchFinish;
 		searchFinish = message.indexOf(",", searchStart + 1);
-		String lv = message.substring(searchStart + 1, searchFinish);
+		String currentText = message.substring(searchStart + 1, searchFinish);
 		searchStart = searchFinish;
 		searchFinish = message.indexOf(",", searchStart + 1);
-		String mv = message.substring(searchStart + 1, searchFinish);
-		final boolean f = message.substring(searchFinish + 1).equals("true");
+		String voltageText = message.substring(searchStart + 1, searchFinish);
+		final boolean inCompliance = message.substring(searchFinish + 1).equals("true");
 
-		final int c = Integer.valueOf(ch);
-		final float m = Float.valueOf(mv);
-		final float l = Float.valueOf(lv);
+		final int channel = Integer.valueOf(channelText);
+		final float voltage = Float.valueOf(voltageText);
+		final float current = Float.valueOf(currentText);
 		
 		if (controller.sweepListener != null) {
-			controller.sweepListener.onSweep(c, l, m, f);
+			controller.sweepListener.onSweep(channel, current, voltage, inCompliance);
 		}
 	}
 	
