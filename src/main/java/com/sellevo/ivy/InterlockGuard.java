@@ -15,7 +15,7 @@ abstract class InterlockGuard extends OutputState {
 
 	InterlockGuard(InstrumentController parent) {
 		super(parent);
-		controller3 = parent;
+		controller = parent;
 	}
 
 	InterlockGuard(InstrumentController parent, byte flag) {
@@ -34,15 +34,15 @@ abstract class InterlockGuard extends OutputState {
         	// level above the limit or below its negative, and an AMPS limit above the limit. The
         	// limit is shown truncated, e.g. 42.7 shows 42. If nothing matches, only the analytics
         	// event is sent.
-        	if (controller3.stateReader.getFunction(channel) == SourceFunction.VOLTS && controller3.stateReader.getLevelV(channel) > controller3.stateReader.getInterlockLimit()) {
-				Toast.makeText(controller3.activity, controller3.activity.getString(R.string.to_operate_level_greater_than_interlock, Integer.toString((int) controller3.stateReader.getInterlockLimit())), Toast.LENGTH_LONG).show();
-			} else if (controller3.stateReader.getFunction(channel) == SourceFunction.VOLTS && controller3.stateReader.getLevelV(channel) < -controller3.stateReader.getInterlockLimit()) {
-				Toast.makeText(controller3.activity, controller3.activity.getString(R.string.to_operate_level_less_than_interlock, Integer.toString((int) -controller3.stateReader.getInterlockLimit())), Toast.LENGTH_LONG).show();
-        	} else if (controller3.stateReader.getFunction(channel) == SourceFunction.AMPS && controller3.stateReader.getLimitV(channel) > controller3.stateReader.getInterlockLimit()) {
-				Toast.makeText(controller3.activity, controller3.activity.getString(R.string.to_operate_limit_interlock, Integer.toString((int) controller3.stateReader.getInterlockLimit())), Toast.LENGTH_LONG).show();
+        	if (controller.stateReader.getFunction(channel) == SourceFunction.VOLTS && controller.stateReader.getLevelV(channel) > controller.stateReader.getInterlockLimit()) {
+				Toast.makeText(controller.activity, controller.activity.getString(R.string.to_operate_level_greater_than_interlock, Integer.toString((int) controller.stateReader.getInterlockLimit())), Toast.LENGTH_LONG).show();
+			} else if (controller.stateReader.getFunction(channel) == SourceFunction.VOLTS && controller.stateReader.getLevelV(channel) < -controller.stateReader.getInterlockLimit()) {
+				Toast.makeText(controller.activity, controller.activity.getString(R.string.to_operate_level_less_than_interlock, Integer.toString((int) -controller.stateReader.getInterlockLimit())), Toast.LENGTH_LONG).show();
+        	} else if (controller.stateReader.getFunction(channel) == SourceFunction.AMPS && controller.stateReader.getLimitV(channel) > controller.stateReader.getInterlockLimit()) {
+				Toast.makeText(controller.activity, controller.activity.getString(R.string.to_operate_limit_interlock, Integer.toString((int) controller.stateReader.getInterlockLimit())), Toast.LENGTH_LONG).show();
         	}
         	
-    		Tracker tracker = ((IvyApplication) controller3.activity.getApplication()).getTracker(TrackerId.APP_TRACKER);
+    		Tracker tracker = ((IvyApplication) controller.activity.getApplication()).getTracker(TrackerId.APP_TRACKER);
             tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Warning")
                 .setAction("Interlock Required")
@@ -55,5 +55,5 @@ abstract class InterlockGuard extends OutputState {
 	
 	public abstract void onStateChanged(boolean success);
 
-	final InstrumentController controller3;
+	final InstrumentController controller;
 }
