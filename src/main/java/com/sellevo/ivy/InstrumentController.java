@@ -125,10 +125,10 @@ public final class InstrumentController extends SmuController {
 	@Override
 	public final void setLevelV(int channel, float level) {
 
-		// The request is parked on ampsInterlock first, so the interlock reply can complete it
+		// The request is parked on levelVGuard first, so the interlock reply can complete it
 		// later.
-		ampsInterlock.channel = channel;
-		ampsInterlock.value = level;
+		levelVGuard.channel = channel;
+		levelVGuard.value = level;
 
 		// A query is needed only when the level crosses from at or under the interlock limit to
 		// above it, on a channel that is on. Example: limit 42, stored level 10, new level 50. If
@@ -137,10 +137,10 @@ public final class InstrumentController extends SmuController {
 		if ((stateReader.isInterlockEnabled() && Math.abs(level) > stateReader.getInterlockLimit()) && stateReader.isOutputOn(channel) && Math.abs(stateReader.getLevelV(channel)) <= stateReader.getInterlockLimit()) {
 			// Only one request can wait for the interlock reply. A second guarded call before the
 			// reply replaces activeState.
-			activeState = ampsInterlock;
+			activeState = levelVGuard;
 			device.send(interlockHandler.queryInterlock());
 		} else {
-			ampsInterlock.update(true);
+			levelVGuard.update(true);
 		}
 		
 	}
@@ -156,14 +156,14 @@ public final class InstrumentController extends SmuController {
 	@Override
 	public final void setLimitV(int channel, float limit) {
 		// Same scheme as setLevelV, except that the limit is compared without abs.
-		voltsInterlock.channel = channel;
-		voltsInterlock.value = limit;
+		limitVGuard.channel = channel;
+		limitVGuard.value = limit;
 
 		if ((stateReader.isInterlockEnabled() && limit > stateReader.getInterlockLimit()) && stateReader.isOutputOn(channel) && stateReader.getLimitV(channel) <= stateReader.getInterlockLimit()) {
-			activeState = voltsInterlock;
+			activeState = limitVGuard;
 			device.send(interlockHandler.queryInterlock());
 		} else {
-			voltsInterlock.update(true);
+			limitVGuard.update(true);
 		}
 
 	}
@@ -192,8 +192,8 @@ public final class InstrumentController extends SmuController {
 		if (stateReader.isInterlockEnabled() && on && (stateReader.getLimitV(channel) > stateReader.getInterlockLimit() && stateReader.getFunction(channel) == SourceFunction.AMPS ||
 				Math.abs(stateReader.getLevelV(channel)) > stateReader.getInterlockLimit() && stateReader.getFunction(channel) == SourceFunction.VOLTS)) {
 
-			ampsLimit.channel = channel;
-			activeState = ampsLimit;
+			outputGuard.channel = channel;
+			activeState = outputGuard;
 			device.send(interlockHandler.queryInterlock());
 		} else {
 			super.setOutput(channel, on);
@@ -216,8 +216,8 @@ public final class InstrumentController extends SmuController {
 		if ((stateReader.isInterlockEnabled() && stateReader.isOutputOn(channel) && (stateReader.getLimitV(channel) > stateReader.getInterlockLimit() && stateReader.getFunction(channel) == SourceFunction.AMPS ||
 				Math.abs(stateReader.getLevelV(channel)) > stateReader.getInterlockLimit() && stateReader.getFunction(channel) == SourceFunction.VOLTS))) {
 			
-			voltsLimit.channel = channel;
-			activeState = voltsLimit;
+			functionGuard.channel = channel;
+			activeState = functionGuard;
 			device.send(interlockHandler.queryInterlock());
 		} else {
 			device.send(commands.functionScript(channel, function));
@@ -300,9 +300,9 @@ public final class InstrumentController extends SmuController {
 	 * One pending-request object per guarded setter. Each keeps the channel and value of its
 	 * latest request.
 	 */
-	LowerLimitInterlock ampsInterlock = new LowerLimitInterlock(this);
-	UpperLimitInterlock voltsInterlock = new UpperLimitInterlock(this);
-	ChannelToggle ampsLimit = new ChannelToggle(this);
-	BooleanChannelSetting voltsLimit = new BooleanChannelSetting(this);
+	LowerLimitInterlock levelVGuard = new LowerLimitInterlock(this);
+	UpperLimitInterlock limitVGuard = new UpperLimitInterlock(this);
+	ChannelToggle outputGuard = new ChannelToggle(this);
+	BooleanChannelSetting functionGuard = new BooleanChannelSetting(this);
 	
 }
