@@ -9,7 +9,7 @@ public final class NoisySimulator extends SmuController
 	/**
 	 * This equals 298.15 and is passed as the second argument of both ActivationModel conversions.
 	 */
-	private static float gainTolerance = 273.15f + 25.0f;
+	private static float roomTemperature = 273.15f + 25.0f;
 	private static float offsetTolerance = 100e-9f;
 	private static float smallTolerance = 100e-15f;
 	private static float relativeTolerance = 2e-05f;
@@ -84,7 +84,7 @@ public final class NoisySimulator extends SmuController
 				d = value / 100f;
 			break;
 			case DisplayUnits.MODELED:
-				d = ActivationModel.currentFromVoltage(value, gainTolerance);
+				d = ActivationModel.currentFromVoltage(value, roomTemperature);
 			break;
 		}
 		return d;
@@ -99,7 +99,7 @@ public final class NoisySimulator extends SmuController
 				d = 100f * value;
 			break;
 			case DisplayUnits.MODELED:
-				d = ActivationModel.voltageFromCurrent(value, gainTolerance);
+				d = ActivationModel.voltageFromCurrent(value, roomTemperature);
 			break;
 		}
 		return d;
@@ -264,7 +264,7 @@ public final class NoisySimulator extends SmuController
 	}
 
 	@Override
-	public final void setSweepMode(boolean fighthost)
+	public final void setSweepMode(boolean on)
 	{
 		// nothing to configure for the simulator
 	}

@@ -7,7 +7,7 @@ import java.util.Vector;
  * indices must be 0 or 1, the size of the state arrays.
  */
 public abstract class SmuController implements SourceModel {
-	public abstract void setSweepMode(boolean isOutputEnabled);
+	public abstract void setSweepMode(boolean on);
 	public abstract void stop();
 	public abstract void initialize();
 	public abstract void readChannel(int channel);
