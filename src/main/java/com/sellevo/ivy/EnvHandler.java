@@ -21,27 +21,27 @@ public final class EnvHandler extends MessageHandler {
 			// the first tab-separated field of each record is skipped
 			searchStart = message.indexOf("\t", searchStart);
 			int searchFinish = message.indexOf("\t", searchStart + 1);
-			String lv = message.substring(searchStart + 1, searchFinish);
+			String minV = message.substring(searchStart + 1, searchFinish);
 			searchStart = searchFinish;
 			searchFinish = message.indexOf("\t", searchStart + 1);
-			String hv = message.substring(searchStart + 1, searchFinish);
+			String minI = message.substring(searchStart + 1, searchFinish);
 			searchStart = searchFinish;
 			searchFinish = message.indexOf("\t", searchStart + 1);
-			String lc = message.substring(searchStart + 1, searchFinish);
+			String maxV = message.substring(searchStart + 1, searchFinish);
 			searchStart = searchFinish;
 			searchFinish = message.indexOf("\t", searchStart + 1);
-			String hc;
+			String maxI;
 			
 			// The last field has no tab after it. It is taken to the end of the message, and
 			// searchStart becoming -1 ends the loop.
 			if (searchFinish < 0) {
-				hc = message.substring(searchStart);
+				maxI = message.substring(searchStart);
 			} else {
-				hc = message.substring(searchStart + 1, searchFinish);
+				maxI = message.substring(searchStart + 1, searchFinish);
 			}
 			
 			if (controller.boundsListener != null) {
-				controller.boundsListener.onBounds(Float.valueOf(lv), Float.valueOf(hv), Float.valueOf(lc), Float.valueOf(hc));
+				controller.boundsListener.onBounds(Float.valueOf(minV), Float.valueOf(minI), Float.valueOf(maxV), Float.valueOf(maxI));
 			}
 			
 			searchStart = searchFinish;
