@@ -5,8 +5,8 @@
  */
 package standin;
 
+import com.sellevo.ivy.BipolarTransistorModel;
 import com.sellevo.ivy.MosfetModel;
-import com.sellevo.ivy.DiodeModel;
 
 import org.luaj.vm2.Globals;
 import org.luaj.vm2.LuaTable;
@@ -23,11 +23,11 @@ import org.luaj.vm2.lib.ZeroArgFunction;
  * one channel {@code smu}; any other model gets {@code smua} and {@code smub}. Each channel drives a
  * 1 kOhm resistor and is clamped at its limit. When both channels are on, they form a transistor:
  * the other channel's level drives the measured channel through the app's own load models, as the
- * simulator does (MosfetModel for a voltage, DiodeModel for a current).
+ * simulator does (MosfetModel for a voltage, BipolarTransistorModel for a current).
  */
 final class InstrumentModel {
 	/** The load model for a current-driven control channel. */
-	static final DiodeModel DIODE = new DiodeModel();
+	static final BipolarTransistorModel BIPOLAR = new BipolarTransistorModel();
 	/** The load each channel drives on its own. */
 	static final double LOAD_OHMS = 1000;
 	/** Above this voltage an output needs the safety interlock. */
@@ -323,7 +323,7 @@ final class InstrumentModel {
 			return v / LOAD_OHMS;
 		}
 		double x = control.level();
-		return control.isVolts() ? MosfetModel.drainCurrent((float) x, (float) v) : DIODE.voltageFromCurrent((float) x, (float) v);
+		return control.isVolts() ? MosfetModel.drainCurrent((float) x, (float) v) : BIPOLAR.collectorCurrent((float) x, (float) v);
 	}
 
 	/** Voltage across the load at current i, or NaN where the device cannot carry it. */
@@ -332,7 +332,7 @@ final class InstrumentModel {
 			return i * LOAD_OHMS;
 		}
 		double x = control.level();
-		return control.isVolts() ? MosfetModel.drainVoltage((float) x, (float) i) : DIODE.currentFromVoltage((float) x, (float) i);
+		return control.isVolts() ? MosfetModel.drainVoltage((float) x, (float) i) : BIPOLAR.collectorVoltage((float) x, (float) i);
 	}
 
 	static double finite(double value, double fallback) {

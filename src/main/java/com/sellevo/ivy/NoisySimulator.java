@@ -21,7 +21,7 @@ public final class NoisySimulator extends SmuController
 
 	MosfetModel mosfetModel = new MosfetModel();
 
-	DiodeModel diodeModel = new DiodeModel();
+	BipolarTransistorModel bipolarModel = new BipolarTransistorModel();
 
 	/**
 	 * CONSTRUCTION
@@ -197,7 +197,7 @@ public final class NoisySimulator extends SmuController
 			}
 			else
 			{
-				currents[slice] = diodeModel.voltageFromCurrent(stepLevel, levelV) * randomGain() + randomOffset();
+				currents[slice] = bipolarModel.collectorCurrent(stepLevel, levelV) * randomGain() + randomOffset();
 			}
 
 			// stepChannel must be 0 or 1. Any other value gives an index outside the two-element state
@@ -214,7 +214,7 @@ public final class NoisySimulator extends SmuController
 				}
 				else
 				{
-					voltages[slice] = diodeModel.currentFromVoltage(stepLevel, sign * this.state.limitIValues[measuredChannel]) * randomGain() + randomSmallOffset();
+					voltages[slice] = bipolarModel.collectorVoltage(stepLevel, sign * this.state.limitIValues[measuredChannel]) * randomGain() + randomSmallOffset();
 				}
 
 				currents[slice] = sign * this.state.limitIValues[measuredChannel] * randomGain() + randomOffset();
