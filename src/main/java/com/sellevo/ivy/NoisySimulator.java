@@ -7,7 +7,7 @@ package com.sellevo.ivy;
 public final class NoisySimulator extends SmuController
 {
 	/**
-	 * This equals 298.15 and is passed as the second argument of both ActivationModel conversions.
+	 * This equals 298.15 and is passed as the second argument of both DiodeModel conversions.
 	 */
 	private static float roomTemperature = 273.15f + 25.0f;
 	private static float offsetTolerance = 100e-9f;
@@ -16,8 +16,8 @@ public final class NoisySimulator extends SmuController
 	private static float tinyTolerance = 0.8e-12f;
 	private static float noiseFraction = 0.00015f;
 
-	/** Simulated ranges */
-	private ActivationModel[] ranges = new ActivationModel[2];
+	/** Simulated diodes */
+	private DiodeModel[] diodes = new DiodeModel[2];
 
 	MosfetModel mosfetModel = new MosfetModel();
 
@@ -45,8 +45,8 @@ public final class NoisySimulator extends SmuController
 		this.state.minLimitV = 0.01f;
 		this.state.interlockLimit = 40.0f;
 
-		ranges[0] = new ActivationModel(1e-08f, 1.1f);
-		ranges[1] = new ActivationModel(1.5e-08f, 1.5f);
+		diodes[0] = new DiodeModel(1e-08f, 1.1f);
+		diodes[1] = new DiodeModel(1.5e-08f, 1.5f);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public final class NoisySimulator extends SmuController
 				d = value / 100f;
 			break;
 			case DisplayUnits.MODELED:
-				d = ActivationModel.currentFromVoltage(value, roomTemperature);
+				d = DiodeModel.currentFromVoltage(value, roomTemperature);
 			break;
 		}
 		return d;
@@ -99,7 +99,7 @@ public final class NoisySimulator extends SmuController
 				d = 100f * value;
 			break;
 			case DisplayUnits.MODELED:
-				d = ActivationModel.voltageFromCurrent(value, roomTemperature);
+				d = DiodeModel.voltageFromCurrent(value, roomTemperature);
 			break;
 		}
 		return d;

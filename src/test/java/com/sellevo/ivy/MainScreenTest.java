@@ -68,7 +68,7 @@ public class MainScreenTest {
         SampleCache points = a.graph.curves.get(0);
         TestSupport.waitUntil("three readings", () -> points.size() >= 3);
 
-        float amps = ActivationModel.currentFromVoltage(0.5f, 298.15f);
+        float amps = DiodeModel.currentFromVoltage(0.5f, 298.15f);
         for (int i = 0; i < points.size(); i++) {
             assertEquals(0.5f, points.getSample(i).value, 1e-3f);
             assertEquals(amps, points.getSample(i).index, amps * 1e-3f);

@@ -29,7 +29,7 @@ public class ModelPartsTest {
         sim.readChannel(1);
         assertEquals(1, reading[0], 0);
         assertEquals(0.5f, reading[2], 1e-3f);
-        float modeled = ActivationModel.currentFromVoltage(0.5f, 298.15f);
+        float modeled = DiodeModel.currentFromVoltage(0.5f, 298.15f);
         assertEquals(modeled, reading[1], modeled * 1e-3f);
         assertEquals(0, reading[3], 0);
 

@@ -1,9 +1,9 @@
 package com.sellevo.ivy;
 
 /*
- * Activation energy device model.
+ * Diode device model: the exponential current-voltage law.
  */
-public final class ActivationModel {
+public final class DiodeModel {
 	// C: electron charge
 	private static float charge = 1.6021766e-19F;
 	// K: Boltzmann
@@ -19,7 +19,7 @@ public final class ActivationModel {
 	 * @param r the scale factor
 	 * @param v the ideality factor (unitless)
 	 */
-	public ActivationModel(float r, float v) {
+	public DiodeModel(float r, float v) {
 		// scale and factor are static, so each new model replaces the values every static call
 		// uses.
 		scale = r;
