@@ -13,8 +13,7 @@ final class ChannelRangeListener implements RangeListener {
      */
     @Override
     public final void onRange(float min, float max) {
-        final ChannelView[] mChildren = this.activity.channelViews;
-        for (final ChannelView child : mChildren) {
+        for (final ChannelView child : this.activity.channelViews) {
             child.graph.setRange(min, max);
         }
     }

@@ -278,7 +278,7 @@ public final class InstrumentController extends SmuController {
 	SequenceCallback initCallback = null;
 	Vector handlers;	
 
-	InitSeqHandler initSeqHandler = new InitSeqHandler(this);;
+	InitSeqHandler initSeqHandler = new InitSeqHandler(this);
 	InterlockHandler interlockHandler = new InterlockHandler(this);
 	InterlockDisengagedHandler interlockDisengagedHandler = new InterlockDisengagedHandler(this);
 	EnvHandler envHandler = new EnvHandler(this);	

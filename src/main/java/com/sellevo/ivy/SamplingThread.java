@@ -33,8 +33,8 @@ final class SamplingThread extends Thread {
                 this.tickPending = false;
                 try {
                     Thread.sleep(10L);
-                } catch (final InterruptedException mInterruptedException) {
-                    mInterruptedException.printStackTrace();
+                } catch (final InterruptedException e) {
+                    e.printStackTrace();
                 }
                 this.activity.runOnUiThread(new SamplingTick(this));
             }
