@@ -21,8 +21,8 @@ final class DispatchTask implements Runnable {
 			if (messageIndex > 0) {
 				String messageKey = message.substring(0, messageIndex);
 				for (int i = 0; i < owner.controller.handlers.size(); i++) {
-					if (messageKey.contentEquals(((MessageHandler)owner.controller.handlers.elementAt(i)).messageKey)) {
-						((MessageHandler)owner.controller.handlers.elementAt(i)).handle(message);
+					if (messageKey.contentEquals(owner.controller.handlers.elementAt(i).messageKey)) {
+						owner.controller.handlers.elementAt(i).handle(message);
 					}
 				}
 			}

@@ -59,7 +59,7 @@ public final class InstrumentController extends SmuController {
 		s.addCallback(new DisconnectListener(this));
 		// DispatchTask walks this list in insertion order and calls every handler whose key
 		// matches a reply.
-		handlers = new Vector(0);
+		handlers = new Vector<>(0);
 		
 		handlers.add(initSeqHandler);
 		handlers.add(modelHandler);
@@ -276,7 +276,7 @@ public final class InstrumentController extends SmuController {
 
 	InstrumentSession device;
 	SequenceCallback initCallback = null;
-	Vector handlers;	
+	Vector<MessageHandler> handlers;	
 
 	InitSeqHandler initSeqHandler = new InitSeqHandler(this);
 	InterlockHandler interlockHandler = new InterlockHandler(this);
