@@ -1,36 +1,58 @@
 package com.sellevo.ivy;
 
-// 1.6021766e-19f is the elementary charge (C), 1.3806487e-23f the Boltzmann constant (J/K).
+/*
+ * Diode device model: the exponential current-voltage law.
+ */
 public final class DiodeModel {
-	private final float alpha = 0.98f;
-	private final float beta = 0.997f;
-	private final float saturation = 0.00010f;
-	private final float scaled = (alpha * saturation) / beta;
-	private final float temperature = 300;
+	// C: electron charge
+	private static float charge = 1.6021766e-19F;
+	// K: Boltzmann
+	private static float boltzmann = 1.3806487e-23F;
+	// R: Scale factor that translates from voltage to current
+	private static float scale;
+	// V: ideality factor
+	private static float factor;
+	
 	/**
-	 * At 300 K the thermal voltage kT/q is about 0.02585 V, so each exponent term is exp(-voltage
-	 * / 0.02585).
+	 * constructs the device model at a set scale and ideality factor. 
+	 * 
+	 * @param r the scale factor
+	 * @param v the ideality factor (unitless)
 	 */
-	public float voltageFromCurrent(float current, float voltage) {		
-		return (alpha * saturation
-					- beta * scaled 
-							* (float)Math.exp(-1.6021766e-19f * voltage / (this.temperature * 1.3806487e-23f))) 
-								* ((1 - alpha) * saturation + current + (1 - beta) * scaled)
-								/ ((1 - alpha) * saturation + (1 - beta) * scaled * (float)Math.exp(-1.6021766e-19f * voltage / (this.temperature * 1.3806487e-23f)))
-				+ scaled
-				- alpha * saturation;
+	public DiodeModel(float r, float v) {
+		// scale and factor are static, so each new model replaces the values every static call
+		// uses.
+		scale = r;
+		factor = v;
 	}
-
-	public float currentFromVoltage(float current, float voltage) {
-		float numerator = -voltage * (1 - alpha) * saturation + alpha * saturation * ((1 - alpha) * saturation + current + (1 - beta) * scaled) + (1 - alpha) * saturation * (scaled - alpha * saturation);
-		float denominator = (1 - beta) * voltage * scaled + beta * scaled * ((1 - alpha) * saturation + current + (1 - beta) * scaled) - ((1 - beta) * scaled * (scaled - alpha * saturation));
-		float ratio = numerator / denominator;
-		
-		double logRatio = Math.log(ratio);
-		float val = (float)(logRatio / (-1.6021766e-19f / (1.3806487e-23f * temperature)));
-		// NaN comes from the log of a negative ratio or from 0/0 and is reported as 0. A zero
-		// ratio gives log = -infinity, which comes out as +infinity.
-		return Float.isNaN(val) ? 0 : val;
-			
+	
+	/**
+	 * calculates what current to expect from a voltage across on the device model
+	 * at a set temperature.
+	 * 
+	 * @param v the voltage "stimulus" (volts)
+	 * @param t the temperature (kelvin)
+	 * @return the predicted current (amps)
+	 */
+	public static float currentFromVoltage(float v, float t) {
+		// I = R·exp(qV/(n·k·T)). For example, at 300 K with factor 1, kT/q is about 0.02585 V, so
+		// 0.6 V gives about R·1.2e10.
+		return (float) (scale * Math.exp((charge * v) / (factor * boltzmann * t)));
 	}
+	
+	/**
+	 * calibrates which voltage must have been asserted to result from the current specified
+	 * at the given temperature.  This model cannot predict for more than a single voltage
+	 * per unique i and t.
+	 * 
+	 * @param i the current "measurement"
+	 * @param t the temperature
+	 * @return the voltage (volts)
+	 */
+	public static float voltageFromCurrent(float i, float t) {
+		// Inverse of currentFromVoltage. If i/scale is 0, Math.log gives -Infinity, and if it is
+		// negative, NaN.
+		return (float) (Math.log(i/scale) * factor * boltzmann * t / charge);
+	}
+	
 }

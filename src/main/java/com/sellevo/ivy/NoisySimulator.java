@@ -7,21 +7,21 @@ package com.sellevo.ivy;
 public final class NoisySimulator extends SmuController
 {
 	/**
-	 * This equals 298.15 and is passed as the second argument of both ActivationModel conversions.
+	 * This equals 298.15 and is passed as the second argument of both DiodeModel conversions.
 	 */
-	private static float gainTolerance = 273.15f + 25.0f;
+	private static float roomTemperature = 273.15f + 25.0f;
 	private static float offsetTolerance = 100e-9f;
 	private static float smallTolerance = 100e-15f;
 	private static float relativeTolerance = 2e-05f;
 	private static float tinyTolerance = 0.8e-12f;
 	private static float noiseFraction = 0.00015f;
 
-	/** Simulated ranges */
-	private ActivationModel[] ranges = new ActivationModel[2];
+	/** Simulated diodes */
+	private DiodeModel[] diodes = new DiodeModel[2];
 
-	BeamMath beamMath = new BeamMath();
+	MosfetModel mosfetModel = new MosfetModel();
 
-	DiodeModel diodeModel = new DiodeModel();
+	BipolarTransistorModel bipolarModel = new BipolarTransistorModel();
 
 	/**
 	 * CONSTRUCTION
@@ -41,12 +41,12 @@ public final class NoisySimulator extends SmuController
 		this.state.modelName = "SIM";
 
 		// These values are only set here. The simulator itself never reads them.
-		this.state.startV = 0.0000000001f;
-		this.state.stopV = 0.01f;
-		this.state.startI = 40.0f;
+		this.state.minLimitI = 0.0000000001f;
+		this.state.minLimitV = 0.01f;
+		this.state.interlockLimit = 40.0f;
 
-		ranges[0] = new ActivationModel(1e-08f, 1.1f);
-		ranges[1] = new ActivationModel(1.5e-08f, 1.5f);
+		diodes[0] = new DiodeModel(1e-08f, 1.1f);
+		diodes[1] = new DiodeModel(1.5e-08f, 1.5f);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public final class NoisySimulator extends SmuController
 				d = value / 100f;
 			break;
 			case DisplayUnits.MODELED:
-				d = ActivationModel.currentFromVoltage(value, gainTolerance);
+				d = DiodeModel.currentFromVoltage(value, roomTemperature);
 			break;
 		}
 		return d;
@@ -99,7 +99,7 @@ public final class NoisySimulator extends SmuController
 				d = 100f * value;
 			break;
 			case DisplayUnits.MODELED:
-				d = ActivationModel.voltageFromCurrent(value, gainTolerance);
+				d = DiodeModel.voltageFromCurrent(value, roomTemperature);
 			break;
 		}
 		return d;
@@ -175,63 +175,63 @@ public final class NoisySimulator extends SmuController
 	}
 
 	/*
-	 * Sweeps the source in equal steps from Start towards Stop and reports each simulated point.
+	 * Sweeps the source in equal steps from start towards stop and reports each simulated point.
 	 */
 	@Override
-	public final void sliceSweep(float lo, float hi, int ch, boolean cautionWillDriveOff, float Start, float Stop)
+	public final void sliceSweep(float levelV, float levelI, int stepChannel, boolean stepIsVoltage, float start, float stop)
 	{
 		final int NUMSLICES = 5;
-		float[] Rresult = new float[NUMSLICES]; // measured values
-		float[] Presult = new float[NUMSLICES]; // sourced values
-		boolean[] Oresult = new boolean[NUMSLICES]; // limit reached
+		float[] currents = new float[NUMSLICES]; // measured values
+		float[] voltages = new float[NUMSLICES]; // sourced values
+		boolean[] limited = new boolean[NUMSLICES]; // limit reached
 
 		for (int slice = 0; slice < NUMSLICES; slice++)
 		{
-			// X = Start + (Stop - Start) * slice / 4 for slices 0 to 4, so the last slice is Stop.
+			// stepLevel = start + (stop - start) * slice / 4 for slices 0 to 4, so the last slice is stop.
 			// For example, 0 to 1 gives 0, 0.25, 0.5, 0.75, 1.
-			float X = ((Stop - Start) * (float) slice) / (float) (NUMSLICES - 1) + Start;
+			float stepLevel = (stop - start) * slice / (NUMSLICES - 1) + start;
 
-			if (cautionWillDriveOff)
+			if (stepIsVoltage)
 			{
-				Rresult[slice] = BeamMath.computeLoss(X, lo) * randomGain() + randomOffset();
+				currents[slice] = MosfetModel.drainCurrent(stepLevel, levelV) * randomGain() + randomOffset();
 			}
 			else
 			{
-				Rresult[slice] = diodeModel.voltageFromCurrent(X, lo) * randomGain() + randomOffset();
+				currents[slice] = bipolarModel.collectorCurrent(stepLevel, levelV) * randomGain() + randomOffset();
 			}
 
-			// ch must be 0 or 1. Any other value gives an index outside the two-element state
+			// stepChannel must be 0 or 1. Any other value gives an index outside the two-element state
 			// arrays.
-			int opposingFunction = 1 - ch;
+			int measuredChannel = 1 - stepChannel;
 
 			// Overload?
-			if (Math.abs(Rresult[slice]) > this.state.limitIValues[opposingFunction])
+			if (Math.abs(currents[slice]) > this.state.limitIValues[measuredChannel])
 			{
-				Float sign = Math.signum(Rresult[slice]);
-				if (cautionWillDriveOff)
+				float sign = Math.signum(currents[slice]);
+				if (stepIsVoltage)
 				{
-					Presult[slice] = BeamMath.inverseLoss(X, sign * this.state.limitIValues[opposingFunction]) * randomGain() + randomSmallOffset();
+					voltages[slice] = MosfetModel.drainVoltage(stepLevel, sign * this.state.limitIValues[measuredChannel]) * randomGain() + randomSmallOffset();
 				}
 				else
 				{
-					Presult[slice] = diodeModel.currentFromVoltage(X, sign * this.state.limitIValues[opposingFunction]) * randomGain() + randomSmallOffset();
+					voltages[slice] = bipolarModel.collectorVoltage(stepLevel, sign * this.state.limitIValues[measuredChannel]) * randomGain() + randomSmallOffset();
 				}
 
-				Rresult[slice] = sign * this.state.limitIValues[opposingFunction] * randomGain() + randomOffset();
+				currents[slice] = sign * this.state.limitIValues[measuredChannel] * randomGain() + randomOffset();
 
-				Oresult[slice] = true;
+				limited[slice] = true;
 			}
 			else
 			{
-				// Without an overload the sourced value is lo plus noise, not X.
-				Presult[slice] = randomGain() * lo + randomSmallOffset();
-				Oresult[slice] = false;
+				// Without an overload the sourced value is levelV plus noise, not stepLevel.
+				voltages[slice] = randomGain() * levelV + randomSmallOffset();
+				limited[slice] = false;
 			}
 		}
 
 		if (dataListener != null)
 		{
-			dataListener.onData(Rresult, Presult, Oresult);
+			dataListener.onData(currents, voltages, limited);
 		}
 	}
 
@@ -264,7 +264,7 @@ public final class NoisySimulator extends SmuController
 	}
 
 	@Override
-	public final void setSweepMode(boolean fighthost)
+	public final void setSweepMode(boolean on)
 	{
 		// nothing to configure for the simulator
 	}

@@ -7,11 +7,11 @@ import java.util.Vector;
  * indices must be 0 or 1, the size of the state arrays.
  */
 public abstract class SmuController implements SourceModel {
-	public abstract void setSweepMode(boolean isOutputEnabled);
+	public abstract void setSweepMode(boolean on);
 	public abstract void stop();
 	public abstract void initialize();
 	public abstract void readChannel(int channel);
-	public abstract void sliceSweep(float startV, float stopV, int steps, boolean transition, float startI, float stopI);
+	public abstract void sliceSweep(float levelV, float levelI, int stepChannel, boolean stepIsVoltage, float start, float stop);
 	/**
 	 * One listener per kind; a later setter call replaces the previous one, and passing null
 	 * clears it.
