@@ -1,8 +1,7 @@
 package com.sellevo.ivy;
 
 import java.util.ArrayList;
-
-import lib.collections.list.fifo.FifoList;
+import java.util.LinkedList;
 
 /**
  * Binary tree over added entries. Level 0 holds the entries, each higher level groups two nodes of
@@ -10,19 +9,19 @@ import lib.collections.list.fifo.FifoList;
  */
 public abstract class AbstractAccumulator implements Accumulator
 {
-    protected ArrayList<FifoList> levels;
+    protected ArrayList<LinkedList> levels;
     protected Accumulator head;
     protected long count;
     protected long removed;
 
     public AbstractAccumulator()
     {
-        levels = new ArrayList<FifoList>();
+        levels = new ArrayList<LinkedList>();
         head = null;
         count = 0;
         removed = 0;
 
-        levels.add(new FifoList());
+        levels.add(new LinkedList());
     }
 
     /**
@@ -74,7 +73,7 @@ public abstract class AbstractAccumulator implements Accumulator
             // Update the hierarchy structure.
             for (int i = 1; i < levels.size(); ++i)
             {
-                FifoList currentLevel = levels.get(i);
+                LinkedList currentLevel = levels.get(i);
 
                 // Boundaries use count, which removals never lower, so positions stay tied to the
                 // full add sequence. Example: count 5 starts new nodes at levels 1 and 2.
@@ -106,7 +105,7 @@ public abstract class AbstractAccumulator implements Accumulator
                 }
             }
 
-            FifoList currentLevel = levels.get(levels.size() - 1);
+            LinkedList currentLevel = levels.get(levels.size() - 1);
 
             // Top level holds two nodes: join them under a new root.
             if (currentLevel.size() == 2)
@@ -116,7 +115,7 @@ public abstract class AbstractAccumulator implements Accumulator
                 newRoot.add((Accumulator) currentLevel.get(0));
                 newRoot.add((Accumulator) currentLevel.get(1));
 
-                FifoList newLevel = new FifoList();
+                LinkedList newLevel = new LinkedList();
                 newLevel.add(newRoot);
 
                 levels.add(newLevel);
@@ -139,7 +138,7 @@ public abstract class AbstractAccumulator implements Accumulator
         // boundaries.
         for (int i = 1; i < levels.size(); ++i)
         {
-            FifoList currentLevel = levels.get(i);
+            LinkedList currentLevel = levels.get(i);
 
             if ((removed % (1 << (i - 1))) == 0)
             {
@@ -215,7 +214,7 @@ public abstract class AbstractAccumulator implements Accumulator
     public final void clear()
     {
         levels.clear();
-        levels.add(new FifoList());
+        levels.add(new LinkedList());
 
         head = null;
         count = 0;

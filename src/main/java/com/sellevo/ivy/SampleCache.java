@@ -15,7 +15,7 @@ public final class SampleCache implements Cloneable
 	/**
 	 * Exactly one of linearStore and seriesStore is non-null, and the constructor decides which.
 	 */
-	private lib.collections.list.fifo.FifoList linearStore;
+	private LinkedList linearStore;
 	private SampleList  seriesStore;
 
 	private QuadTree    viewport;
@@ -41,7 +41,7 @@ public final class SampleCache implements Cloneable
 		historyLimit = 0;
 
 		if(series) seriesStore = new SampleList();
-		else linearStore = new lib.collections.list.fifo.FifoList();
+		else linearStore = new LinkedList();
 	}
 
 	/*
@@ -57,7 +57,7 @@ public final class SampleCache implements Cloneable
 		else viewport = null;
 
 		if(null != seriesStore) c.seriesStore = (SampleList) seriesStore.clone();
-		else c.linearStore = (lib.collections.list.fifo.FifoList) linearStore.clone();
+		else c.linearStore = (LinkedList) linearStore.clone();
 
 		c.capacity = capacity;
 		c.recording = recording;

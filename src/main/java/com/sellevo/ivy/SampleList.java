@@ -24,7 +24,7 @@ public final class SampleList
 		newRuup.levels = (ArrayList) levels.clone();
 		if(null != head) {
 			// The head is the first node of the top level.
-			newRuup.head = (Accumulator) ((lib.collections.list.fifo.FifoList)newRuup.levels.get(levels.size() - 1)).get(0);
+			newRuup.head = (Accumulator) newRuup.levels.get(levels.size() - 1).get(0);
 		} else head = null;
 
 		// copy the counters and return the clone
