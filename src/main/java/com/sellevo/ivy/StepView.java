@@ -247,7 +247,7 @@ public class StepView extends CanvasView {
 		float dotHeight;
 
 		// mode is 1-based. Unmapped modes return without showing a tip.
-		switch (ModeSwitchMap22.modeMap[mode - 1]) {
+		switch (StepViewTourSwitchMap.modeMap[mode - 1]) {
 			case 1:
 				// Whole view
 				x = windowLocation[0] + (getWidth() / 2);

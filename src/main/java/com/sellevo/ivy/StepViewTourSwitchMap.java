@@ -1,10 +1,10 @@
 package com.sellevo.ivy;
 
 /**
- * Same mapping as ModeSwitchMap2, but only for the five step view styles. Spinner, OK and help
+ * Same mapping as StepDialogTourSwitchMap, but only for the five step view styles. Spinner, OK and help
  * styles, and any missing constant, stay 0.
  */
-final class ModeSwitchMap22
+final class StepViewTourSwitchMap
 {
     static final int[] modeMap;
 
@@ -16,35 +16,35 @@ final class ModeSwitchMap22
         {
             modeMap[TourStyle.PINCH_TO_ZOOM - 1] = 1;
         }
-        catch (NoSuchFieldError localNoSuchFieldError)
+        catch (NoSuchFieldError e)
         {
         }
         try
         {
             modeMap[TourStyle.SET_START - 1] = 2;
         }
-        catch (NoSuchFieldError localNoSuchFieldError1)
+        catch (NoSuchFieldError e)
         {
         }
         try
         {
             modeMap[TourStyle.SET_STEP - 1] = 3;
         }
-        catch (NoSuchFieldError localNoSuchFieldError2)
+        catch (NoSuchFieldError e)
         {
         }
         try
         {
             modeMap[TourStyle.SET_STOP - 1] = 4;
         }
-        catch (NoSuchFieldError localNoSuchFieldError3)
+        catch (NoSuchFieldError e)
         {
         }
         try
         {
             modeMap[TourStyle.SEE_CALCULATED - 1] = 5;
         }
-        catch (NoSuchFieldError localNoSuchFieldError4)
+        catch (NoSuchFieldError e)
         {
         }
     }

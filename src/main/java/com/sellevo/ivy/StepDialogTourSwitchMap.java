@@ -4,7 +4,7 @@ package com.sellevo.ivy;
  * Maps a one-based TourStyle constant to the case used in StepDialog.showTutorialStep: 1 to 5 are step
  * view tips, 6 the spinner, 7 OK, 8 help.
  */
-final class ModeSwitchMap2
+final class StepDialogTourSwitchMap
 {
 
     static final int[] modeMap;
@@ -19,56 +19,56 @@ final class ModeSwitchMap2
         {
             modeMap[TourStyle.PINCH_TO_ZOOM - 1] = 1;
         }
-        catch (NoSuchFieldError localNoSuchFieldError)
+        catch (NoSuchFieldError e)
         {
         }
         try
         {
             modeMap[TourStyle.SET_START - 1] = 2;
         }
-        catch (NoSuchFieldError localNoSuchFieldError1)
+        catch (NoSuchFieldError e)
         {
         }
         try
         {
             modeMap[TourStyle.SET_STEP - 1] = 3;
         }
-        catch (NoSuchFieldError localNoSuchFieldError2)
+        catch (NoSuchFieldError e)
         {
         }
         try
         {
             modeMap[TourStyle.SET_STOP - 1] = 4;
         }
-        catch (NoSuchFieldError localNoSuchFieldError3)
+        catch (NoSuchFieldError e)
         {
         }
         try
         {
             modeMap[TourStyle.SEE_CALCULATED - 1] = 5;
         }
-        catch (NoSuchFieldError localNoSuchFieldError4)
+        catch (NoSuchFieldError e)
         {
         }
         try
         {
             modeMap[TourStyle.SELECT_CHANNEL - 1] = 6;
         }
-        catch (NoSuchFieldError localNoSuchFieldError5)
+        catch (NoSuchFieldError e)
         {
         }
         try
         {
             modeMap[TourStyle.CLICK_OK - 1] = 7;
         }
-        catch (NoSuchFieldError localNoSuchFieldError6)
+        catch (NoSuchFieldError e)
         {
         }
         try
         {
             modeMap[TourStyle.HELP_BUTTON - 1] = 8;
         }
-        catch (NoSuchFieldError localNoSuchFieldError7)
+        catch (NoSuchFieldError e)
         {
         }
     }
