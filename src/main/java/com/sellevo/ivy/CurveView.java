@@ -60,13 +60,13 @@ public class CurveView extends CanvasView implements SourceModel {
      * ones it needs.
      */
     public void setMode(int newMode) {
-        for (SampleCache c : (Vector<SampleCache>) curves) {
+        for (SampleCache c : curves) {
             c.stopRecording();
         }
         // Caches and activeIndex are reset only when entering or leaving ALL, because in ALL each
         // trace shows its own cache while the other modes show cache 0.
         if (newMode == ChannelMode.ALL || mode == ChannelMode.ALL) {
-            for (SampleCache c : (Vector<SampleCache>) curves) {
+            for (SampleCache c : curves) {
                 c.clear();
             }
             activeIndex = -1;
@@ -77,22 +77,22 @@ public class CurveView extends CanvasView implements SourceModel {
                 cursor.setMode(ChannelMode.SINGLE);
                 // Single mode shows only trace 3, bound to cache 0 on the volts-amps overlay.
                 for (int i = 0; i < channels.size(); i++) {
-                    ((TraceLayer) channels.get(i)).disable();
+                    channels.get(i).disable();
                 }
-                ((TraceLayer) channels.get(3)).setBand(mainPlot);
-                ((TraceLayer) channels.get(3)).sel = 0;
-                ((SampleCache) curves.get(0)).startRecording();
-                ((TraceLayer) channels.get(3)).enable();
+                channels.get(3).setBand(mainPlot);
+                channels.get(3).sel = 0;
+                curves.get(0).startRecording();
+                channels.get(3).enable();
                 invalidate();
                 break;
 
             case ChannelMode.ALL:
                 cursor.setMode(ChannelMode.SINGLE);
                 for (int i = 0; i < channels.size(); i++) {
-                    ((TraceLayer) channels.get(i)).setBand(mainPlot);
-                    ((TraceLayer) channels.get(i)).sel = i;
-                    ((SampleCache) curves.get(i)).startRecording();
-                    ((TraceLayer) channels.get(i)).enable();
+                    channels.get(i).setBand(mainPlot);
+                    channels.get(i).sel = i;
+                    curves.get(i).startRecording();
+                    channels.get(i).enable();
                 }
                 invalidate();
                 break;
@@ -102,19 +102,19 @@ public class CurveView extends CanvasView implements SourceModel {
                 // Time mode shows trace 3 on the volts-time half and trace 4 on the amps-time
                 // half, both fed from cache 0.
                 for (int j = 0; j < channels.size(); j++) {
-                    ((TraceLayer) channels.get(j)).disable();
+                    channels.get(j).disable();
                 }
-                TraceLayer ch = (TraceLayer) channels.get(3);
+                TraceLayer ch = channels.get(3);
                 ch.enable();
                 ch.sel = 0;
                 ch.setBand(secondsVoltsPlot);
                 secondsVoltsPlot.transform.primaryIndex = ch.color;
-                ch = (TraceLayer) channels.get(4);
+                ch = channels.get(4);
                 ch.enable();
                 ch.sel = 0;
                 ch.setBand(secondsAmpsPlot);
                 secondsAmpsPlot.transform.primaryIndex = ch.color;
-                ((SampleCache) curves.get(0)).startRecording();
+                curves.get(0).startRecording();
                 invalidate();
                 break;
         }
@@ -220,7 +220,7 @@ public class CurveView extends CanvasView implements SourceModel {
         secondsAmpsPlot.height = getHeight() / 2;
         secondsAmpsPlot.xSelection = levelIMarker;
         secondsAmpsPlot.ySelection = limitIMarker;
-        for (SampleCache c : (Vector<SampleCache>) curves){
+        for (SampleCache c : curves){
             c.setViewport(currentBounds.left, currentBounds.bottom, currentBounds.right, currentBounds.top);
             c.enableHistory();
         }
@@ -244,12 +244,12 @@ public class CurveView extends CanvasView implements SourceModel {
         for (int i = 0; i < 5; i++) {
             channels.add(new TraceLayer(this, ChannelColors.getColor(i)));
             curves.add(new SampleCache(interactive));
-            ((TraceLayer) channels.get(i)).set = (SampleCache) curves.get(i);
+            channels.get(i).set = curves.get(i);
             layers.add(channels.get(i));
-            setLayerOrder((CanvasDrawable) channels.get(i), 2);
+            setLayerOrder(channels.get(i), 2);
         }
 
-        ((SampleCache) curves.get(0)).startRecording();
+        curves.get(0).startRecording();
         layers.add(cursor);
         touchLayers.add(cursor);
         layers.add(levelVMarker);
@@ -282,7 +282,7 @@ public class CurveView extends CanvasView implements SourceModel {
      * while v is below 10 (v = 4 gives -6), and at 0 after that.
      */
     public final void addPoint(int index, float x, float y, float v) {
-        SampleCache curve = (SampleCache) curves.get(index);
+        SampleCache curve = curves.get(index);
         curve.addSample(new Sample(x, y, v));
         float x1 = 0.0f;
         if (curve.size() == 1000) {
@@ -293,7 +293,7 @@ public class CurveView extends CanvasView implements SourceModel {
         secondsVoltsPlot.transform.setXMin(x1);
         secondsAmpsPlot.transform.setXMin(x1);
         // activeIndex always follows cache 0, whichever index was written.
-        activeIndex = ((SampleCache) curves.get(0)).size() - 1;
+        activeIndex = curves.get(0).size() - 1;
         cursor.setOffset(v);
         invalidate();
     }
@@ -347,7 +347,7 @@ public class CurveView extends CanvasView implements SourceModel {
     public final void fitBounds() {
         SampleCache c;
         SampleCache UI = new SampleCache(true);
-        for (TraceLayer ch : (Vector<TraceLayer>)channels) {
+        for (TraceLayer ch : channels) {
             c = ch.set;
             if (ch.isVisible() && c != null) {
                 UI.addSample(c.getMinPoint());
@@ -471,9 +471,9 @@ public class CurveView extends CanvasView implements SourceModel {
      * index into curves.
      */
     private void syncCurves() {
-        for (TraceLayer ch : (Vector<TraceLayer>)channels) {
+        for (TraceLayer ch : channels) {
             if (ch.sel >= 0) {
-                ch.set = (SampleCache) curves.get(ch.sel);
+                ch.set = curves.get(ch.sel);
             } else {
                 ch.set = null;
             }
