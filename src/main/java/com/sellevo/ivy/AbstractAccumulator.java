@@ -30,12 +30,12 @@ public abstract class AbstractAccumulator implements Accumulator
     public abstract Accumulator createNode();
 
     /**
-     * On an empty tree, sums, prefix sums and max give NaN, while counts and size give 0.
+     * On an empty tree, min, prefix sums and max give NaN, while counts and size give 0.
      */
     @Override
-    public final double getSum()
+    public final double getMin()
     {
-        return (head != null) ? head.getSum() : Double.NaN;
+        return (head != null) ? head.getMin() : Double.NaN;
     }
     
     @Override
@@ -190,8 +190,8 @@ public abstract class AbstractAccumulator implements Accumulator
     @Override
     public final Accumulator slice(double min, double max)
     {
-        // Returns null when empty, or when min..max does not meet head's getSum()..getMax() span.
-        if (head != null && max >= head.getSum() && min <= head.getMax())
+        // Returns null when empty, or when min..max does not meet head's getMin()..getMax() span.
+        if (head != null && max >= head.getMin() && min <= head.getMax())
         {
             return head.slice(min, max);
         }

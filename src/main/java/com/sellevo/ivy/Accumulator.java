@@ -6,7 +6,7 @@ package com.sellevo.ivy;
  */
 public interface Accumulator
 {
-    double getSum();
+    double getMin();
 
     double getPrefixSum(int index);
 

@@ -55,8 +55,8 @@ public final class MergedSample extends RangeNode {
 		}
 
 		// case two: one child is completely outside [lower,upper]
-		else if (right == null || upper < right.getSum()) {
-			// Bounds are compared as times. In Sample both getSum() and getMax() return the time,
+		else if (right == null || upper < right.getMin()) {
+			// Bounds are compared as times. In Sample both getMin() and getMax() return the time,
 			// so here they act as the right child's earliest time and the left child's latest
 			// time.
 			x = left.aggregate(i, lower, upper);
@@ -114,7 +114,7 @@ public final class MergedSample extends RangeNode {
 		}
 
 		// case two: one child is completely outside [lower,upper]
-		else if (null == right || upper < right.getSum()) {
+		else if (null == right || upper < right.getMin()) {
 			return left.slice(lower, upper);
 		}
 		else if (null == left || lower > left.getMax()) {

@@ -1,7 +1,7 @@
 package com.sellevo.ivy;
 
 /**
- * Holds up to two children. lowerBound comes from the first child's getSum, upperBound from the
+ * Holds up to two children. lowerBound comes from the first child's getMin, upperBound from the
  * last child's getMax, and count is their total size.
  */
 public abstract class RangeNode implements Accumulator {
@@ -11,7 +11,7 @@ public abstract class RangeNode implements Accumulator {
     double upperBound = Double.NaN;
     int count;
 
-    public final double getSum() {
+    public final double getMin() {
         return lowerBound;
     }
 
@@ -60,13 +60,13 @@ public abstract class RangeNode implements Accumulator {
     public void skip() {
         count = 0;
         if (left != null) {
-            lowerBound = left.getSum();
+            lowerBound = left.getMin();
             upperBound = left.getMax();
             count = left.size();
         }
         if (right != null) {
             if (left == null)
-                lowerBound = right.getSum();
+                lowerBound = right.getMin();
             upperBound = right.getMax();
             count += right.size();
         }
@@ -80,7 +80,7 @@ public abstract class RangeNode implements Accumulator {
     public final int countIn(double leftBoundary, double rightBoundary) {
         if (leftBoundary <= lowerBound && rightBoundary >= upperBound) {
             return count;
-        } else if (right == null || rightBoundary < right.getSum()) {
+        } else if (right == null || rightBoundary < right.getMin()) {
             return left == null ? 0 : left.countIn(leftBoundary, rightBoundary);
         } else if (left == null || leftBoundary > left.getMax()) {
             return right.countIn(leftBoundary, rightBoundary);

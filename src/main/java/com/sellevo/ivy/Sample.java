@@ -44,9 +44,9 @@ public final class Sample implements Accumulator {
 	}
 	/*
 	 * (non-Javadoc)
-	 * @see com.sellevo.ivy.Accumulator#getSum()
+	 * @see com.sellevo.ivy.Accumulator#getMin()
 	 */
-	public final double getSum() { return this.time; }
+	public final double getMin() { return this.time; }
 
 	/*
 	 * (non-Javadoc)

@@ -138,7 +138,7 @@ public final class SampleCache implements Cloneable
 		// have been called. A series store gives minimum index, minimum value and the first time.
 		return null == seriesStore ?
 			new Sample((float)viewport.getMinY(), (float)viewport.getMinX(), 0F) :
-			new Sample((float)seriesStore.getPrefixSum(0), (float)seriesStore.getPrefixSum(4), (float)seriesStore.getSum());
+			new Sample((float)seriesStore.getPrefixSum(0), (float)seriesStore.getPrefixSum(4), (float)seriesStore.getMin());
 	}
 
 	public final Sample getMaxPoint() {
@@ -233,8 +233,8 @@ public final class SampleCache implements Cloneable
 			t1 = ((Sample) linearStore.get(lo)).time;
 			t2 = ((Sample) linearStore.get(hi)).time;
 		} else {
-			// The tree root's getSum() and getMax() serve as the first and last time here.
-			t1 = (float) seriesStore.getSum();
+			// The tree root's getMin() and getMax() serve as the first and last time here.
+			t1 = (float) seriesStore.getMin();
 			t2 = (float) seriesStore.getMax();
 		}
 

@@ -163,7 +163,7 @@ public final class TraceLayer implements CanvasDrawable {
                         Accumulator summary = summaries.get(i);
                         view.paint.setAlpha(alpha);
                         
-                        rect.left = band.transform.valueToXPixel((float) summary.getSum());
+                        rect.left = band.transform.valueToXPixel((float) summary.getMin());
                         rect.right = band.transform.valueToXPixel((float) summary.getMax());
                         rect.top = band.transform.valueToYPixel((float) summary.getPrefixSum(mainHi));
                         rect.bottom = band.transform.valueToYPixel((float) summary.getPrefixSum(mainLo));
@@ -171,7 +171,7 @@ public final class TraceLayer implements CanvasDrawable {
                         
                         view.paint.setAlpha(255);
                         dv.y = band.transform.valueToYPixel((float) summary.getPrefixSum(bandDv));
-                        dv.x = band.transform.valueToXPixel((float)(summary.getMax()+summary.getSum())/2);
+                        dv.x = band.transform.valueToXPixel((float)(summary.getMax()+summary.getMin())/2);
                         
                         // A bucket joins the previous marker only when the gap is under 1.5
                         // spacings plus 1 pixel (13 pixels at spacing 8). Wider gaps break the
@@ -318,13 +318,13 @@ public final class TraceLayer implements CanvasDrawable {
                 }
                 // narrow down to the closest bucket until it is small enough
                 while (source.size() > limit) {
-                    float min = (float) source.getSum();
+                    float min = (float) source.getMin();
                     float max = (float) source.getMax();
                     float delta = (max - min) / 100;
                     bestd = Float.NaN;
                     Accumulator accumulator = source;
                     for (Accumulator a : set.getBuckets(min, max, delta)) {
-                        float vx = band.transform.valueToXPixel((float) ((a.getSum()+a.getMax())/2.0));
+                        float vx = band.transform.valueToXPixel((float) ((a.getMin()+a.getMax())/2.0));
                         float vy, vy2;
                         if (band.transform.getMeasureFunction() == SourceFunction.AMPS) {
                             vy = band.transform.valueToYPixel((float) a.getPrefixSum(0));
@@ -345,7 +345,7 @@ public final class TraceLayer implements CanvasDrawable {
                     source = accumulator;
                     limit = 100;
                 }
-                float oldest = (float) source.getSum();
+                float oldest = (float) source.getMin();
                 float newest = (float) source.getMax();
                 // bestd still holds the winning bucket's distance. A sample counts only if it is
                 // no farther than that, so result may stay at its defaults.

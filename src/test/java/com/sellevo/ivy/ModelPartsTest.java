@@ -84,7 +84,7 @@ public class ModelPartsTest {
         }
         tree.removeFirst();
         assertEquals(2, tree.size());
-        assertEquals(8, tree.getSum(), 0);
+        assertEquals(8, tree.getMin(), 0);
 
         // A node emptied from its right child counts nothing.
         MergedSample node = new MergedSample();
