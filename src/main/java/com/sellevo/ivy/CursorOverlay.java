@@ -107,7 +107,7 @@ public final class CursorOverlay implements CanvasDrawable {
             // measure quantity.
             unit = transform.getSourceFunction().getUnit();
             stride = transform.getXTickStep();
-            this.view.paint.setColor(transform.secondaryIndex);
+            this.view.paint.setColor(transform.xGridColor);
             // The first tick is the smallest multiple of stride above the left edge value. With a
             // left value of -0.37 and stride 0.1, floor(-3.7)+1 = -3, so the first tick is -0.3. A
             // tick exactly on an edge is skipped. Assumes a positive stride.
@@ -145,7 +145,7 @@ public final class CursorOverlay implements CanvasDrawable {
             this.view.paint.setStrokeWidth(1);
             unit = transform.getMeasureFunction().getUnit();
             stride = transform.getYTickStep();
-            this.view.paint.setColor(transform.primaryIndex);
+            this.view.paint.setColor(transform.yGridColor);
             // Pixel y grows downward, so the band bottom (top+height) holds the smallest visible
             // value and the loop runs up to the value at top.
             for (int i = (int)(Math.floor(transform.yPixelToValue(height + top) / stride) + 1);

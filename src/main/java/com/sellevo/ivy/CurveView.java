@@ -108,12 +108,12 @@ public class CurveView extends CanvasView implements SourceModel {
                 ch.enable();
                 ch.sel = 0;
                 ch.setBand(secondsVoltsPlot);
-                secondsVoltsPlot.transform.primaryIndex = ch.color;
+                secondsVoltsPlot.transform.yGridColor = ch.color;
                 ch = channels.get(4);
                 ch.enable();
                 ch.sel = 0;
                 ch.setBand(secondsAmpsPlot);
-                secondsAmpsPlot.transform.primaryIndex = ch.color;
+                secondsAmpsPlot.transform.yGridColor = ch.color;
                 curves.get(0).startRecording();
                 invalidate();
                 break;

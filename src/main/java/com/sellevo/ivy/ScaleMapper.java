@@ -45,19 +45,19 @@ public final class ScaleMapper {
 
     private boolean enabled = false;
 
-    public int primaryIndex = -1;
+    public int yGridColor = -1;
 
-    public int secondaryIndex = -1;
+    public int xGridColor = -1;
 
     /**
-     * Copies the functions, indices, scales, offsets, limits and spans. top, height, bottom, the
+     * Copies the functions, grid colors, scales, offsets, limits and spans. top, height, bottom, the
      * tick steps and enabled are not copied, so the copy starts disabled.
      */
     public ScaleMapper(ScaleMapper other) {
         this.sourceFunction = other.sourceFunction;
         this.measureFunction = other.measureFunction;
-        this.primaryIndex = other.primaryIndex;
-        this.secondaryIndex = other.secondaryIndex;
+        this.yGridColor = other.yGridColor;
+        this.xGridColor = other.xGridColor;
         this.xScale = other.xScale;
         this.yScale = other.yScale;
         this.xOffset = other.xOffset;
