@@ -2,7 +2,7 @@ package com.sellevo.ivy;
 
 /**
  * Maps values to pixels: x pixel = xScale * value + xOffset and y pixel = -yScale * value +
- * yOffset, so larger y values sit higher. bottom is the x pixel extent, and top to top + height
+ * yOffset, so larger y values sit higher. width is the x pixel extent, and top to top + height
  * bounds the y axis.
  */
 public final class ScaleMapper {
@@ -15,7 +15,7 @@ public final class ScaleMapper {
 
     private float height;
 
-    private float bottom;
+    private float width;
 
     private float xScale;
 
@@ -50,7 +50,7 @@ public final class ScaleMapper {
     public int xGridColor = -1;
 
     /**
-     * Copies the functions, grid colors, scales, offsets, limits and spans. top, height, bottom, the
+     * Copies the functions, grid colors, scales, offsets, limits and spans. top, height, width, the
      * tick steps and enabled are not copied, so the copy starts disabled.
      */
     public ScaleMapper(ScaleMapper other) {
@@ -115,8 +115,8 @@ public final class ScaleMapper {
         this.height = height;
     }
 
-    public final void setWidth(float bottom) {
-        this.bottom = bottom;
+    public final void setWidth(float width) {
+        this.width = width;
     }
 
     public final void setXMax(float xMax) {
@@ -168,15 +168,15 @@ public final class ScaleMapper {
     }
 
     /**
-     * Puts value at pixel, then closes any gap at an edge. If xMax would fall short of bottom,
+     * Puts value at pixel, then closes any gap at an edge. If xMax would fall short of width,
      * xMax is pinned there; otherwise, if xMin would land right of 0, xMin is pinned to 0.
-     * Example: xScale 2, bottom 100, xMin 0, xMax 100; alignX(10, 50) gives offset -90, so xMax
+     * Example: xScale 2, width 100, xMin 0, xMax 100; alignX(10, 50) gives offset -90, so xMax
      * lands at 110, xMin at -90, and no clamp applies.
      */
     public final void alignX(float pixel, float value) {
         xOffset = pixel - xScale * value;
-        if (valueToXPixel(xMax) < bottom) {
-            xOffset = bottom - xScale * xMax;
+        if (valueToXPixel(xMax) < width) {
+            xOffset = width - xScale * xMax;
         } else if (valueToXPixel(xMin) > 0.0f) {
             xOffset = -xScale * xMin;
         }
@@ -196,12 +196,12 @@ public final class ScaleMapper {
     }
 
     /**
-     * delta is the visible value span across pixels 0 to bottom. Example: delta 12 gives magnitude
+     * delta is the visible value span across pixels 0 to width. Example: delta 12 gives magnitude
      * 10 and factor 1.2, then step 5 with factor 2.4, then step 2. delta must be positive, or the
      * step comes out 0 or NaN.
      */
     private void computeXTickStep() {
-        float delta = xPixelToValue(bottom) - xPixelToValue(0.0f);
+        float delta = xPixelToValue(width) - xPixelToValue(0.0f);
         float magnitude = (float) java.lang.Math.pow(10.0, java.lang.Math.floor(java.lang.Math.log10(delta)));
         float baseStep = magnitude;
         float factor = delta / baseStep;
@@ -218,13 +218,13 @@ public final class ScaleMapper {
     }
 
     /**
-     * The floor stops xMin to xMax from filling fewer than bottom pixels. The ceiling is applied
+     * The floor stops xMin to xMax from filling fewer than width pixels. The ceiling is applied
      * last, so it wins when it is lower than the floor. Equal x1 and x2 give an infinite slope,
      * which the ceiling caps.
      */
     public final void setXScale(float y1, float x1, float y2, float x2) {
         xScale = (y1 - y2) / (x1 - x2);
-        float floor = bottom / (xMax - xMin);
+        float floor = width / (xMax - xMin);
         if (xScale < floor) {
             xScale = floor;
         }
@@ -315,16 +315,16 @@ public final class ScaleMapper {
                                float negCh2, float posCh1, float posCh2) {
         AxisPoint bottomPoint = new AxisPoint(bottomVal, leftVal);
         AxisPoint topPoint = new AxisPoint(0.0f, rightVal);
-        bottomPoint.clipTo(negCh1, posCh1, bottom);
+        bottomPoint.clipTo(negCh1, posCh1, width);
         topPoint.clipTo(negCh2, posCh2, height);
         setScaleBounds(bottomPoint.x, topPoint.x, bottomPoint.y, topPoint.y);
     }
 
     public final void setScaleBounds(float leftVal, float bottomVal, float rightVal, float topVal) {
-        float xFloor = bottom / (xMax - xMin);
+        float xFloor = width / (xMax - xMin);
         float yFloor = height / (yMax - yMin);
         // NaN, such as 0/0, falls back to the full-range floor.
-        xScale = bottom / (rightVal - leftVal);
+        xScale = width / (rightVal - leftVal);
         if (xScale < xFloor || Float.isNaN(xScale)) {
             xScale = xFloor;
         }
@@ -333,8 +333,8 @@ public final class ScaleMapper {
         computeXTickStep();
         // This offset places leftVal at pixel 0.
         float xOffTrans = -leftVal * xScale;
-        if (xScale * xMax + xOffTrans < bottom) {
-            xOffset = bottom - xScale * xMax;
+        if (xScale * xMax + xOffTrans < width) {
+            xOffset = width - xScale * xMax;
         } else if (xScale * xMin + xOffTrans > 0.0f) {
             xOffset = -xScale * xMin;
         } else {
