@@ -21,7 +21,7 @@ public final class CursorOverlay implements CanvasDrawable {
 
     private Path path;
 
-    private int mode;
+    private int layer;
 
     private boolean enabled;
 
@@ -58,7 +58,7 @@ public final class CursorOverlay implements CanvasDrawable {
 
     public CursorOverlay(CurveView view, ScaleMapper transform) {
         this.view = view;
-        this.mode = 0;
+        this.layer = 0;
         this.enabled = true;
         this.bounds = new Rect();
         this.top = 0;
@@ -74,12 +74,12 @@ public final class CursorOverlay implements CanvasDrawable {
 
     @Override
     public void setLayer(int layer) {
-        this.mode = layer;
+        this.layer = layer;
     }
 
     @Override
     public int getLayer() {
-        return this.mode;
+        return this.layer;
     }
 
     @Override
@@ -227,7 +227,7 @@ public final class CursorOverlay implements CanvasDrawable {
             int direction;
             // Full-height cursor lines are drawn only when the paint already has a stroke wider
             // than 2 px.
-            boolean thicc = (this.view.paint.getStrokeWidth() > 2);
+            boolean thick = (this.view.paint.getStrokeWidth() > 2);
             if (refcursor) {
                 // A reference cursor is mirrored by clampDelta, then forced to the side recorded
                 // in positiveDirection by isTouchingCursor or setDirection.
@@ -290,7 +290,7 @@ public final class CursorOverlay implements CanvasDrawable {
 
                 this.path.close();
                 canvas.drawPath(this.path, this.view.paint);
-                if (thicc) {
+                if (thick) {
                     this.view.paint.setStrokeWidth(2);
                     // The line follows the unclamped position, so it is clipped away when off screen
                     canvas.drawLine(cursorPt, 0, cursorPt,
@@ -354,7 +354,7 @@ public final class CursorOverlay implements CanvasDrawable {
 
                 this.path.close();
                 canvas.drawPath(this.path, this.view.paint);
-                if (thicc) {
+                if (thick) {
                     this.view.paint.setStrokeWidth(2);
                     canvas.drawLine(0, cursorPt, screenX - this.view.sliderSize, cursorPt, this.view.paint);
                     if (refcursor) {

@@ -13,13 +13,13 @@ public final class LabelDrawer implements CanvasDrawable
     final StepView view;
     private float labelX[];
     private boolean enabled;
-    private int selected;
+    private int layer;
 
     public LabelDrawer(StepView owner)
     {
         view = owner;
         enabled = true;
-        selected = 0;
+        layer = 0;
         widths = new float[5];
         maxHeight = 0;
     }
@@ -27,13 +27,13 @@ public final class LabelDrawer implements CanvasDrawable
     @Override
     public final void setLayer(int layer)
     {
-        selected = layer;
+        this.layer = layer;
     }
 
     @Override
     public final int getLayer()
     {
-        return selected;
+        return layer;
     }
 
     @Override
