@@ -561,8 +561,8 @@ public final class CursorOverlay implements CanvasDrawable {
         if (enabled) {
             // view.mode is a ChannelMode: TIME (3) flings the time axes, SINGLE and ALL the main plot.
             switch (this.view.mode) {
-                case 3:
-                    // Case 3 needs a leftward fling faster than 1000, with horizontal travel at
+                case ChannelMode.TIME:
+                    // TIME needs a leftward fling faster than 1000, with horizontal travel at
                     // least half the vertical. The view moves so the cursor value sits 100 px from
                     // the right edge, and the cursor is marked settled at the end.
                     if ((pos.x < 0) && (Math.abs(pos.x) >= Math.abs(pos.y) / 2) &&
@@ -572,8 +572,8 @@ public final class CursorOverlay implements CanvasDrawable {
                                 top, transform.yPixelToValue(top), myListener);
                     }
                     break;
-                case 1:
-                case 2:
+                case ChannelMode.SINGLE:
+                case ChannelMode.ALL:
                     float targetX = this.view.mainPlot.transform.getXOffset();
                     float targetY = this.view.mainPlot.transform.getYOffset();
                     if (Math.abs(velocity.x) > 1000) {

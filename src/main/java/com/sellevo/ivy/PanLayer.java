@@ -33,13 +33,13 @@ public final class PanLayer extends CanvasItem implements CanvasDrawable {
         // mode is a ChannelMode: SINGLE and ALL show the main plot, TIME shows both time plots,
         // and any other value leaves visibility unchanged.
         switch(mode) {
-        case 1:
-        case 2:
+        case ChannelMode.SINGLE:
+        case ChannelMode.ALL:
             view.mainPlot.enable();
             view.secondsVoltsPlot.disable();
             view.secondsAmpsPlot.disable();
             break;
-        case 3:
+        case ChannelMode.TIME:
             view.mainPlot.disable();
             view.secondsVoltsPlot.enable();
             view.secondsAmpsPlot.enable();
