@@ -16,6 +16,6 @@ final class FadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
         limit.alpha = (Integer)animation.getAnimatedValue();
-        limit.view2.invalidate();
+        limit.view.invalidate();
     }
 }

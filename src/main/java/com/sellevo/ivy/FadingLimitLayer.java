@@ -11,37 +11,34 @@ import android.view.animation.LinearInterpolator;
  * itself.
  */
 public final class FadingLimitLayer extends LimitLayer {
-    final CurveView view2;
-
     boolean positive;
     ValueAnimator animator;
     private boolean highlighted = false;
 
     FadingLimitLayer(CurveView view, SourceFunction quantity) {
         super(view, quantity);
-        view2 = view;
         positive = true;
         color = view.getResources().getColor(R.color.LimitBright);
     }
 
     @Override
     public final void onDrag(PointF point) {
-        float value = view2.cursor.valueAt(point, quantity);
+        float value = view.cursor.valueAt(point, quantity);
         // A drag on the negative side is mirrored, so listeners receive the value as if on the
         // positive side.
         if (!positive) value = -value;
         switch(CurveSwitchMaps.sourceFunctionMap[quantity.ordinal()]) 
         {
         case 2:
-            for(int i = 0; i < view2.releaseListeners.size(); ++i) {
-                LimitVListener listener = view2.releaseListeners.get(i);
-                listener.onLimitV(view2.channel, value);           
+            for(int i = 0; i < view.releaseListeners.size(); ++i) {
+                LimitVListener listener = view.releaseListeners.get(i);
+                listener.onLimitV(view.channel, value);           
             }
             break;
         case 3:
-            for(int i = 0; i < view2.resizeListeners.size(); ++i) {
-                LimitIListener listener = view2.resizeListeners.get(i);
-                listener.onLimitI(view2.channel, value);           
+            for(int i = 0; i < view.resizeListeners.size(); ++i) {
+                LimitIListener listener = view.resizeListeners.get(i);
+                listener.onLimitI(view.channel, value);           
             }
             break;
         default:
@@ -51,21 +48,21 @@ public final class FadingLimitLayer extends LimitLayer {
 
     @Override
     public final void draw(Canvas canvas) {
-        view2.paint.setColor(color);
-        view2.paint.setAlpha(alpha);
-        view2.paint.setStrokeWidth(2);
+        view.paint.setColor(color);
+        view.paint.setAlpha(alpha);
+        view.paint.setStrokeWidth(2);
         if (highlighted || state != ItemStates.IDLE) {
-            view2.paint.setStrokeWidth(5);
+            view.paint.setStrokeWidth(5);
         }
-        view2.cursor.drawAt(canvas, position, quantity, true);
-        view2.paint.setStrokeWidth(1);
+        view.cursor.drawAt(canvas, position, quantity, true);
+        view.paint.setStrokeWidth(1);
     }
 
     @Override
     public final boolean hitTest(PointF point) {
-        if (enabled && view2.cursor.hitAt(point, position, quantity, true)) {
+        if (enabled && view.cursor.hitAt(point, position, quantity, true)) {
             // Records which side was grabbed. A touch value of exactly 0 counts as negative.
-            positive = (view2.cursor.valueAt(point, quantity) > 0);
+            positive = (view.cursor.valueAt(point, quantity) > 0);
             return true;
         } else {
             return false;
@@ -74,7 +71,7 @@ public final class FadingLimitLayer extends LimitLayer {
 
     @Override
     public final void onRelease() {
-        PanLayer cursor = view2.cursor;
+        PanLayer cursor = view.cursor;
         cursor.view.mainPlot.setDirection(position, quantity);
         cursor.view.secondsVoltsPlot.setDirection(position, quantity);
         cursor.view.secondsAmpsPlot.setDirection(position, quantity);
