@@ -13,12 +13,11 @@ final class ChartBoundsListener implements BoundsListener {
      * them. Plots are laid out again after the bounds are set.
      */
     @Override
-    public final void onBounds(float minX, float maxX, float minY, float maxY) {
-        final Bounds mBounds = new Bounds(minX, maxX, minY, maxY);
-        final ChannelView[] mChildren = this.activity.channelViews;
-        for (final ChannelView child : mChildren) {
+    public final void onBounds(float minVoltage, float minCurrent, float maxVoltage, float maxCurrent) {
+        final Bounds bounds = new Bounds(minVoltage, minCurrent, maxVoltage, maxCurrent);
+        for (final ChannelView child : this.activity.channelViews) {
             final CurveView curve = child.graph;
-            curve.dataSet.add(mBounds);
+            curve.dataSet.add(bounds);
             curve.layoutPlots();
         }
     }
