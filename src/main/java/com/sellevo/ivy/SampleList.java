@@ -18,18 +18,18 @@ public final class SampleList
 	 * @see java.lang.Object#clone()
 	 */
 	public final Object clone() {
-		final SampleList newRuup = new SampleList();
+		final SampleList copy = new SampleList();
 		// ArrayList.clone is shallow, so the clone shares the level lists and their nodes with
 		// this tree.
-		newRuup.levels = (ArrayList) levels.clone();
+		copy.levels = (ArrayList) levels.clone();
 		if(null != head) {
 			// The head is the first node of the top level.
-			newRuup.head = (Accumulator) newRuup.levels.get(levels.size() - 1).get(0);
+			copy.head = (Accumulator) copy.levels.get(levels.size() - 1).get(0);
 		} else head = null;
 
 		// copy the counters and return the clone
-		newRuup.count = count;
-		newRuup.removed = removed;
-		return newRuup;
+		copy.count = count;
+		copy.removed = removed;
+		return copy;
 	}
 }
