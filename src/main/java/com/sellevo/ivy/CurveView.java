@@ -80,7 +80,7 @@ public class CurveView extends CanvasView implements SourceModel {
                     channels.get(i).disable();
                 }
                 channels.get(3).setBand(mainPlot);
-                channels.get(3).sel = 0;
+                channels.get(3).curveIndex = 0;
                 curves.get(0).startRecording();
                 channels.get(3).enable();
                 invalidate();
@@ -90,7 +90,7 @@ public class CurveView extends CanvasView implements SourceModel {
                 cursor.setMode(ChannelMode.SINGLE);
                 for (int i = 0; i < channels.size(); i++) {
                     channels.get(i).setBand(mainPlot);
-                    channels.get(i).sel = i;
+                    channels.get(i).curveIndex = i;
                     curves.get(i).startRecording();
                     channels.get(i).enable();
                 }
@@ -106,12 +106,12 @@ public class CurveView extends CanvasView implements SourceModel {
                 }
                 TraceLayer ch = channels.get(3);
                 ch.enable();
-                ch.sel = 0;
+                ch.curveIndex = 0;
                 ch.setBand(secondsVoltsPlot);
                 secondsVoltsPlot.transform.yGridColor = ch.color;
                 ch = channels.get(4);
                 ch.enable();
-                ch.sel = 0;
+                ch.curveIndex = 0;
                 ch.setBand(secondsAmpsPlot);
                 secondsAmpsPlot.transform.yGridColor = ch.color;
                 curves.get(0).startRecording();
@@ -472,8 +472,8 @@ public class CurveView extends CanvasView implements SourceModel {
      */
     private void syncCurves() {
         for (TraceLayer ch : channels) {
-            if (ch.sel >= 0) {
-                ch.set = curves.get(ch.sel);
+            if (ch.curveIndex >= 0) {
+                ch.set = curves.get(ch.curveIndex);
             } else {
                 ch.set = null;
             }

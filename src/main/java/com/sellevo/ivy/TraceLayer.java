@@ -18,7 +18,7 @@ public final class TraceLayer implements CanvasDrawable {
     final CurveView view;
 
     SampleCache set;
-    int sel;
+    int curveIndex;
     float spacing;
     private int layerIndex;
     private boolean enabled;
@@ -30,7 +30,7 @@ public final class TraceLayer implements CanvasDrawable {
     public TraceLayer(CurveView view, int color) {
         this.view = view;
         set = null;
-        sel = -1;
+        curveIndex = -1;
         spacing = 8.0f;
         layerIndex = 0;
         enabled = true;
