@@ -121,10 +121,10 @@ public final class PanLayer extends CanvasItem implements CanvasDrawable {
     }
 
     @Override
-    public final void onFling(PointF velocity1, PointF velocity2) {
-        view.mainPlot.onFling(velocity1, velocity2);
-        view.secondsVoltsPlot.onFling(velocity1, velocity2);
-        view.secondsAmpsPlot.onFling(velocity1, velocity2);
+    public final void onFling(PointF delta, PointF velocity) {
+        view.mainPlot.onFling(delta, velocity);
+        view.secondsVoltsPlot.onFling(delta, velocity);
+        view.secondsAmpsPlot.onFling(delta, velocity);
     }
 
     @Override
