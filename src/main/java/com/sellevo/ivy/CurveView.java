@@ -170,7 +170,7 @@ public class CurveView extends CanvasView implements SourceModel {
             if (((Bounds) list.get(i)).right < xmin) xmin = ((Bounds) list.get(i)).right;
             if (((Bounds) list.get(i)).top < ymin) ymin = ((Bounds) list.get(i)).top;
         }
-        Bounds cache = new Bounds(xmax, ymax, xmin, ymin);
+        Bounds overlap = new Bounds(xmax, ymax, xmin, ymin);
 
         mainPlot.transform.setWidth(getWidth());
         mainPlot.transform.setHeight(getHeight());
@@ -181,7 +181,7 @@ public class CurveView extends CanvasView implements SourceModel {
         mainPlot.transform.setYMin(currentBounds.bottom);
         // Margins are sliderSize / 2 + 20 on three sides and sliderSize + pointerSize + 10 on the
         // other. For example, slider 40 and pointer 12 give 40 and 62 pixels.
-        mainPlot.transform.setRange(0.0f, cache.right, cache.top, sliderSize / 2 + 20, sliderSize + pointerSize + 10, sliderSize / 2 + 20, sliderSize / 2 + 20);
+        mainPlot.transform.setRange(0.0f, overlap.right, overlap.top, sliderSize / 2 + 20, sliderSize + pointerSize + 10, sliderSize / 2 + 20, sliderSize / 2 + 20);
         mainPlot.top = 0;
         mainPlot.height = getHeight();
         mainPlot.xSelection = activeLevel;
@@ -202,7 +202,7 @@ public class CurveView extends CanvasView implements SourceModel {
         // main Y bounds.
         secondsVoltsPlot.transform.setYMax(currentBounds.right);
         secondsVoltsPlot.transform.setYMin(currentBounds.left);
-        secondsVoltsPlot.transform.setRange(-10.0f, 0.0f, cache.right, 0 ,sliderSize / 2 + 10, 100,sliderSize + 10);
+        secondsVoltsPlot.transform.setRange(-10.0f, 0.0f, overlap.right, 0 ,sliderSize / 2 + 10, 100,sliderSize + 10);
         secondsVoltsPlot.top = 0;
         secondsVoltsPlot.height = getHeight() / 2;
         secondsVoltsPlot.xSelection = levelVMarker;
@@ -215,7 +215,7 @@ public class CurveView extends CanvasView implements SourceModel {
         secondsAmpsPlot.transform.setXMin(-7.0f);
         secondsAmpsPlot.transform.setYMax(currentBounds.top);
         secondsAmpsPlot.transform.setYMin(currentBounds.bottom);
-        secondsAmpsPlot.transform.setRange(-10.0f, 0.0f, cache.top, 0 ,sliderSize / 2 + 10, 100,sliderSize + 10);
+        secondsAmpsPlot.transform.setRange(-10.0f, 0.0f, overlap.top, 0 ,sliderSize / 2 + 10, 100,sliderSize + 10);
         secondsAmpsPlot.top = getHeight() / 2;
         secondsAmpsPlot.height = getHeight() / 2;
         secondsAmpsPlot.xSelection = levelIMarker;
@@ -346,16 +346,16 @@ public class CurveView extends CanvasView implements SourceModel {
      */
     public final void fitBounds() {
         SampleCache c;
-        SampleCache UI = new SampleCache(true);
+        SampleCache extremes = new SampleCache(true);
         for (TraceLayer ch : channels) {
             c = ch.set;
             if (ch.isVisible() && c != null) {
-                UI.addSample(c.getMinPoint());
-                UI.addSample(c.getMaxPoint());
+                extremes.addSample(c.getMinPoint());
+                extremes.addSample(c.getMaxPoint());
             }
         }
-        Sample minP = UI.getMinPoint();
-        Sample maxP = UI.getMaxPoint();
+        Sample minP = extremes.getMinPoint();
+        Sample maxP = extremes.getMaxPoint();
         float xmin = minP.index;
         float xmax = maxP.index;
         if (minP.index < maxP.index) {
@@ -544,13 +544,13 @@ public class CurveView extends CanvasView implements SourceModel {
                 break;
 
             case TourStyle.STEP:
-                RectF dummy = legend.bounds;
+                RectF box = legend.bounds;
                 // Anchors at the legend centre. abs keeps the half-width positive even if the
                 // bounds are inverted.
-                x = coord[0] + (int) dummy.left + Math.abs((int) (dummy.right - dummy.left)) / 2;
-                y = coord[1] + (int) dummy.top + Math.abs((int) (dummy.bottom - dummy.top)) / 2;
-                width = dummy.right - dummy.left;
-                height = dummy.bottom - dummy.top;
+                x = coord[0] + (int) box.left + Math.abs((int) (box.right - box.left)) / 2;
+                y = coord[1] + (int) box.top + Math.abs((int) (box.bottom - box.top)) / 2;
+                width = box.right - box.left;
+                height = box.bottom - box.top;
                 break;
 
             default:
