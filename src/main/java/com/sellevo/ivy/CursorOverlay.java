@@ -540,13 +540,12 @@ public final class CursorOverlay implements CanvasDrawable {
 
     void startAnimation(PointPair target, AnimatorListenerAdapter listener) {
         if (enabled) {
-            ValueAnimator animator = new ValueAnimator();
             PointF startBL = new PointF(transform.xPixelToValue(0), transform.yPixelToValue(top + height));
             PointF startTR = new PointF(transform.xPixelToValue(this.view.getWidth()), transform.yPixelToValue(top));
             PointPair startRect = new PointPair(startBL, startTR);
             // Interpolates the visible corners from the current view to the target, linearly.
             // CursorUpdateListener applies each frame.
-            animator = ValueAnimator.ofObject(new PointPairEvaluator(), startRect, target);
+            ValueAnimator animator = ValueAnimator.ofObject(new PointPairEvaluator(), startRect, target);
             animator.addUpdateListener(new CursorUpdateListener(this));
             if (listener != null) {
                 animator.addListener(listener);

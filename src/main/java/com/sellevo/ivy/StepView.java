@@ -160,8 +160,6 @@ public class StepView extends CanvasView {
 	}
 
 	private void animateTo(float minValue, float maxValue) {
-		ValueAnimator animator = new ValueAnimator();
-
 		pendingAnimation = new StepValue(this);
 		pendingAnimation.x = toValue(0.0f);
 		pendingAnimation.y = toValue(getWidth());
@@ -169,7 +167,7 @@ public class StepView extends CanvasView {
 		endValue.x = minValue;
 		endValue.y = maxValue;
 
-		animator = ValueAnimator.ofObject(new StepValueEvaluator(this), pendingAnimation, endValue);
+		ValueAnimator animator = ValueAnimator.ofObject(new StepValueEvaluator(this), pendingAnimation, endValue);
 		animator.addUpdateListener(new StepViewAnimatorListener(this));
 		animator.setInterpolator(new LinearInterpolator());
 		animator.start();
