@@ -385,7 +385,7 @@ public final class QuadTree {
    * @return The removed entity's value, or null if there was none at those coordinates.
    */
   public final Object remove( double x,double y ) {
-    PointEntry results = null;
+    PointEntry found = null;
     QuadNode node = root;
     while ( true ) {
       final double midx = node.originX+node.width/2,
@@ -400,7 +400,7 @@ public final class QuadTree {
       else if ( result instanceof PointEntry ) {
         final PointEntry entry = (PointEntry)result;
         // An entry in the right slot at other coordinates also counts as not found.
-        results = ( entry.x==x && entry.y==y ) ? entry : null;
+        found = ( entry.x==x && entry.y==y ) ? entry : null;
         break;
       } else if ( result  instanceof QuadNode   ) {
         node = (QuadNode)result;
@@ -408,11 +408,11 @@ public final class QuadTree {
         throw new QuadTreeException( "Invalid nodetype" );
       } // else
     } // while
-    if ( results!=null ) {
-      final Object value = results.value;
-      final QuadNode removed = results.node;
+    if ( found!=null ) {
+      final Object value = found.value;
+      final QuadNode removed = found.node;
       // Detaching the entry makes the later passes treat its slot as empty.
-      results.node = null;
+      found.node = null;
       if ( removed != null ) {
         QuadNode current = removed;
         while ( true ) {
