@@ -1,8 +1,7 @@
 package com.sellevo.ivy;
 
 import java.util.ArrayList;
-
-import lib.collections.list.fifo.FifoList;
+import java.util.LinkedList;
 
 /**
  * Binary tree over added entries. Level 0 holds the entries, each higher level groups two nodes of
@@ -10,19 +9,19 @@ import lib.collections.list.fifo.FifoList;
  */
 public abstract class AbstractAccumulator implements Accumulator
 {
-    protected ArrayList<FifoList> levels;
+    protected ArrayList<LinkedList> levels;
     protected Accumulator head;
     protected long count;
     protected long removed;
 
     public AbstractAccumulator()
     {
-        levels = new ArrayList<FifoList>();
+        levels = new ArrayList<LinkedList>();
         head = null;
         count = 0;
         removed = 0;
 
-        levels.add(new FifoList());
+        levels.add(new LinkedList());
     }
 
     /**
@@ -31,12 +30,12 @@ public abstract class AbstractAccumulator implements Accumulator
     public abstract Accumulator createNode();
 
     /**
-     * On an empty tree, sums, prefix sums and max give NaN, while counts and size give 0.
+     * On an empty tree, min, prefix sums and max give NaN, while counts and size give 0.
      */
     @Override
-    public final double getSum()
+    public final double getMin()
     {
-        return (head != null) ? head.getSum() : Double.NaN;
+        return (head != null) ? head.getMin() : Double.NaN;
     }
     
     @Override
@@ -74,7 +73,7 @@ public abstract class AbstractAccumulator implements Accumulator
             // Update the hierarchy structure.
             for (int i = 1; i < levels.size(); ++i)
             {
-                FifoList currentLevel = levels.get(i);
+                LinkedList currentLevel = levels.get(i);
 
                 // Boundaries use count, which removals never lower, so positions stay tied to the
                 // full add sequence. Example: count 5 starts new nodes at levels 1 and 2.
@@ -106,7 +105,7 @@ public abstract class AbstractAccumulator implements Accumulator
                 }
             }
 
-            FifoList currentLevel = levels.get(levels.size() - 1);
+            LinkedList currentLevel = levels.get(levels.size() - 1);
 
             // Top level holds two nodes: join them under a new root.
             if (currentLevel.size() == 2)
@@ -116,7 +115,7 @@ public abstract class AbstractAccumulator implements Accumulator
                 newRoot.add((Accumulator) currentLevel.get(0));
                 newRoot.add((Accumulator) currentLevel.get(1));
 
-                FifoList newLevel = new FifoList();
+                LinkedList newLevel = new LinkedList();
                 newLevel.add(newRoot);
 
                 levels.add(newLevel);
@@ -139,7 +138,7 @@ public abstract class AbstractAccumulator implements Accumulator
         // boundaries.
         for (int i = 1; i < levels.size(); ++i)
         {
-            FifoList currentLevel = levels.get(i);
+            LinkedList currentLevel = levels.get(i);
 
             if ((removed % (1 << (i - 1))) == 0)
             {
@@ -191,8 +190,8 @@ public abstract class AbstractAccumulator implements Accumulator
     @Override
     public final Accumulator slice(double min, double max)
     {
-        // Returns null when empty, or when min..max does not meet head's getSum()..getMax() span.
-        if (head != null && max >= head.getSum() && min <= head.getMax())
+        // Returns null when empty, or when min..max does not meet head's getMin()..getMax() span.
+        if (head != null && max >= head.getMin() && min <= head.getMax())
         {
             return head.slice(min, max);
         }
@@ -215,7 +214,7 @@ public abstract class AbstractAccumulator implements Accumulator
     public final void clear()
     {
         levels.clear();
-        levels.add(new FifoList());
+        levels.add(new LinkedList());
 
         head = null;
         count = 0;

@@ -21,7 +21,7 @@ public final class CursorOverlay implements CanvasDrawable {
 
     private Path path;
 
-    private int mode;
+    private int layer;
 
     private boolean enabled;
 
@@ -58,7 +58,7 @@ public final class CursorOverlay implements CanvasDrawable {
 
     public CursorOverlay(CurveView view, ScaleMapper transform) {
         this.view = view;
-        this.mode = 0;
+        this.layer = 0;
         this.enabled = true;
         this.bounds = new Rect();
         this.top = 0;
@@ -74,12 +74,12 @@ public final class CursorOverlay implements CanvasDrawable {
 
     @Override
     public void setLayer(int layer) {
-        this.mode = layer;
+        this.layer = layer;
     }
 
     @Override
     public int getLayer() {
-        return this.mode;
+        return this.layer;
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class CursorOverlay implements CanvasDrawable {
             // measure quantity.
             unit = transform.getSourceFunction().getUnit();
             stride = transform.getXTickStep();
-            this.view.paint.setColor(transform.secondaryIndex);
+            this.view.paint.setColor(transform.xGridColor);
             // The first tick is the smallest multiple of stride above the left edge value. With a
             // left value of -0.37 and stride 0.1, floor(-3.7)+1 = -3, so the first tick is -0.3. A
             // tick exactly on an edge is skipped. Assumes a positive stride.
@@ -145,7 +145,7 @@ public final class CursorOverlay implements CanvasDrawable {
             this.view.paint.setStrokeWidth(1);
             unit = transform.getMeasureFunction().getUnit();
             stride = transform.getYTickStep();
-            this.view.paint.setColor(transform.primaryIndex);
+            this.view.paint.setColor(transform.yGridColor);
             // Pixel y grows downward, so the band bottom (top+height) holds the smallest visible
             // value and the loop runs up to the value at top.
             for (int i = (int)(Math.floor(transform.yPixelToValue(height + top) / stride) + 1);
@@ -227,7 +227,7 @@ public final class CursorOverlay implements CanvasDrawable {
             int direction;
             // Full-height cursor lines are drawn only when the paint already has a stroke wider
             // than 2 px.
-            boolean thicc = (this.view.paint.getStrokeWidth() > 2);
+            boolean thick = (this.view.paint.getStrokeWidth() > 2);
             if (refcursor) {
                 // A reference cursor is mirrored by clampDelta, then forced to the side recorded
                 // in positiveDirection by isTouchingCursor or setDirection.
@@ -290,7 +290,7 @@ public final class CursorOverlay implements CanvasDrawable {
 
                 this.path.close();
                 canvas.drawPath(this.path, this.view.paint);
-                if (thicc) {
+                if (thick) {
                     this.view.paint.setStrokeWidth(2);
                     // The line follows the unclamped position, so it is clipped away when off screen
                     canvas.drawLine(cursorPt, 0, cursorPt,
@@ -354,7 +354,7 @@ public final class CursorOverlay implements CanvasDrawable {
 
                 this.path.close();
                 canvas.drawPath(this.path, this.view.paint);
-                if (thicc) {
+                if (thick) {
                     this.view.paint.setStrokeWidth(2);
                     canvas.drawLine(0, cursorPt, screenX - this.view.sliderSize, cursorPt, this.view.paint);
                     if (refcursor) {
@@ -540,13 +540,12 @@ public final class CursorOverlay implements CanvasDrawable {
 
     void startAnimation(PointPair target, AnimatorListenerAdapter listener) {
         if (enabled) {
-            ValueAnimator animator = new ValueAnimator();
             PointF startBL = new PointF(transform.xPixelToValue(0), transform.yPixelToValue(top + height));
             PointF startTR = new PointF(transform.xPixelToValue(this.view.getWidth()), transform.yPixelToValue(top));
             PointPair startRect = new PointPair(startBL, startTR);
             // Interpolates the visible corners from the current view to the target, linearly.
             // CursorUpdateListener applies each frame.
-            animator = ValueAnimator.ofObject(new PointPairEvaluator(), startRect, target);
+            ValueAnimator animator = ValueAnimator.ofObject(new PointPairEvaluator(), startRect, target);
             animator.addUpdateListener(new CursorUpdateListener(this));
             if (listener != null) {
                 animator.addListener(listener);
@@ -561,8 +560,8 @@ public final class CursorOverlay implements CanvasDrawable {
         if (enabled) {
             // view.mode is a ChannelMode: TIME (3) flings the time axes, SINGLE and ALL the main plot.
             switch (this.view.mode) {
-                case 3:
-                    // Case 3 needs a leftward fling faster than 1000, with horizontal travel at
+                case ChannelMode.TIME:
+                    // TIME needs a leftward fling faster than 1000, with horizontal travel at
                     // least half the vertical. The view moves so the cursor value sits 100 px from
                     // the right edge, and the cursor is marked settled at the end.
                     if ((pos.x < 0) && (Math.abs(pos.x) >= Math.abs(pos.y) / 2) &&
@@ -572,8 +571,8 @@ public final class CursorOverlay implements CanvasDrawable {
                                 top, transform.yPixelToValue(top), myListener);
                     }
                     break;
-                case 1:
-                case 2:
+                case ChannelMode.SINGLE:
+                case ChannelMode.ALL:
                     float targetX = this.view.mainPlot.transform.getXOffset();
                     float targetY = this.view.mainPlot.transform.getYOffset();
                     if (Math.abs(velocity.x) > 1000) {

@@ -60,13 +60,13 @@ public class CurveView extends CanvasView implements SourceModel {
      * ones it needs.
      */
     public void setMode(int newMode) {
-        for (SampleCache c : (Vector<SampleCache>) curves) {
+        for (SampleCache c : curves) {
             c.stopRecording();
         }
         // Caches and activeIndex are reset only when entering or leaving ALL, because in ALL each
         // trace shows its own cache while the other modes show cache 0.
         if (newMode == ChannelMode.ALL || mode == ChannelMode.ALL) {
-            for (SampleCache c : (Vector<SampleCache>) curves) {
+            for (SampleCache c : curves) {
                 c.clear();
             }
             activeIndex = -1;
@@ -77,22 +77,22 @@ public class CurveView extends CanvasView implements SourceModel {
                 cursor.setMode(ChannelMode.SINGLE);
                 // Single mode shows only trace 3, bound to cache 0 on the volts-amps overlay.
                 for (int i = 0; i < channels.size(); i++) {
-                    ((TraceLayer) channels.get(i)).disable();
+                    channels.get(i).disable();
                 }
-                ((TraceLayer) channels.get(3)).setBand(mainPlot);
-                ((TraceLayer) channels.get(3)).sel = 0;
-                ((SampleCache) curves.get(0)).startRecording();
-                ((TraceLayer) channels.get(3)).enable();
+                channels.get(3).setBand(mainPlot);
+                channels.get(3).curveIndex = 0;
+                curves.get(0).startRecording();
+                channels.get(3).enable();
                 invalidate();
                 break;
 
             case ChannelMode.ALL:
                 cursor.setMode(ChannelMode.SINGLE);
                 for (int i = 0; i < channels.size(); i++) {
-                    ((TraceLayer) channels.get(i)).setBand(mainPlot);
-                    ((TraceLayer) channels.get(i)).sel = i;
-                    ((SampleCache) curves.get(i)).startRecording();
-                    ((TraceLayer) channels.get(i)).enable();
+                    channels.get(i).setBand(mainPlot);
+                    channels.get(i).curveIndex = i;
+                    curves.get(i).startRecording();
+                    channels.get(i).enable();
                 }
                 invalidate();
                 break;
@@ -102,19 +102,19 @@ public class CurveView extends CanvasView implements SourceModel {
                 // Time mode shows trace 3 on the volts-time half and trace 4 on the amps-time
                 // half, both fed from cache 0.
                 for (int j = 0; j < channels.size(); j++) {
-                    ((TraceLayer) channels.get(j)).disable();
+                    channels.get(j).disable();
                 }
-                TraceLayer ch = (TraceLayer) channels.get(3);
+                TraceLayer ch = channels.get(3);
                 ch.enable();
-                ch.sel = 0;
+                ch.curveIndex = 0;
                 ch.setBand(secondsVoltsPlot);
-                secondsVoltsPlot.transform.primaryIndex = ch.color;
-                ch = (TraceLayer) channels.get(4);
+                secondsVoltsPlot.transform.yGridColor = ch.color;
+                ch = channels.get(4);
                 ch.enable();
-                ch.sel = 0;
+                ch.curveIndex = 0;
                 ch.setBand(secondsAmpsPlot);
-                secondsAmpsPlot.transform.primaryIndex = ch.color;
-                ((SampleCache) curves.get(0)).startRecording();
+                secondsAmpsPlot.transform.yGridColor = ch.color;
+                curves.get(0).startRecording();
                 invalidate();
                 break;
         }
@@ -170,7 +170,7 @@ public class CurveView extends CanvasView implements SourceModel {
             if (((Bounds) list.get(i)).right < xmin) xmin = ((Bounds) list.get(i)).right;
             if (((Bounds) list.get(i)).top < ymin) ymin = ((Bounds) list.get(i)).top;
         }
-        Bounds cache = new Bounds(xmax, ymax, xmin, ymin);
+        Bounds overlap = new Bounds(xmax, ymax, xmin, ymin);
 
         mainPlot.transform.setWidth(getWidth());
         mainPlot.transform.setHeight(getHeight());
@@ -181,7 +181,7 @@ public class CurveView extends CanvasView implements SourceModel {
         mainPlot.transform.setYMin(currentBounds.bottom);
         // Margins are sliderSize / 2 + 20 on three sides and sliderSize + pointerSize + 10 on the
         // other. For example, slider 40 and pointer 12 give 40 and 62 pixels.
-        mainPlot.transform.setRange(0.0f, cache.right, cache.top, sliderSize / 2 + 20, sliderSize + pointerSize + 10, sliderSize / 2 + 20, sliderSize / 2 + 20);
+        mainPlot.transform.setRange(0.0f, overlap.right, overlap.top, sliderSize / 2 + 20, sliderSize + pointerSize + 10, sliderSize / 2 + 20, sliderSize / 2 + 20);
         mainPlot.top = 0;
         mainPlot.height = getHeight();
         mainPlot.xSelection = activeLevel;
@@ -202,7 +202,7 @@ public class CurveView extends CanvasView implements SourceModel {
         // main Y bounds.
         secondsVoltsPlot.transform.setYMax(currentBounds.right);
         secondsVoltsPlot.transform.setYMin(currentBounds.left);
-        secondsVoltsPlot.transform.setRange(-10.0f, 0.0f, cache.right, 0 ,sliderSize / 2 + 10, 100,sliderSize + 10);
+        secondsVoltsPlot.transform.setRange(-10.0f, 0.0f, overlap.right, 0 ,sliderSize / 2 + 10, 100,sliderSize + 10);
         secondsVoltsPlot.top = 0;
         secondsVoltsPlot.height = getHeight() / 2;
         secondsVoltsPlot.xSelection = levelVMarker;
@@ -215,12 +215,12 @@ public class CurveView extends CanvasView implements SourceModel {
         secondsAmpsPlot.transform.setXMin(-7.0f);
         secondsAmpsPlot.transform.setYMax(currentBounds.top);
         secondsAmpsPlot.transform.setYMin(currentBounds.bottom);
-        secondsAmpsPlot.transform.setRange(-10.0f, 0.0f, cache.top, 0 ,sliderSize / 2 + 10, 100,sliderSize + 10);
+        secondsAmpsPlot.transform.setRange(-10.0f, 0.0f, overlap.top, 0 ,sliderSize / 2 + 10, 100,sliderSize + 10);
         secondsAmpsPlot.top = getHeight() / 2;
         secondsAmpsPlot.height = getHeight() / 2;
         secondsAmpsPlot.xSelection = levelIMarker;
         secondsAmpsPlot.ySelection = limitIMarker;
-        for (SampleCache c : (Vector<SampleCache>) curves){
+        for (SampleCache c : curves){
             c.setViewport(currentBounds.left, currentBounds.bottom, currentBounds.right, currentBounds.top);
             c.enableHistory();
         }
@@ -244,12 +244,12 @@ public class CurveView extends CanvasView implements SourceModel {
         for (int i = 0; i < 5; i++) {
             channels.add(new TraceLayer(this, ChannelColors.getColor(i)));
             curves.add(new SampleCache(interactive));
-            ((TraceLayer) channels.get(i)).set = (SampleCache) curves.get(i);
+            channels.get(i).set = curves.get(i);
             layers.add(channels.get(i));
-            setLayerOrder((CanvasDrawable) channels.get(i), 2);
+            setLayerOrder(channels.get(i), 2);
         }
 
-        ((SampleCache) curves.get(0)).startRecording();
+        curves.get(0).startRecording();
         layers.add(cursor);
         touchLayers.add(cursor);
         layers.add(levelVMarker);
@@ -282,7 +282,7 @@ public class CurveView extends CanvasView implements SourceModel {
      * while v is below 10 (v = 4 gives -6), and at 0 after that.
      */
     public final void addPoint(int index, float x, float y, float v) {
-        SampleCache curve = (SampleCache) curves.get(index);
+        SampleCache curve = curves.get(index);
         curve.addSample(new Sample(x, y, v));
         float x1 = 0.0f;
         if (curve.size() == 1000) {
@@ -293,7 +293,7 @@ public class CurveView extends CanvasView implements SourceModel {
         secondsVoltsPlot.transform.setXMin(x1);
         secondsAmpsPlot.transform.setXMin(x1);
         // activeIndex always follows cache 0, whichever index was written.
-        activeIndex = ((SampleCache) curves.get(0)).size() - 1;
+        activeIndex = curves.get(0).size() - 1;
         cursor.setOffset(v);
         invalidate();
     }
@@ -346,16 +346,16 @@ public class CurveView extends CanvasView implements SourceModel {
      */
     public final void fitBounds() {
         SampleCache c;
-        SampleCache UI = new SampleCache(true);
-        for (TraceLayer ch : (Vector<TraceLayer>)channels) {
+        SampleCache extremes = new SampleCache(true);
+        for (TraceLayer ch : channels) {
             c = ch.set;
             if (ch.isVisible() && c != null) {
-                UI.addSample(c.getMinPoint());
-                UI.addSample(c.getMaxPoint());
+                extremes.addSample(c.getMinPoint());
+                extremes.addSample(c.getMaxPoint());
             }
         }
-        Sample minP = UI.getMinPoint();
-        Sample maxP = UI.getMaxPoint();
+        Sample minP = extremes.getMinPoint();
+        Sample maxP = extremes.getMaxPoint();
         float xmin = minP.index;
         float xmax = maxP.index;
         if (minP.index < maxP.index) {
@@ -471,9 +471,9 @@ public class CurveView extends CanvasView implements SourceModel {
      * index into curves.
      */
     private void syncCurves() {
-        for (TraceLayer ch : (Vector<TraceLayer>)channels) {
-            if (ch.sel >= 0) {
-                ch.set = (SampleCache) curves.get(ch.sel);
+        for (TraceLayer ch : channels) {
+            if (ch.curveIndex >= 0) {
+                ch.set = curves.get(ch.curveIndex);
             } else {
                 ch.set = null;
             }
@@ -544,13 +544,13 @@ public class CurveView extends CanvasView implements SourceModel {
                 break;
 
             case TourStyle.STEP:
-                RectF dummy = legend.bounds;
+                RectF box = legend.bounds;
                 // Anchors at the legend centre. abs keeps the half-width positive even if the
                 // bounds are inverted.
-                x = coord[0] + (int) dummy.left + Math.abs((int) (dummy.right - dummy.left)) / 2;
-                y = coord[1] + (int) dummy.top + Math.abs((int) (dummy.bottom - dummy.top)) / 2;
-                width = dummy.right - dummy.left;
-                height = dummy.bottom - dummy.top;
+                x = coord[0] + (int) box.left + Math.abs((int) (box.right - box.left)) / 2;
+                y = coord[1] + (int) box.top + Math.abs((int) (box.bottom - box.top)) / 2;
+                width = box.right - box.left;
+                height = box.bottom - box.top;
                 break;
 
             default:

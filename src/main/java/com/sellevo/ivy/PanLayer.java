@@ -33,13 +33,13 @@ public final class PanLayer extends CanvasItem implements CanvasDrawable {
         // mode is a ChannelMode: SINGLE and ALL show the main plot, TIME shows both time plots,
         // and any other value leaves visibility unchanged.
         switch(mode) {
-        case 1:
-        case 2:
+        case ChannelMode.SINGLE:
+        case ChannelMode.ALL:
             view.mainPlot.enable();
             view.secondsVoltsPlot.disable();
             view.secondsAmpsPlot.disable();
             break;
-        case 3:
+        case ChannelMode.TIME:
             view.mainPlot.disable();
             view.secondsVoltsPlot.enable();
             view.secondsAmpsPlot.enable();
@@ -121,10 +121,10 @@ public final class PanLayer extends CanvasItem implements CanvasDrawable {
     }
 
     @Override
-    public final void onFling(PointF velocity1, PointF velocity2) {
-        view.mainPlot.onFling(velocity1, velocity2);
-        view.secondsVoltsPlot.onFling(velocity1, velocity2);
-        view.secondsAmpsPlot.onFling(velocity1, velocity2);
+    public final void onFling(PointF delta, PointF velocity) {
+        view.mainPlot.onFling(delta, velocity);
+        view.secondsVoltsPlot.onFling(delta, velocity);
+        view.secondsAmpsPlot.onFling(delta, velocity);
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class TraceLayer implements CanvasDrawable {
     final CurveView view;
 
     SampleCache set;
-    int sel;
+    int curveIndex;
     float spacing;
     private int layerIndex;
     private boolean enabled;
@@ -30,7 +30,7 @@ public final class TraceLayer implements CanvasDrawable {
     public TraceLayer(CurveView view, int color) {
         this.view = view;
         set = null;
-        sel = -1;
+        curveIndex = -1;
         spacing = 8.0f;
         layerIndex = 0;
         enabled = true;
@@ -108,16 +108,16 @@ public final class TraceLayer implements CanvasDrawable {
                 float length = pixelMax-pixelMin;
 
                 float delta = 1.0f / band.transform.getXScale();
-                int ss_order_32 = 8;
+                int denseMargin = 8;
                 
                 int rindex = set.rangeIndex(min, max);
                 // Hysteresis on the persistent dense field stops flicker between modes. With
                 // length 400 and spacing 8 (50 slots), dense mode starts once rindex reaches 102
                 // and ends only when it drops to 93. Between those values the previous mode is
                 // kept.
-                if (!dense && rindex > ss_order_32 && (rindex/2) > (length/spacing)) {
+                if (!dense && rindex > denseMargin && (rindex/2) > (length/spacing)) {
                     dense = true;
-                } else if (dense && ((rindex+ss_order_32)/2) <= (length/spacing)) {
+                } else if (dense && ((rindex+denseMargin)/2) <= (length/spacing)) {
                     dense = false;
                 }
                 if (dense) {
@@ -163,7 +163,7 @@ public final class TraceLayer implements CanvasDrawable {
                         Accumulator summary = summaries.get(i);
                         view.paint.setAlpha(alpha);
                         
-                        rect.left = band.transform.valueToXPixel((float) summary.getSum());
+                        rect.left = band.transform.valueToXPixel((float) summary.getMin());
                         rect.right = band.transform.valueToXPixel((float) summary.getMax());
                         rect.top = band.transform.valueToYPixel((float) summary.getPrefixSum(mainHi));
                         rect.bottom = band.transform.valueToYPixel((float) summary.getPrefixSum(mainLo));
@@ -171,7 +171,7 @@ public final class TraceLayer implements CanvasDrawable {
                         
                         view.paint.setAlpha(255);
                         dv.y = band.transform.valueToYPixel((float) summary.getPrefixSum(bandDv));
-                        dv.x = band.transform.valueToXPixel((float)(summary.getMax()+summary.getSum())/2);
+                        dv.x = band.transform.valueToXPixel((float)(summary.getMax()+summary.getMin())/2);
                         
                         // A bucket joins the previous marker only when the gap is under 1.5
                         // spacings plus 1 pixel (13 pixels at spacing 8). Wider gaps break the
@@ -318,13 +318,13 @@ public final class TraceLayer implements CanvasDrawable {
                 }
                 // narrow down to the closest bucket until it is small enough
                 while (source.size() > limit) {
-                    float min = (float) source.getSum();
+                    float min = (float) source.getMin();
                     float max = (float) source.getMax();
                     float delta = (max - min) / 100;
                     bestd = Float.NaN;
                     Accumulator accumulator = source;
                     for (Accumulator a : set.getBuckets(min, max, delta)) {
-                        float vx = band.transform.valueToXPixel((float) ((a.getSum()+a.getMax())/2.0));
+                        float vx = band.transform.valueToXPixel((float) ((a.getMin()+a.getMax())/2.0));
                         float vy, vy2;
                         if (band.transform.getMeasureFunction() == SourceFunction.AMPS) {
                             vy = band.transform.valueToYPixel((float) a.getPrefixSum(0));
@@ -345,7 +345,7 @@ public final class TraceLayer implements CanvasDrawable {
                     source = accumulator;
                     limit = 100;
                 }
-                float oldest = (float) source.getSum();
+                float oldest = (float) source.getMin();
                 float newest = (float) source.getMax();
                 // bestd still holds the winning bucket's distance. A sample counts only if it is
                 // no farther than that, so result may stay at its defaults.
