@@ -13,9 +13,9 @@ final class ConnectResultHandler implements SessionCallback {
 
 	@Override
 	public final void onResult(InstrumentSession session, int ok) {
-		// On a LanConnection, connect() closes the socket. The result code is then handed to the
+		// On a LanConnection, disconnect() closes the socket. The result code is then handed to the
 		// UI thread.
-		session.connect();
+		session.disconnect();
 		activity.runOnUiThread(new AddInstrumentTask(this, ok));
 	}
 }

@@ -15,7 +15,7 @@ final class ConnectedListener implements SessionCallback {
 		if ((activity.selectedCandidate != null) && (activity.selectedCandidate.getName() != null)
 				&& (!((LanConnection) handler).getHost().equals(activity.selectedCandidate.getName()))) {
 			// This result is not for the current instrument; close the old connection.
-			handler.connect();
+			handler.disconnect();
 			return;
 		}
 		// Execute instrument prep commands

@@ -22,7 +22,7 @@ final class DisconnectedTask implements Runnable {
             .build());
 		
 		Toast.makeText(owner.controller.activity, owner.controller.activity.getString(R.string.instrument_disconnected), Toast.LENGTH_LONG).show();
-		owner.controller.device.connect();				
+		owner.controller.device.disconnect();				
 	}
 	
 }

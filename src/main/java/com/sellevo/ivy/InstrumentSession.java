@@ -8,7 +8,7 @@ public interface InstrumentSession {
 
     public boolean execute(SessionCallback function);
 
-    public void connect();
+    public void disconnect();
 
     public void addCallback(SimpleCallback callback);
 

@@ -682,7 +682,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 		if (instrumentSource != null) {
     		// Release all callbacks. 'this' is about to disappear
 			instrumentSource.addCallback((SimpleCallback)null);
-			instrumentSource.connect();
+			instrumentSource.disconnect();
 		}
 		
 		// Unregister for USB events

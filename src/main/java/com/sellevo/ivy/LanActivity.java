@@ -186,7 +186,7 @@ public class LanActivity extends Activity {
         // back before connecting.
         session.send("if localnode.model ~= '2450' then if oldscreen then display.screen = oldscreen end end");
         session.send("if localnode.model == '2450' then display.changescreen(display.SCREEN_SOURCE_SWIPE) end");
-        session.connect();
+        session.disconnect();
     }
 
 

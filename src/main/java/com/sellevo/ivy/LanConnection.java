@@ -210,7 +210,7 @@ public final class LanConnection implements InstrumentSession, Runnable {
      * Disconnect the session.
      */
     @Override
-    public final void connect() {
+    public final void disconnect() {
         // Closing the socket makes the blocked read in run() throw, ending the reader thread.
         try {
             socket.close();

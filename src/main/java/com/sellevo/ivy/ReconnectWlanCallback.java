@@ -11,7 +11,7 @@ final class ReconnectWlanCallback implements SessionCallback {
     }
 
     /**
-     * Status 0 hands off to AutoConnectSuccessTask. Otherwise a toast is shown, connect() is
+     * Status 0 hands off to AutoConnectSuccessTask. Otherwise a toast is shown, disconnect() is
      * called on the stored result and ConnectActivity opens.
      */
     @Override
@@ -20,7 +20,7 @@ final class ReconnectWlanCallback implements SessionCallback {
             this.parent.dialog.callback.launch.runOnUiThread(new AutoConnectSuccessTask(this));
         } else {
             this.parent.dialog.callback.launch.runOnUiThread(new UnusableIpToast(this));
-            this.parent.dialog.result.connect();
+            this.parent.dialog.result.disconnect();
             final Intent mIntent = new Intent(this.parent.dialog.callback.launch, ConnectActivity.class);
             this.parent.dialog.callback.launch.startNext(mIntent);
         }

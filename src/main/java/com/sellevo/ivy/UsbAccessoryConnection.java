@@ -67,7 +67,7 @@ public final class UsbAccessoryConnection extends BroadcastReceiver implements I
      */
     @Override
     public final void onReceive(Context context, Intent intent) {
-        connect();
+        disconnect();
     }
 
     /*
@@ -165,7 +165,7 @@ public final class UsbAccessoryConnection extends BroadcastReceiver implements I
      * Disconnect the session by closing the descriptor.
      */
     @Override
-    public final void connect() {
+    public final void disconnect() {
         ParcelFileDescriptor pfd = descriptor;
         descriptor = null;
         output = null;

@@ -50,7 +50,7 @@ final class VerifyStepListener implements SessionCallback {
 
                     case VerifyResult.MISMATCH:
                         // Model did not match; close connection and return failure
-                        handler.connect();
+                        handler.disconnect();
                         owner.listener.onResult(handler, 1);
                         return;
 
@@ -71,7 +71,7 @@ final class VerifyStepListener implements SessionCallback {
 
                                 case VerifyResult.MISMATCH:
                                     // Model did not match; close connection and return failure
-                                    handler.connect();
+                                    handler.disconnect();
                                     owner.listener.onResult(handler, 1);
                                     return;
 
@@ -79,7 +79,7 @@ final class VerifyStepListener implements SessionCallback {
                                     // The instrument did not respond to a promptless
                                     // model test.  We consider this an error and return
                                     // a failure.
-                                    handler.connect();
+                                    handler.disconnect();
                                     owner.listener.onResult(handler, 1);
                             }
                             // Every outcome of the second check has already reported exactly once.
@@ -87,7 +87,7 @@ final class VerifyStepListener implements SessionCallback {
                         } else {
                             // Close and report that the instrument did not answer
                             // (it may be running a script)
-                            handler.connect();
+                            handler.disconnect();
                             // 2 lets the UI offer a retry, which is made with abort enabled.
                             owner.listener.onResult(handler, 2);
                             return;
