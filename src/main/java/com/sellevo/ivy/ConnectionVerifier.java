@@ -66,7 +66,7 @@ public final class ConnectionVerifier {
 
         connection.setTimeout(timeout);
         // Verification continues in VerifyStepListener on the connect thread.
-        connection.execute(new VerifyStepListener(this, (byte) 0));
+        connection.connect(new VerifyStepListener(this, (byte) 0));
     }
 
     /**

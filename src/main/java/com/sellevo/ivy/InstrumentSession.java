@@ -6,7 +6,7 @@ package com.sellevo.ivy;
 public interface InstrumentSession {
     public void send(String message);
 
-    public boolean execute(SessionCallback function);
+    public boolean connect(SessionCallback callback);
 
     public void disconnect();
 

@@ -605,7 +605,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
         // The wait is skipped while simulating, and once a controller runs: reconnecting would
         // reset it (and its sweep) on every resume.
         if (instrumentSource != null && !simulating && instrument == null) {
-        	instrumentSource.execute(new SemaphoreCallback(this, callbackComplete, tracker));
+        	instrumentSource.connect(new SemaphoreCallback(this, callbackComplete, tracker));
         	try {
     			callbackComplete.tryAcquire(5, TimeUnit.SECONDS);
     		} catch (InterruptedException e) {

@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Socket session to an instrument. execute() opens the socket on its own thread. run() then reads
+ * Socket session to an instrument. connect() opens the socket on its own thread. run() then reads
  * on another thread, giving the line after a marker to sendAndWait and other lines to the message
  * listener.
  */
@@ -77,7 +77,7 @@ public final class LanConnection implements InstrumentSession, Runnable {
      * Execute the connection request.
      */
     @Override
-    public final boolean execute(SessionCallback listener) {
+    public final boolean connect(SessionCallback listener) {
         // Make a new thread to create the socket.
         Thread th = new Thread(null, new SocketConnector(this, host, port,
                 listener));

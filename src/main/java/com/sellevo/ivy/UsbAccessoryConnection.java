@@ -18,7 +18,7 @@ import java.io.OutputStream;
 
 /**
  * USB accessory session to an instrument, with the same line protocol as LanConnection.
- * execute() opens the first attached accessory on its own thread, which then reads and gives each
+ * connect() opens the first attached accessory on its own thread, which then reads and gives each
  * line to the message listener. As a receiver, it closes the session when the accessory is
  * detached.
  */
@@ -75,7 +75,7 @@ public final class UsbAccessoryConnection extends BroadcastReceiver implements I
      * open, 1 when there is no accessory, no permission or the open fails.
      */
     @Override
-    public final boolean execute(SessionCallback callback) {
+    public final boolean connect(SessionCallback callback) {
         // An open session is kept, since an accessory cannot be opened twice.
         if (descriptor != null) {
             callback.onResult(this, 0);

@@ -12,11 +12,11 @@ final class WlanConnectListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View arg0) {
 		if ((parent.owner.activity.selectedCandidate != null)) {
-			// Reuses the activity's session object, setting host and port before execute() opens a
+			// Reuses the activity's session object, setting host and port before connect() opens a
 			// new socket.
 			parent.owner.activity.session.setHost(parent.owner.activity.selectedCandidate.getName());
 			parent.owner.activity.session.resetPort();
-			parent.owner.activity.session.execute(new ConnectSuccessHandler(this));
+			parent.owner.activity.session.connect(new ConnectSuccessHandler(this));
 		}
 	}
 }
