@@ -56,7 +56,7 @@ public final class InstrumentController extends SmuController {
 		activity = parent;
 		device = s;
 		s.setMessageListener(messageListener);
-		s.addCallback(new DisconnectListener(this));
+		s.setCloseListener(new DisconnectListener(this));
 		// DispatchTask walks this list in insertion order and calls every handler whose key
 		// matches a reply.
 		handlers = new Vector(0);

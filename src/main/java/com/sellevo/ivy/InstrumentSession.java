@@ -10,7 +10,7 @@ public interface InstrumentSession {
 
     public void disconnect();
 
-    public void addCallback(SimpleCallback callback);
+    public void setCloseListener(SimpleCallback callback);
 
     public void setMessageListener(MessageListener listener);
 }

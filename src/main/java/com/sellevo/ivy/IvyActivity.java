@@ -681,7 +681,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
     	
 		if (instrumentSource != null) {
     		// Release all callbacks. 'this' is about to disappear
-			instrumentSource.addCallback((SimpleCallback)null);
+			instrumentSource.setCloseListener(null);
 			instrumentSource.disconnect();
 		}
 		

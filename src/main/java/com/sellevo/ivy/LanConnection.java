@@ -223,7 +223,7 @@ public final class LanConnection implements InstrumentSession, Runnable {
      * Add a disconnect listener, called when the reading thread stops.
      */
     @Override
-    public final void addCallback(SimpleCallback completionListener) {
+    public final void setCloseListener(SimpleCallback completionListener) {
         // Only one listener is kept. A later call replaces it.
         closeListener = completionListener;
     }

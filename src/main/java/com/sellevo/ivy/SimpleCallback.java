@@ -1,7 +1,7 @@
 package com.sellevo.ivy;
 
 /**
- * Completion callback with no arguments, registered through addCallback.
+ * Completion callback with no arguments, registered through setCloseListener.
  */
 public interface SimpleCallback {
     public void onDone();

@@ -183,7 +183,7 @@ public final class UsbAccessoryConnection extends BroadcastReceiver implements I
      * clears it.
      */
     @Override
-    public final void addCallback(SimpleCallback callback) {
+    public final void setCloseListener(SimpleCallback callback) {
         closeListener = callback;
     }
 
