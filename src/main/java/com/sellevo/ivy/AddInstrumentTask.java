@@ -26,7 +26,7 @@ final class AddInstrumentTask implements Runnable {
 			}
 			// Add the instrument to the list if it is not already there
 			if (add) {
-				Instrument instrument = new Instrument(SenseType.RECENT, owner.address, owner.name);
+				Instrument instrument = new Instrument(AddressSource.RECENT, owner.address, owner.name);
 				LanActivity.addCandidate(owner.activity, instrument);
 			}
 			return;

@@ -26,10 +26,10 @@ final class ConnectSuccessHandler implements SessionCallback {
 			// Sources other than DISCOVERED and RECENT are reported as "user".
 			String status = "user";
 			switch (parent.parent.owner.activity.selectedCandidate.getSource()) {
-			case SenseType.DISCOVERED:
+			case AddressSource.DISCOVERED:
 				status = "discovered";
 				break;
-			case SenseType.RECENT:
+			case AddressSource.RECENT:
 				status = "recent";
 				break;
 			}

@@ -48,10 +48,10 @@ public final class InstrumentListAdapter extends ArrayAdapter {
 			// Suffix marks the source, e.g. a label "Lab #2" from RECENT shows "Lab #2 (recent)".
 			// Other sources get no suffix.
 			switch (currentListItem.getSource()) {
-			case SenseType.RECENT:
+			case AddressSource.RECENT:
 				ip += " (recent)";
 				break;
-			case SenseType.DISCOVERED:
+			case AddressSource.DISCOVERED:
 				ip += " (discovered)";
 				break;
 			}

@@ -37,12 +37,12 @@ final class InstrumentNameUpdater implements Runnable {
 			if (null != row && (row.getName().equals(address))) {
 				add = false;
 				row.setAddress(bonjourName);
-				row.setSource(SenseType.DISCOVERED);
+				row.setSource(AddressSource.DISCOVERED);
 				break;
 			}
 		}
 		if (add) {
-			Instrument discovered = new Instrument(SenseType.DISCOVERED, address, bonjourName);
+			Instrument discovered = new Instrument(AddressSource.DISCOVERED, address, bonjourName);
 			LanActivity.addCandidate(owner.activity, discovered);
 		}
 	}

@@ -83,7 +83,7 @@ public class LanActivity extends Activity {
 
         // The manual entry is bound to a fixed layout, not a list row. It sits in candidates but
         // never in adapterEntries.
-        editingCandidate = new Instrument(SenseType.MANUAL, "", "");
+        editingCandidate = new Instrument(AddressSource.MANUAL, "", "");
         LinearLayout fauxItem = (LinearLayout) findViewById(R.id.ip_edit_layout);
         editingCandidate.bindView(fauxItem);
 
@@ -103,10 +103,10 @@ public class LanActivity extends Activity {
         String name2 = settings.getString(recentIpLabelKey2, "");
 
         if (!address1.isEmpty()) {
-            ipEntries.add(new Instrument(SenseType.RECENT, address1, name1));
+            ipEntries.add(new Instrument(AddressSource.RECENT, address1, name1));
         }
         if (!address2.isEmpty()) {
-            ipEntries.add(new Instrument(SenseType.RECENT, address2, name2));
+            ipEntries.add(new Instrument(AddressSource.RECENT, address2, name2));
         }
 
         // Each non-empty saved address is probed, and ConnectResultHandler receives the outcome.

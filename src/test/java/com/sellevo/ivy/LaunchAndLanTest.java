@@ -114,7 +114,7 @@ public class LaunchAndLanTest {
         TestSupport.waitUntil("recent row", () -> lan.ipList.getCount() == 1);
         Instrument row = (Instrument) lan.ipList.getItemAtPosition(0);
         assertEquals("127.0.0.1", row.getName());
-        assertEquals(SenseType.RECENT, row.getSource());
+        assertEquals(AddressSource.RECENT, row.getSource());
     }
 
     @Test
@@ -142,7 +142,7 @@ public class LaunchAndLanTest {
     public void tappedRowInScrolledListShowsSelection() throws Exception {
         LanActivity lan = Robolectric.buildActivity(LanActivity.class).setup().get();
         for (int i = 0; i < 30; i++) {
-            LanActivity.addCandidate(lan, new Instrument(SenseType.DISCOVERED, "127.0.0.1", "SMU2 #" + i));
+            LanActivity.addCandidate(lan, new Instrument(AddressSource.DISCOVERED, "127.0.0.1", "SMU2 #" + i));
         }
         lan.ipList.setSelection(20);
         TestSupport.waitUntil("scrolled list", () -> lan.ipList.getFirstVisiblePosition() == 20);
