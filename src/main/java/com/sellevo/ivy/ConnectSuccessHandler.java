@@ -50,13 +50,13 @@ final class ConnectSuccessHandler implements SessionCallback {
 			// Remember the latest connections.
 			SharedPreferences prefs = parent.parent.owner.activity.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
-			// The two newest entries are saved, name as the IP and address as the label. The
+			// The two newest entries are saved, name as the IP and then the label. The
 			// second pair is written only when a second entry exists.
 			editor.putString(LanActivity.recentIpAddressKey1, parent.parent.owner.activity.ipEntries.get(0).getName());
-			editor.putString(LanActivity.recentIpLabelKey1, parent.parent.owner.activity.ipEntries.get(0).getAddress());
+			editor.putString(LanActivity.recentIpLabelKey1, parent.parent.owner.activity.ipEntries.get(0).getLabel());
 			if (1 < parent.parent.owner.activity.ipEntries.size()) {
 				editor.putString(LanActivity.recentIpAddressKey2, parent.parent.owner.activity.ipEntries.get(1).getName());
-				editor.putString(LanActivity.recentIpLabelKey2, parent.parent.owner.activity.ipEntries.get(1).getAddress());
+				editor.putString(LanActivity.recentIpLabelKey2, parent.parent.owner.activity.ipEntries.get(1).getLabel());
 			}
 			editor.commit();
 

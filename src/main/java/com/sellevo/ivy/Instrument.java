@@ -6,12 +6,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 /**
- * A list entry. Callers pass the IP as name and the display label as address. It can bind to one
+ * A list entry. Callers pass the IP as name and the display label as label. It can bind to one
  * row view to draw selection and connection state.
  */
 public final class Instrument {
 	private String name;
-	private String address;
+	private String label;
     private int source;
     private int state;
     private boolean visible;
@@ -32,9 +32,9 @@ public final class Instrument {
 	 * Argument order is (source, IP, label). It starts unselected and unbound, with state left at
 	 * the int default.
 	 */
-	public Instrument(int instrumentSource, String instrumentLabel, String instrumentAddress) {
+	public Instrument(int instrumentSource, String ip, String displayLabel) {
 		name = null;
-		address = null;
+		label = null;
 		visible = false;
 		rowView = null;
 		statusIcon = null;
@@ -43,8 +43,8 @@ public final class Instrument {
 		bottomBorder = null;
 		rightBorder = null;
 		source = instrumentSource;
-		name = instrumentLabel;
-		address = instrumentAddress;
+		name = ip;
+		label = displayLabel;
 	}
 
 	/*
@@ -71,20 +71,20 @@ public final class Instrument {
 		return source;
 	}
 
-	public final void setName(String mname) {
-		name = mname;
+	public final void setName(String newName) {
+		name = newName;
 	}
 
 	public final String getName() {
 		return name;
 	}
 
-	public final void setAddress(String maddress) {
-		address = maddress;
+	public final void setLabel(String newLabel) {
+		label = newLabel;
 	}
 
-	public final String getAddress() {
-		return address;
+	public final String getLabel() {
+		return label;
 	}
 
 	public final void setState(int newState) {

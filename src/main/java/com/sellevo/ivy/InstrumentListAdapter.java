@@ -43,19 +43,19 @@ public final class InstrumentListAdapter extends ArrayAdapter {
 		} else {
 			name.setText("");
 		}
-		if (currentListItem.getAddress() != null) {
-			String ip = currentListItem.getAddress();
+		if (currentListItem.getLabel() != null) {
+			String label = currentListItem.getLabel();
 			// Suffix marks the source, e.g. a label "Lab #2" from RECENT shows "Lab #2 (recent)".
 			// Other sources get no suffix.
 			switch (currentListItem.getSource()) {
 			case AddressSource.RECENT:
-				ip += " (recent)";
+				label += " (recent)";
 				break;
 			case AddressSource.DISCOVERED:
-				ip += " (discovered)";
+				label += " (discovered)";
 				break;
 			}
-			address.setText(ip);
+			address.setText(label);
 		} else {
 			address.setText("");
 		}

@@ -135,7 +135,7 @@ public class LaunchAndLanTest {
         assertEquals(1, lan.ipList.getCount());
         Instrument row = (Instrument) lan.ipList.getItemAtPosition(0);
         assertEquals("127.0.0.1", row.getName());
-        assertEquals("SMU SMU2 #1234567", row.getAddress());
+        assertEquals("SMU SMU2 #1234567", row.getLabel());
     }
 
     @Test
