@@ -2,7 +2,7 @@ package com.sellevo.ivy;
 
 public interface DiscoveryCallback {
 	/**
-	 * Called once per found service with its name and resolved IP address.
+	 * Called once per found service with its resolved IP address and name.
 	 */
-	void onServiceFound(String name, String ip);
+	void onServiceFound(String ip, String name);
 }
