@@ -4,17 +4,17 @@ import android.widget.ListView;
 
 final class AddInstrumentTask implements Runnable {
 	final ConnectResultHandler owner;
-	final int step;
+	final int status;
 
-	AddInstrumentTask(ConnectResultHandler parent, int test) {
+	AddInstrumentTask(ConnectResultHandler parent, int result) {
 		owner = parent;
-		step = test;
+		status = result;
 	}
 
 	@Override
 	public final void run() {
 		// Unless the connection failed, list this instrument as a recent entry.
-		if (1 != step) {
+		if (1 != status) {
 			boolean add = true;
 			ListView lv = (ListView) owner.activity.findViewById(R.id.ip_list);
 			for (int j = 0; j < lv.getCount(); j++) {

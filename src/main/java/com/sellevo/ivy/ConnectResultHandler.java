@@ -12,10 +12,10 @@ final class ConnectResultHandler implements SessionCallback {
 	}
 
 	@Override
-	public final void onResult(InstrumentSession session, int ok) {
+	public final void onResult(InstrumentSession session, int status) {
 		// On a LanConnection, disconnect() closes the socket. The result code is then handed to the
 		// UI thread.
 		session.disconnect();
-		activity.runOnUiThread(new AddInstrumentTask(this, ok));
+		activity.runOnUiThread(new AddInstrumentTask(this, status));
 	}
 }

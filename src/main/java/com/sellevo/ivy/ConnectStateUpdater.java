@@ -5,11 +5,11 @@ import android.widget.TextView;
 
 final class ConnectStateUpdater implements Runnable {
 	final ConnectedListener owner;
-	final int step;
+	final int status;
 
-	ConnectStateUpdater(ConnectedListener parent, int b) {
+	ConnectStateUpdater(ConnectedListener parent, int result) {
 		owner = parent;
-		step = b;
+		status = result;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -17,7 +17,7 @@ final class ConnectStateUpdater implements Runnable {
 	public final void run() {
 		// 0 means verified, 2 means the instrument did not answer and offers a retry, and any
 		// other code shows the error layout.
-		switch (step) {
+		switch (status) {
 		case 0:
 			owner.activity.selectedCandidate.setState(ConnectState.CONNECTED);
 

@@ -16,9 +16,9 @@ final class ConnectSuccessHandler implements SessionCallback {
 	}
 
 	@Override
-	public final void onResult(InstrumentSession handler, int b) {
+	public final void onResult(InstrumentSession handler, int result) {
 		// Only result 0 (socket open) is acted on. Failures leave the screen unchanged.
-		if (b == 0) {
+		if (result == 0) {
 			Tracker t = ((IvyApplication) parent.parent.owner.activity.getApplication()).getTracker(
 					TrackerId.APP_TRACKER
 			);

@@ -9,17 +9,17 @@ final class ConnectedListener implements SessionCallback {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public final void onResult(InstrumentSession handler, int b) {
+	public final void onResult(InstrumentSession session, int status) {
 		// A late result for an IP that is no longer selected only closes that socket and leaves
 		// the UI and session alone.
 		if ((activity.selectedCandidate != null) && (activity.selectedCandidate.getName() != null)
-				&& (!((LanConnection) handler).getHost().equals(activity.selectedCandidate.getName()))) {
+				&& (!((LanConnection) session).getHost().equals(activity.selectedCandidate.getName()))) {
 			// This result is not for the current instrument; close the old connection.
-			handler.disconnect();
+			session.disconnect();
 			return;
 		}
 		// Execute instrument prep commands
-		activity.session = (LanConnection) handler;
-		activity.runOnUiThread(new ConnectStateUpdater(this, b));
+		activity.session = (LanConnection) session;
+		activity.runOnUiThread(new ConnectStateUpdater(this, status));
 	}
 }

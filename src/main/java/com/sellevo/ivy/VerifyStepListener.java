@@ -16,10 +16,10 @@ final class VerifyStepListener implements SessionCallback {
     }
 
     @Override
-    public final void onResult(InstrumentSession handler, int b) {
+    public final void onResult(InstrumentSession handler, int status) {
         int state;
 
-        switch (b) {
+        switch (status) {
             // Result codes other than 0 and 1 are not forwarded, and the listener is never called
             // for them.
             default:
@@ -28,14 +28,14 @@ final class VerifyStepListener implements SessionCallback {
             case 1:
                 // Socket open failed so we cannot verify that we are connecting the
                 // correct instrument.  Return immediately.
-                owner.listener.onResult(handler, b);
+                owner.listener.onResult(handler, status);
                 return;
 
             case 0:
                 // If no models specified, return success
                 if (owner.expectedModels == null) {
                     // With no expected list, any open socket passes.
-                    owner.listener.onResult(handler, b);
+                    owner.listener.onResult(handler, status);
                     return;
                 }
 
