@@ -66,7 +66,7 @@ public final class ConnectionVerifier {
 
         connection.setTimeout(timeout);
         // Verification continues in VerifyStepListener on the connect thread.
-        connection.connect(new VerifyStepListener(this, (byte) 0));
+        connection.connect(new VerifyStepListener(this));
     }
 
     /**
@@ -84,7 +84,7 @@ public final class ConnectionVerifier {
         // deciding that it is the correct model
         for (Object s : verifier.expectedModels) {
             // Exact, case-sensitive comparison, so "2450" does not match "2450 ".
-            if (model.equals((String) s)) {
+            if (model.equals(s)) {
                 return VerifyResult.MATCH;
             }
         }

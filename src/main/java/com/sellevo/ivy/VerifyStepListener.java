@@ -7,12 +7,8 @@ package com.sellevo.ivy;
 final class VerifyStepListener implements SessionCallback {
     final ConnectionVerifier owner;
 
-    private VerifyStepListener(ConnectionVerifier parent) {
+    VerifyStepListener(ConnectionVerifier parent) {
         owner = parent;
-    }
-
-    VerifyStepListener(ConnectionVerifier parent, byte b) {
-        this(parent);
     }
 
     @Override
