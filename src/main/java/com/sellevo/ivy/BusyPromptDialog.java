@@ -14,10 +14,10 @@ import com.google.android.gms.analytics.Tracker;
  */
 final class BusyPromptDialog implements SequenceFailureListener {
 
-    final ShowDialogRunnable holder;
+    final InstrumentSetupTask holder;
     final InstrumentController session;
 
-    BusyPromptDialog(ShowDialogRunnable holder, InstrumentController session) {
+    BusyPromptDialog(InstrumentSetupTask holder, InstrumentController session) {
         this.holder = holder;
         this.session = session;
     }

@@ -3,10 +3,10 @@ package com.sellevo.ivy;
 import com.google.android.gms.analytics.HitBuilders;
 
 final class ConnectAction implements SequenceCallback {
-    final ShowDialogRunnable holder;
+    final InstrumentSetupTask holder;
     final InstrumentController session;
 
-    ConnectAction(final ShowDialogRunnable holder,
+    ConnectAction(final InstrumentSetupTask holder,
                   final InstrumentController session) {
         this.holder = holder;
         this.session = session;

@@ -13,9 +13,9 @@ import android.widget.TextView;
  * in the Preferences file.
  */
 final class SafetyWarningDialog extends AsyncTask {
-    final ShowDialogRunnable owner;
+    final InstrumentSetupTask owner;
 
-    SafetyWarningDialog(ShowDialogRunnable runnable) {
+    SafetyWarningDialog(InstrumentSetupTask runnable) {
         super();
         owner = runnable;
     }

@@ -21,7 +21,7 @@ final class SemaphoreCallback implements SessionCallback {
         // Only a zero result queues setup on the UI thread. The semaphore is released for every
         // result, whatever its value.
         if (result == 0) {
-            activity.runOnUiThread(new ShowDialogRunnable(this));
+            activity.runOnUiThread(new InstrumentSetupTask(this));
         }
         semaphore.release();
     }

@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-final class ShowDialogRunnable implements Runnable {
+final class InstrumentSetupTask implements Runnable {
     final SemaphoreCallback callback;
 
-    ShowDialogRunnable(SemaphoreCallback semaphoreCallback) {
+    InstrumentSetupTask(SemaphoreCallback semaphoreCallback) {
         callback = semaphoreCallback;
     }
 
