@@ -8,10 +8,10 @@ final class DiscoveryFinisher implements Runnable {
 	public final void run() {
 		// wait until discovery has stopped and no service is still being resolved
 		try {
-			// Blocks until both permits come back: resolveLock from the discovery-ended callbacks,
-			// registerLock once the last resolve has finished.
+			// Blocks until both permits come back: discoveryLock from the discovery-ended callbacks,
+			// resolveLock once the last resolve has finished.
+			owner.discoveryLock.acquire();
 			owner.resolveLock.acquire();
-			owner.registerLock.acquire();
 		} catch (final InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -11,16 +11,16 @@ import java.util.concurrent.Semaphore;
  */
 public final class NsdDiscovery extends DiscoveryHelper {
 	NsdDiscoveryListener worker;
+	Semaphore discoveryLock;
 	Semaphore resolveLock;
-	Semaphore registerLock;
 	NsdResolveListener pendingTask;
 	NsdManager manager;
 
 	protected NsdDiscovery(Context context) {
 		super();
 		// One permit each, so only one holder at a time.
+		discoveryLock = new Semaphore(1);
 		resolveLock = new Semaphore(1);
-		registerLock = new Semaphore(1);
 		pendingTask = null;
 
 		manager = (NsdManager) context.getSystemService(Context.NSD_SERVICE);
@@ -30,7 +30,7 @@ public final class NsdDiscovery extends DiscoveryHelper {
 	public final void discover() {
 		final NsdManager manager = this.manager;
 
-		// Take the resolve lock before discovery starts; the releaser thread
+		// Take the discovery lock before discovery starts; the releaser thread
 		// is started afterwards.
 		DiscoveryFinisher popper = new DiscoveryFinisher(this);
 		Thread releaser = new Thread(popper);
@@ -38,7 +38,7 @@ public final class NsdDiscovery extends DiscoveryHelper {
 		try {
 			// The permit is taken before either thread starts. If interrupted, discovery still
 			// goes ahead without it.
-			resolveLock.acquire();
+			discoveryLock.acquire();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -4,8 +4,8 @@ import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
 /**
- * Discovery callbacks for one run. They release owner.resolveLock when discovery ends or fails to
- * start, and make each found service wait on owner.registerLock.
+ * Discovery callbacks for one run. They release owner.discoveryLock when discovery ends or fails to
+ * start, and make each found service wait on owner.resolveLock.
  */
 final class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
 	final NsdDiscovery owner;
@@ -18,7 +18,7 @@ final class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
 	
 	public final void onStartDiscoveryFailed(final String serviceType, final int errorCode) {
 		// mark discovery as complete (else stopDiscovery() will block)
-		owner.resolveLock.release();
+		owner.discoveryLock.release();
 	}
  
 	public final void onStopDiscoveryFailed(final String serviceType, final int errorCode) {
@@ -31,7 +31,7 @@ final class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
  
 	public final void onDiscoveryStopped(final String serviceType) {
 		// mark discovery as complete
-		owner.resolveLock.release();
+		owner.discoveryLock.release();
 	}
  
 	public final void onServiceFound(final NsdServiceInfo info) {
@@ -39,7 +39,7 @@ final class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
 		try {
 			// NsdResolveListener releases this permit after a resolve succeeds or fails, so this
 			// callback blocks until that happens.
-			owner.registerLock.acquire();
+			owner.resolveLock.acquire();
 		} catch (final InterruptedException e) {
 			e.printStackTrace();
 		}

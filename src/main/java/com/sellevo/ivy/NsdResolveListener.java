@@ -18,7 +18,7 @@ final class NsdResolveListener implements NsdManager.ResolveListener {
 	 */
 	public final void onResolveFailed(final NsdServiceInfo serviceInfo, final int errorCode) {
 		// skip this service and let the next one be resolved
-		owner.registerLock.release();
+		owner.resolveLock.release();
 	}
  
 	public final void onServiceResolved(final NsdServiceInfo serviceInfo) {
@@ -26,6 +26,6 @@ final class NsdResolveListener implements NsdManager.ResolveListener {
 		if(null != owner.callback) owner.callback.onServiceFound(serviceInfo.getHost().getHostAddress(), serviceInfo.getServiceName());
 		// The permit is released only after notifying, so the next resolve starts once
 		// onServiceFound has returned.
-		owner.registerLock.release();
+		owner.resolveLock.release();
 	}
 }
