@@ -11,8 +11,8 @@ import com.google.android.gms.analytics.Tracker;
 final class ConnectSuccessHandler implements SessionCallback {
 	final WlanConnectListener parent;
 
-	ConnectSuccessHandler(WlanConnectListener walnConnectListener) {
-		parent = walnConnectListener;
+	ConnectSuccessHandler(WlanConnectListener wlanConnectListener) {
+		parent = wlanConnectListener;
 	}
 
 	@Override
