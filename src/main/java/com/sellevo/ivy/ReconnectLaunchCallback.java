@@ -5,12 +5,12 @@ import android.content.Intent;
 final class ReconnectLaunchCallback implements SessionCallback {
     final IvyLaunch launch;
     final String address;
-    final ConnectionVerifier connection;
+    final ConnectionVerifier verifier;
 
-    ReconnectLaunchCallback(final IvyLaunch launch, final String address, final ConnectionVerifier connection) {
+    ReconnectLaunchCallback(final IvyLaunch launch, final String address, final ConnectionVerifier verifier) {
         this.launch = launch;
         this.address = address;
-        this.connection = connection;
+        this.verifier = verifier;
     }
 
     /**

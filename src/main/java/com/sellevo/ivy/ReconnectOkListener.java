@@ -13,7 +13,7 @@ final class ReconnectOkListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface di, int which) {
         // OK starts the connection check; its outcome arrives in ReconnectWlanCallback.
-        this.dialog.callback.connection.start(new ReconnectWlanCallback(this));
+        this.dialog.callback.verifier.start(new ReconnectWlanCallback(this));
     }
 
 }
