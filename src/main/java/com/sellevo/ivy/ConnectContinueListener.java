@@ -16,10 +16,10 @@ final class ConnectContinueListener implements View.OnClickListener {
 			parent.owner.activity.selectedCandidate.setState(ConnectState.CONNECTING);
 			// A fresh verifier on port 5025. With abort enabled, an unanswered model query sends
 			// abort and checks once more. The outcome goes to scanCallback.
-			ConnectionVerifier v2 = new ConnectionVerifier(parent.owner.activity.selectedCandidate.getName());
-			v2.enableAbort();
-			v2.setExpectedModels(parent.owner.activity.allModels);
-			v2.start(parent.owner.activity.scanCallback);
+			ConnectionVerifier verifier = new ConnectionVerifier(parent.owner.activity.selectedCandidate.getName());
+			verifier.enableAbort();
+			verifier.setExpectedModels(parent.owner.activity.allModels);
+			verifier.start(parent.owner.activity.scanCallback);
 		}
 	}
 }
