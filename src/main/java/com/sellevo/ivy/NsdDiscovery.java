@@ -28,12 +28,10 @@ public final class NsdDiscovery extends DiscoveryHelper {
 
 	@Override
 	public final void discover() {
-		final NsdManager manager = this.manager;
-
 		// Take the discovery lock before discovery starts; the releaser thread
 		// is started afterwards.
-		DiscoveryFinisher popper = new DiscoveryFinisher(this);
-		Thread releaser = new Thread(popper);
+		DiscoveryFinisher finisher = new DiscoveryFinisher(this);
+		Thread releaser = new Thread(finisher);
 
 		try {
 			// The permit is taken before either thread starts. If interrupted, discovery still
