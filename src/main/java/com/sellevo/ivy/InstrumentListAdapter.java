@@ -28,7 +28,6 @@ public final class InstrumentListAdapter extends ArrayAdapter {
 			row = inflater.inflate(R.layout.instrument_list_row, null);
 		}
 		
-		View p = row.findViewById(R.id.ip_list_status);
 		TextView name = (TextView) row.findViewById(R.id.ip_list_address);
 		TextView address = (TextView) row.findViewById(R.id.ip_list_label);
 		// The label view is always hidden, though its text is still kept current below.
