@@ -149,9 +149,9 @@ public class LanActivity extends Activity {
         if (layoutId > 0) {
             RelativeLayout detailLayout = (RelativeLayout) findViewById(R.id.lan_candidate_detail);
             LayoutInflater inflater = LayoutInflater.from(this);
-            RelativeLayout dummy = (RelativeLayout) inflater.inflate(layoutId, detailLayout);
+            RelativeLayout root = (RelativeLayout) inflater.inflate(layoutId, detailLayout);
             // inflate with a root returns the root, so the new layout is its last child.
-            LinearLayout inflatedLayout = (LinearLayout) dummy.getChildAt(detailLayout.getChildCount() - 1);
+            LinearLayout inflatedLayout = (LinearLayout) root.getChildAt(detailLayout.getChildCount() - 1);
             inflatedLayout.setX(detailLayout.getWidth());
             inflatedLayout
                 .animate()
