@@ -12,9 +12,9 @@ final class DiscoveryStarter implements Runnable {
 	}
 
 	public final void run() {
-		// Each start gets a new listener, and later stop calls find it through owner.worker, so it
-		// must be stored before discovery begins.
-		owner.worker = new NsdDiscoveryListener(owner);
-		manager.discoverServices("_lxi._tcp", NsdManager.PROTOCOL_DNS_SD, owner.worker);		
+		// Each start gets a new listener, and later stop calls find it through
+		// owner.discoveryListener, so it must be stored before discovery begins.
+		owner.discoveryListener = new NsdDiscoveryListener(owner);
+		manager.discoverServices("_lxi._tcp", NsdManager.PROTOCOL_DNS_SD, owner.discoveryListener);		
 	}
 }

@@ -15,7 +15,7 @@ final class DiscoveryStopper implements Runnable {
 		try {
 			// Stops the listener that DiscoveryStarter stored; NsdManager throws
 			// IllegalArgumentException when that listener is not registered.
-			manager.stopServiceDiscovery(owner.worker);
+			manager.stopServiceDiscovery(owner.discoveryListener);
 		} catch (final IllegalArgumentException e) {
 			// does not matter, already stopped
 			e.printStackTrace();

@@ -10,10 +10,10 @@ import java.util.concurrent.Semaphore;
  * LAN discovery using the platform network service discovery (API 16+).
  */
 public final class NsdDiscovery extends DiscoveryHelper {
-	NsdDiscoveryListener worker;
+	NsdDiscoveryListener discoveryListener;
 	Semaphore discoveryLock;
 	Semaphore resolveLock;
-	NsdResolveListener pendingTask;
+	NsdResolveListener resolveListener;
 	NsdManager manager;
 
 	protected NsdDiscovery(Context context) {
@@ -21,7 +21,7 @@ public final class NsdDiscovery extends DiscoveryHelper {
 		// One permit each, so only one holder at a time.
 		discoveryLock = new Semaphore(1);
 		resolveLock = new Semaphore(1);
-		pendingTask = null;
+		resolveListener = null;
 
 		manager = (NsdManager) context.getSystemService(Context.NSD_SERVICE);
 	}

@@ -52,6 +52,6 @@ final class NsdDiscoveryListener implements NsdManager.DiscoveryListener {
  
 	public final void onServiceLost(final NsdServiceInfo info) {
 		// a service went away, stop searching
-		owner.manager.stopServiceDiscovery(owner.worker);
+		owner.manager.stopServiceDiscovery(owner.discoveryListener);
 	}
 }

@@ -12,12 +12,12 @@ final class ServiceResolver implements Runnable {
 	}
 
 	/**
-	 * Each run replaces owner.pendingTask, and the permit taken in onServiceFound comes back
+	 * Each run replaces owner.resolveListener, and the permit taken in onServiceFound comes back
 	 * through that listener's callbacks.
 	 */
 	public void run() {
 		// create a new resolve listener and start stage two
-		listener.owner.pendingTask = new NsdResolveListener(listener.owner);
-		listener.owner.manager.resolveService(info, listener.owner.pendingTask);
+		listener.owner.resolveListener = new NsdResolveListener(listener.owner);
+		listener.owner.manager.resolveService(info, listener.owner.resolveListener);
 	}
 }
