@@ -15,11 +15,11 @@ final class ConnectContinueListener implements View.OnClickListener {
 		if (parent.owner.activity.selectedCandidate != null) {
 			parent.owner.activity.selectedCandidate.setState(ConnectState.CONNECTING);
 			// A fresh verifier on port 5025. With abort enabled, an unanswered model query sends
-			// abort and checks once more. The outcome goes to scanCallback.
+			// abort and checks once more. The outcome goes to verifyCallback.
 			ConnectionVerifier verifier = new ConnectionVerifier(parent.owner.activity.selectedCandidate.getName());
 			verifier.enableAbort();
 			verifier.setExpectedModels(parent.owner.activity.allModels);
-			verifier.start(parent.owner.activity.scanCallback);
+			verifier.start(parent.owner.activity.verifyCallback);
 		}
 	}
 }

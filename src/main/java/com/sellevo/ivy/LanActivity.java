@@ -40,7 +40,7 @@ public class LanActivity extends Activity {
     static String recentIpLabelKey1 = "RecentIpLabel1";
     static String recentIpLabelKey2 = "RecentIpLabel2";
 
-    SessionCallback scanCallback = new ConnectedListener(this);
+    SessionCallback verifyCallback = new ConnectedListener(this);
 
     LinearLayout detailView = null;
 
@@ -176,7 +176,7 @@ public class LanActivity extends Activity {
         // The typed or selected name is used as the address, with a much longer timeout than the
         // background probes.
         verifier.setTimeout(20000);
-        verifier.start(scanCallback);
+        verifier.start(verifyCallback);
 
 
     }
