@@ -28,7 +28,7 @@ final class AutoConnectSuccessTask implements Runnable {
                 .setLabel("recent (autoconnect)")
                 .build());
 
-        ((IvyApplication) this.parent.parent.dialog.callback.launch.getApplicationContext()).setSession(this.parent.parent.dialog.result);
+        ((IvyApplication) this.parent.parent.dialog.callback.launch.getApplicationContext()).setSession(this.parent.parent.dialog.session);
         final Intent mIntent = new Intent(this.parent.parent.dialog.callback.launch, IvyActivity.class);
         mIntent.putExtra("IoMode", 2);
         this.parent.parent.dialog.callback.launch.startNext(mIntent);

@@ -12,11 +12,11 @@ final class ReconnectCancelCallback implements DialogInterface.OnCancelListener 
     }
 
     /**
-     * Dismissing with back ends like Cancel: disconnect() on the result, then ConnectActivity opens.
+     * Dismissing with back ends like Cancel: disconnect() on the session, then ConnectActivity opens.
      */
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        this.dialog.result.disconnect();
+        this.dialog.session.disconnect();
         final Intent mIntent = new Intent(this.dialog.callback.launch, ConnectActivity.class);
         this.dialog.callback.launch.startNext(mIntent);
     }

@@ -12,12 +12,12 @@ final class ReconnectCancelListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Cancel takes the same path as dismissing the dialog: disconnect() on the result, then
+     * Cancel takes the same path as dismissing the dialog: disconnect() on the session, then
      * ConnectActivity.
      */
     @Override
     public final void onClick(DialogInterface di, int which) {
-        this.dialog.result.disconnect();
+        this.dialog.session.disconnect();
         final Intent mIntent = new Intent(this.dialog.callback.launch, ConnectActivity.class);
         this.dialog.callback.launch.startNext(mIntent);
     }

@@ -11,11 +11,11 @@ import android.widget.TextView;
 final class ReconnectDialog implements Runnable {
 
     final ReconnectLaunchCallback callback;
-    final LanConnection result;
+    final LanConnection session;
 
-    ReconnectDialog(final ReconnectLaunchCallback callback, final LanConnection result) {
+    ReconnectDialog(final ReconnectLaunchCallback callback, final LanConnection session) {
         this.callback = callback;
-        this.result = result;
+        this.session = session;
     }
 
     @Override
@@ -33,7 +33,7 @@ final class ReconnectDialog implements Runnable {
 
         mBuilder.setPositiveButton(this.callback.launch.getResources().getString(R.string.ok), new ReconnectOkListener(this));
         mBuilder.setNegativeButton(this.callback.launch.getResources().getString(R.string.cancel), new ReconnectCancelListener(this));
-        // A back press or outside tap ends like Cancel: disconnect() is called on the result, then
+        // A back press or outside tap ends like Cancel: disconnect() is called on the session, then
         // ConnectActivity opens.
         mBuilder.setOnCancelListener(new ReconnectCancelCallback(this));
         mBuilder.show();

@@ -12,7 +12,7 @@ final class ReconnectWlanCallback implements SessionCallback {
 
     /**
      * Status 0 hands off to AutoConnectSuccessTask. Otherwise a toast is shown, disconnect() is
-     * called on the stored result and ConnectActivity opens.
+     * called on the stored session and ConnectActivity opens.
      */
     @Override
     public final void onResult(InstrumentSession result, int status) {
@@ -20,7 +20,7 @@ final class ReconnectWlanCallback implements SessionCallback {
             this.parent.dialog.callback.launch.runOnUiThread(new AutoConnectSuccessTask(this));
         } else {
             this.parent.dialog.callback.launch.runOnUiThread(new UnusableIpToast(this));
-            this.parent.dialog.result.disconnect();
+            this.parent.dialog.session.disconnect();
             final Intent mIntent = new Intent(this.parent.dialog.callback.launch, ConnectActivity.class);
             this.parent.dialog.callback.launch.startNext(mIntent);
         }
