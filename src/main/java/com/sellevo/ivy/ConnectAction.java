@@ -4,12 +4,12 @@ import com.google.android.gms.analytics.HitBuilders;
 
 final class ConnectAction implements SequenceCallback {
     final InstrumentSetupTask holder;
-    final InstrumentController session;
+    final InstrumentController controller;
 
     ConnectAction(final InstrumentSetupTask holder,
-                  final InstrumentController session) {
+                  final InstrumentController controller) {
         this.holder = holder;
-        this.session = session;
+        this.controller = controller;
     }
 
     /**
@@ -28,7 +28,7 @@ final class ConnectAction implements SequenceCallback {
         this.holder.callback.tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Instrument Function")
                 .setAction("Connect")
-                .setLabel(this.session.getStateReader().getModelName())
+                .setLabel(this.controller.getStateReader().getModelName())
                 .build());
     }
 }
