@@ -9,8 +9,8 @@ final class DisconnectedTask implements Runnable {
 	
 	final DisconnectListener owner;
 	
-	DisconnectedTask(DisconnectListener b) {
-		owner = b;
+	DisconnectedTask(DisconnectListener listener) {
+		owner = listener;
 	}
 
 	@Override

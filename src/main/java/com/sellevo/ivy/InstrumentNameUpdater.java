@@ -11,9 +11,9 @@ final class InstrumentNameUpdater implements Runnable {
 	final String rawName;
 	final String address;
 
-	InstrumentNameUpdater(LanSearchCallback parent, String next, String ip) {
+	InstrumentNameUpdater(LanSearchCallback parent, String name, String ip) {
 		owner = parent;
-		rawName = next;
+		rawName = name;
 		address = ip;
 	}
 
