@@ -92,10 +92,10 @@ public final class LanConnection implements InstrumentSession, Runnable {
      * Do not allow overlapping calls in the same thread.
      */
     @Override
-    public final void send(String s) {
+    public final void send(String message) {
         // Because socket writes can block for a long time, we
         // make a new thread and wait for that to return.
-        Thread th = new Thread(null, new SocketWriter(this, s));
+        Thread th = new Thread(null, new SocketWriter(this, message));
         th.start();
         try {
             th.join();
@@ -113,12 +113,12 @@ public final class LanConnection implements InstrumentSession, Runnable {
     }
 
     /*
-     * Send a query and wait up to t milliseconds for its reply.
+     * Send a query and wait up to timeoutMs milliseconds for its reply.
      *
      * We write a marker first; the first line read after the marker is
      * taken as the response.
      */
-    public final String sendAndWait(String s, int t) {
+    public final String sendAndWait(String query, int timeoutMs) {
         // Mark the message stream and query until the marker.
         String marker = Long.toHexString(System.currentTimeMillis());
         // Set before anything is sent so the reader thread can spot the marker line. Each call
@@ -128,14 +128,14 @@ public final class LanConnection implements InstrumentSession, Runnable {
 
         // errors suppressed while we probe
         send("_se = localnode.showerrors localnode.showerrors = 0 print('" + marker + "') ");
-        send(s);
+        send(query);
 
         // Wait for replies.
         String nextResponse;
         try {
-            // Null if no line arrives within t ms. Only the first line after the marker is
+            // Null if no line arrives within timeoutMs. Only the first line after the marker is
             // returned.
-            nextResponse = (String) responses.poll(t, TimeUnit.MILLISECONDS);
+            nextResponse = (String) responses.poll(timeoutMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
             nextResponse = null;
