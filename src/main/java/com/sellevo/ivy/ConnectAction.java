@@ -3,13 +3,13 @@ package com.sellevo.ivy;
 import com.google.android.gms.analytics.HitBuilders;
 
 final class ConnectAction implements SequenceCallback {
-    final ShowDialogRunnable holder;
-    final InstrumentController session;
+    final InstrumentSetupTask holder;
+    final InstrumentController controller;
 
-    ConnectAction(final ShowDialogRunnable holder,
-                  final InstrumentController session) {
+    ConnectAction(final InstrumentSetupTask holder,
+                  final InstrumentController controller) {
         this.holder = holder;
-        this.session = session;
+        this.controller = controller;
     }
 
     /**
@@ -28,7 +28,7 @@ final class ConnectAction implements SequenceCallback {
         this.holder.callback.tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Instrument Function")
                 .setAction("Connect")
-                .setLabel(this.session.getStateReader().getModelName())
+                .setLabel(this.controller.getStateReader().getModelName())
                 .build());
     }
 }

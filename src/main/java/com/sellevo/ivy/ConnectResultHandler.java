@@ -12,10 +12,10 @@ final class ConnectResultHandler implements SessionCallback {
 	}
 
 	@Override
-	public final void onResult(InstrumentSession session, int ok) {
-		// On a LanConnection, connect() closes the socket. The result code is then handed to the
+	public final void onResult(InstrumentSession session, int status) {
+		// On a LanConnection, disconnect() closes the socket. The result code is then handed to the
 		// UI thread.
-		session.connect();
-		activity.runOnUiThread(new AddInstrumentTask(this, ok));
+		session.disconnect();
+		activity.runOnUiThread(new AddInstrumentTask(this, status));
 	}
 }

@@ -11,14 +11,14 @@ import com.google.android.gms.analytics.Tracker;
 final class ConnectSuccessHandler implements SessionCallback {
 	final WlanConnectListener parent;
 
-	ConnectSuccessHandler(WlanConnectListener walnConnectListener) {
-		parent = walnConnectListener;
+	ConnectSuccessHandler(WlanConnectListener wlanConnectListener) {
+		parent = wlanConnectListener;
 	}
 
 	@Override
-	public final void onResult(InstrumentSession handler, int b) {
+	public final void onResult(InstrumentSession handler, int result) {
 		// Only result 0 (socket open) is acted on. Failures leave the screen unchanged.
-		if (b == 0) {
+		if (result == 0) {
 			Tracker t = ((IvyApplication) parent.parent.owner.activity.getApplication()).getTracker(
 					TrackerId.APP_TRACKER
 			);
@@ -26,10 +26,10 @@ final class ConnectSuccessHandler implements SessionCallback {
 			// Sources other than DISCOVERED and RECENT are reported as "user".
 			String status = "user";
 			switch (parent.parent.owner.activity.selectedCandidate.getSource()) {
-			case SenseType.DISCOVERED:
+			case AddressSource.DISCOVERED:
 				status = "discovered";
 				break;
-			case SenseType.RECENT:
+			case AddressSource.RECENT:
 				status = "recent";
 				break;
 			}
@@ -50,13 +50,13 @@ final class ConnectSuccessHandler implements SessionCallback {
 			// Remember the latest connections.
 			SharedPreferences prefs = parent.parent.owner.activity.getSharedPreferences("Preferences", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
-			// The two newest entries are saved, name as the IP and address as the label. The
+			// The two newest entries are saved, name as the IP and then the label. The
 			// second pair is written only when a second entry exists.
 			editor.putString(LanActivity.recentIpAddressKey1, parent.parent.owner.activity.ipEntries.get(0).getName());
-			editor.putString(LanActivity.recentIpLabelKey1, parent.parent.owner.activity.ipEntries.get(0).getAddress());
+			editor.putString(LanActivity.recentIpLabelKey1, parent.parent.owner.activity.ipEntries.get(0).getLabel());
 			if (1 < parent.parent.owner.activity.ipEntries.size()) {
 				editor.putString(LanActivity.recentIpAddressKey2, parent.parent.owner.activity.ipEntries.get(1).getName());
-				editor.putString(LanActivity.recentIpLabelKey2, parent.parent.owner.activity.ipEntries.get(1).getAddress());
+				editor.putString(LanActivity.recentIpLabelKey2, parent.parent.owner.activity.ipEntries.get(1).getLabel());
 			}
 			editor.commit();
 

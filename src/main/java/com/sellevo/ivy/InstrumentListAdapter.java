@@ -28,7 +28,6 @@ public final class InstrumentListAdapter extends ArrayAdapter {
 			row = inflater.inflate(R.layout.instrument_list_row, null);
 		}
 		
-		View p = row.findViewById(R.id.ip_list_status);
 		TextView name = (TextView) row.findViewById(R.id.ip_list_address);
 		TextView address = (TextView) row.findViewById(R.id.ip_list_label);
 		// The label view is always hidden, though its text is still kept current below.
@@ -43,19 +42,19 @@ public final class InstrumentListAdapter extends ArrayAdapter {
 		} else {
 			name.setText("");
 		}
-		if (currentListItem.getAddress() != null) {
-			String ip = currentListItem.getAddress();
+		if (currentListItem.getLabel() != null) {
+			String label = currentListItem.getLabel();
 			// Suffix marks the source, e.g. a label "Lab #2" from RECENT shows "Lab #2 (recent)".
 			// Other sources get no suffix.
 			switch (currentListItem.getSource()) {
-			case SenseType.RECENT:
-				ip += " (recent)";
+			case AddressSource.RECENT:
+				label += " (recent)";
 				break;
-			case SenseType.DISCOVERED:
-				ip += " (discovered)";
+			case AddressSource.DISCOVERED:
+				label += " (discovered)";
 				break;
 			}
-			address.setText(ip);
+			address.setText(label);
 		} else {
 			address.setText("");
 		}

@@ -11,9 +11,9 @@ final class InstrumentNameUpdater implements Runnable {
 	final String rawName;
 	final String address;
 
-	InstrumentNameUpdater(LanSearchCallback parent, String next, String ip) {
+	InstrumentNameUpdater(LanSearchCallback parent, String name, String ip) {
 		owner = parent;
-		rawName = next;
+		rawName = name;
 		address = ip;
 	}
 
@@ -32,17 +32,17 @@ final class InstrumentNameUpdater implements Runnable {
 		// find this one we update its label and mark it as discovered
 		for (int i = 0; i < lv.getCount(); i++) {
 			Instrument row = (Instrument) lv.getItemAtPosition(i);
-			// Rows keep the IP in name and the label in address, so getName() is compared with the
+			// Rows keep the IP in name and the shown text in label, so getName() is compared with the
 			// IP.
 			if (null != row && (row.getName().equals(address))) {
 				add = false;
-				row.setAddress(bonjourName);
-				row.setSource(SenseType.DISCOVERED);
+				row.setLabel(bonjourName);
+				row.setSource(AddressSource.DISCOVERED);
 				break;
 			}
 		}
 		if (add) {
-			Instrument discovered = new Instrument(SenseType.DISCOVERED, address, bonjourName);
+			Instrument discovered = new Instrument(AddressSource.DISCOVERED, address, bonjourName);
 			LanActivity.addCandidate(owner.activity, discovered);
 		}
 	}

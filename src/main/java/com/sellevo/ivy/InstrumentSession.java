@@ -6,11 +6,11 @@ package com.sellevo.ivy;
 public interface InstrumentSession {
     public void send(String message);
 
-    public boolean execute(SessionCallback function);
+    public boolean connect(SessionCallback callback);
 
-    public void connect();
+    public void disconnect();
 
-    public void addCallback(SimpleCallback callback);
+    public void setCloseListener(SimpleCallback callback);
 
     public void setMessageListener(MessageListener listener);
 }

@@ -40,7 +40,7 @@ public class LanActivity extends Activity {
     static String recentIpLabelKey1 = "RecentIpLabel1";
     static String recentIpLabelKey2 = "RecentIpLabel2";
 
-    SessionCallback scanCallback = new ConnectedListener(this);
+    SessionCallback verifyCallback = new ConnectedListener(this);
 
     LinearLayout detailView = null;
 
@@ -83,7 +83,7 @@ public class LanActivity extends Activity {
 
         // The manual entry is bound to a fixed layout, not a list row. It sits in candidates but
         // never in adapterEntries.
-        editingCandidate = new Instrument(SenseType.MANUAL, "", "");
+        editingCandidate = new Instrument(AddressSource.MANUAL, "", "");
         LinearLayout fauxItem = (LinearLayout) findViewById(R.id.ip_edit_layout);
         editingCandidate.bindView(fauxItem);
 
@@ -103,10 +103,10 @@ public class LanActivity extends Activity {
         String name2 = settings.getString(recentIpLabelKey2, "");
 
         if (!address1.isEmpty()) {
-            ipEntries.add(new Instrument(SenseType.RECENT, address1, name1));
+            ipEntries.add(new Instrument(AddressSource.RECENT, address1, name1));
         }
         if (!address2.isEmpty()) {
-            ipEntries.add(new Instrument(SenseType.RECENT, address2, name2));
+            ipEntries.add(new Instrument(AddressSource.RECENT, address2, name2));
         }
 
         // Each non-empty saved address is probed, and ConnectResultHandler receives the outcome.
@@ -149,9 +149,9 @@ public class LanActivity extends Activity {
         if (layoutId > 0) {
             RelativeLayout detailLayout = (RelativeLayout) findViewById(R.id.lan_candidate_detail);
             LayoutInflater inflater = LayoutInflater.from(this);
-            RelativeLayout dummy = (RelativeLayout) inflater.inflate(layoutId, detailLayout);
+            RelativeLayout root = (RelativeLayout) inflater.inflate(layoutId, detailLayout);
             // inflate with a root returns the root, so the new layout is its last child.
-            LinearLayout inflatedLayout = (LinearLayout) dummy.getChildAt(detailLayout.getChildCount() - 1);
+            LinearLayout inflatedLayout = (LinearLayout) root.getChildAt(detailLayout.getChildCount() - 1);
             inflatedLayout.setX(detailLayout.getWidth());
             inflatedLayout
                 .animate()
@@ -176,7 +176,7 @@ public class LanActivity extends Activity {
         // The typed or selected name is used as the address, with a much longer timeout than the
         // background probes.
         verifier.setTimeout(20000);
-        verifier.start(scanCallback);
+        verifier.start(verifyCallback);
 
 
     }
@@ -186,7 +186,7 @@ public class LanActivity extends Activity {
         // back before connecting.
         session.send("if localnode.model ~= '2450' then if oldscreen then display.screen = oldscreen end end");
         session.send("if localnode.model == '2450' then display.changescreen(display.SCREEN_SOURCE_SWIPE) end");
-        session.connect();
+        session.disconnect();
     }
 
 

@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Socket session to an instrument. execute() opens the socket on its own thread. run() then reads
+ * Socket session to an instrument. connect() opens the socket on its own thread. run() then reads
  * on another thread, giving the line after a marker to sendAndWait and other lines to the message
  * listener.
  */
@@ -77,7 +77,7 @@ public final class LanConnection implements InstrumentSession, Runnable {
      * Execute the connection request.
      */
     @Override
-    public final boolean execute(SessionCallback listener) {
+    public final boolean connect(SessionCallback listener) {
         // Make a new thread to create the socket.
         Thread th = new Thread(null, new SocketConnector(this, host, port,
                 listener));
@@ -92,10 +92,10 @@ public final class LanConnection implements InstrumentSession, Runnable {
      * Do not allow overlapping calls in the same thread.
      */
     @Override
-    public final void send(String s) {
+    public final void send(String message) {
         // Because socket writes can block for a long time, we
         // make a new thread and wait for that to return.
-        Thread th = new Thread(null, new SocketWriter(this, s));
+        Thread th = new Thread(null, new SocketWriter(this, message));
         th.start();
         try {
             th.join();
@@ -113,12 +113,12 @@ public final class LanConnection implements InstrumentSession, Runnable {
     }
 
     /*
-     * Send a query and wait up to t milliseconds for its reply.
+     * Send a query and wait up to timeoutMs milliseconds for its reply.
      *
      * We write a marker first; the first line read after the marker is
      * taken as the response.
      */
-    public final String sendAndWait(String s, int t) {
+    public final String sendAndWait(String query, int timeoutMs) {
         // Mark the message stream and query until the marker.
         String marker = Long.toHexString(System.currentTimeMillis());
         // Set before anything is sent so the reader thread can spot the marker line. Each call
@@ -128,14 +128,14 @@ public final class LanConnection implements InstrumentSession, Runnable {
 
         // errors suppressed while we probe
         send("_se = localnode.showerrors localnode.showerrors = 0 print('" + marker + "') ");
-        send(s);
+        send(query);
 
         // Wait for replies.
         String nextResponse;
         try {
-            // Null if no line arrives within t ms. Only the first line after the marker is
+            // Null if no line arrives within timeoutMs. Only the first line after the marker is
             // returned.
-            nextResponse = (String) responses.poll(t, TimeUnit.MILLISECONDS);
+            nextResponse = (String) responses.poll(timeoutMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
             nextResponse = null;
@@ -210,7 +210,7 @@ public final class LanConnection implements InstrumentSession, Runnable {
      * Disconnect the session.
      */
     @Override
-    public final void connect() {
+    public final void disconnect() {
         // Closing the socket makes the blocked read in run() throw, ending the reader thread.
         try {
             socket.close();
@@ -223,7 +223,7 @@ public final class LanConnection implements InstrumentSession, Runnable {
      * Add a disconnect listener, called when the reading thread stops.
      */
     @Override
-    public final void addCallback(SimpleCallback completionListener) {
+    public final void setCloseListener(SimpleCallback completionListener) {
         // Only one listener is kept. A later call replaces it.
         closeListener = completionListener;
     }

@@ -10,35 +10,33 @@ import java.util.concurrent.Semaphore;
  * LAN discovery using the platform network service discovery (API 16+).
  */
 public final class NsdDiscovery extends DiscoveryHelper {
-	NsdDiscoveryListener worker;
+	NsdDiscoveryListener discoveryListener;
+	Semaphore discoveryLock;
 	Semaphore resolveLock;
-	Semaphore registerLock;
-	NsdResolveListener pendingTask;
+	NsdResolveListener resolveListener;
 	NsdManager manager;
 
 	protected NsdDiscovery(Context context) {
 		super();
 		// One permit each, so only one holder at a time.
+		discoveryLock = new Semaphore(1);
 		resolveLock = new Semaphore(1);
-		registerLock = new Semaphore(1);
-		pendingTask = null;
+		resolveListener = null;
 
 		manager = (NsdManager) context.getSystemService(Context.NSD_SERVICE);
 	}
 
 	@Override
 	public final void discover() {
-		final NsdManager manager = this.manager;
-
-		// Take the resolve lock before discovery starts; the releaser thread
+		// Take the discovery lock before discovery starts; the releaser thread
 		// is started afterwards.
-		DiscoveryFinisher popper = new DiscoveryFinisher(this);
-		Thread releaser = new Thread(popper);
+		DiscoveryFinisher finisher = new DiscoveryFinisher(this);
+		Thread releaser = new Thread(finisher);
 
 		try {
 			// The permit is taken before either thread starts. If interrupted, discovery still
 			// goes ahead without it.
-			resolveLock.acquire();
+			discoveryLock.acquire();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -7,19 +7,15 @@ package com.sellevo.ivy;
 final class VerifyStepListener implements SessionCallback {
     final ConnectionVerifier owner;
 
-    private VerifyStepListener(ConnectionVerifier parent) {
+    VerifyStepListener(ConnectionVerifier parent) {
         owner = parent;
     }
 
-    VerifyStepListener(ConnectionVerifier parent, byte b) {
-        this(parent);
-    }
-
     @Override
-    public final void onResult(InstrumentSession handler, int b) {
+    public final void onResult(InstrumentSession handler, int status) {
         int state;
 
-        switch (b) {
+        switch (status) {
             // Result codes other than 0 and 1 are not forwarded, and the listener is never called
             // for them.
             default:
@@ -28,14 +24,14 @@ final class VerifyStepListener implements SessionCallback {
             case 1:
                 // Socket open failed so we cannot verify that we are connecting the
                 // correct instrument.  Return immediately.
-                owner.listener.onResult(handler, b);
+                owner.listener.onResult(handler, status);
                 return;
 
             case 0:
                 // If no models specified, return success
                 if (owner.expectedModels == null) {
                     // With no expected list, any open socket passes.
-                    owner.listener.onResult(handler, b);
+                    owner.listener.onResult(handler, status);
                     return;
                 }
 
@@ -50,7 +46,7 @@ final class VerifyStepListener implements SessionCallback {
 
                     case VerifyResult.MISMATCH:
                         // Model did not match; close connection and return failure
-                        handler.connect();
+                        handler.disconnect();
                         owner.listener.onResult(handler, 1);
                         return;
 
@@ -71,7 +67,7 @@ final class VerifyStepListener implements SessionCallback {
 
                                 case VerifyResult.MISMATCH:
                                     // Model did not match; close connection and return failure
-                                    handler.connect();
+                                    handler.disconnect();
                                     owner.listener.onResult(handler, 1);
                                     return;
 
@@ -79,7 +75,7 @@ final class VerifyStepListener implements SessionCallback {
                                     // The instrument did not respond to a promptless
                                     // model test.  We consider this an error and return
                                     // a failure.
-                                    handler.connect();
+                                    handler.disconnect();
                                     owner.listener.onResult(handler, 1);
                             }
                             // Every outcome of the second check has already reported exactly once.
@@ -87,7 +83,7 @@ final class VerifyStepListener implements SessionCallback {
                         } else {
                             // Close and report that the instrument did not answer
                             // (it may be running a script)
-                            handler.connect();
+                            handler.disconnect();
                             // 2 lets the UI offer a retry, which is made with abort enabled.
                             owner.listener.onResult(handler, 2);
                             return;
