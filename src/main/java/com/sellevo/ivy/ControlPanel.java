@@ -15,6 +15,10 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.PointTarget;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -473,34 +477,34 @@ public class ControlPanel extends LinearLayout implements SourceModel {
         }
     }
     
-    public final void showTutorial(int time, String message, com.a.a.a.v view) {
-        // time is one-based into tourStyleMap.
-        switch(ControlPanelSwitchMaps.tourStyleMap[time -1]) {
+    public final void showTutorial(int style, String message, ShowcaseView overlay) {
+        // style is one-based into tourStyleMap.
+        switch(ControlPanelSwitchMaps.tourStyleMap[style -1]) {
         case 1:
 	    	int[] at = new int[2];
 	    	int[] to = new int[2];
 	    	labelText.getLocationInWindow(at);
 	    	limitText.getLocationInWindow(to);
 	        // The y value is halfway between labelText's top and limitText's bottom. For example,
-	        // tops at 100 and 300 with a 40-pixel limitText give (100 + 340) / 2 = 220, and b gets
+	        // tops at 100 and 300 with a 40-pixel limitText give (100 + 340) / 2 = 220, and setHeight gets
 	        // the full span, 240. The x value uses labelText's left edge plus half of levelText's
 	        // width.
-	        com.a.a.a.a.h at_h = new com.a.a.a.a.h((at[0] + levelText.getWidth()/2), (at[1]+to[1] + limitText.getHeight()) / 2);
-	        at_h.a(levelText.getWidth());
-	        at_h.b((to[1] + limitText.getHeight()) - at[1]);
-	        view.a(at_h, true, "", message);
-	    	view.setContentText(message);
+	        PointTarget area = new PointTarget((at[0] + levelText.getWidth()/2), (at[1]+to[1] + limitText.getHeight()) / 2);
+	        area.setWidth(levelText.getWidth());
+	        area.setHeight((to[1] + limitText.getHeight()) - at[1]);
+	        overlay.setShowcase(area, true, "", message);
+	    	overlay.setContentText(message);
         	break;
         case 2:
-        	view.a(new com.a.a.a.a.p(outputSwitch),
+        	overlay.setShowcase(new ViewTarget(outputSwitch),
     			    true, "", message);
         	break;
         case 3:
-        	view.a(new com.a.a.a.a.p(limitText),
+        	overlay.setShowcase(new ViewTarget(limitText),
     			    true, "", message);
         	break;
         case 4:
-        	view.a(new com.a.a.a.a.p(functionGroup),
+        	overlay.setShowcase(new ViewTarget(functionGroup),
     			    true, "", message);
         	break;
         default:

@@ -486,7 +486,7 @@ public class CurveView extends CanvasView implements SourceModel {
      * unknown s returns without showing anything. The main-plot branches read gallery, so
      * setGallery must have been called.
      */
-    public final void positionLabel(int s, String s1, com.a.a.a.v callout) {
+    public final void positionLabel(int s, String s1, com.github.amlcurran.showcaseview.ShowcaseView callout) {
         int[] coord = new int[2];
         int x = 0;
         int y = 0;
@@ -576,10 +576,10 @@ public class CurveView extends CanvasView implements SourceModel {
         } else if (y < coord[1] + canvasRect.top) {
             y = coord[1] + canvasRect.top;
         }
-        com.a.a.a.a.h anchor = new com.a.a.a.a.h(x, y);
-        anchor.a(width);
-        anchor.b(height);
-        callout.a(anchor, true, "", s1);
+        com.github.amlcurran.showcaseview.targets.PointTarget anchor = new com.github.amlcurran.showcaseview.targets.PointTarget(x, y);
+        anchor.setWidth(width);
+        anchor.setHeight(height);
+        callout.setShowcase(anchor, true, "", s1);
     }
 
 }

@@ -28,6 +28,11 @@ import android.widget.Toast;
 
 import com.cocosw.undobar.UndoBarController;
 import com.cocosw.undobar.UndoBarStyle;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ActionItemTarget;
+import com.github.amlcurran.showcaseview.targets.ActionViewTarget;
+import com.github.amlcurran.showcaseview.targets.PointTarget;
+import com.github.amlcurran.showcaseview.targets.Target;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -95,7 +100,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	int resultIndex = 0;
 	
 	// Tutorial
-	com.a.a.a.v tutorial;
+	ShowcaseView tutorial;
 	boolean inTutorial = false;
 	private long lastBackPress = 0;
 	private Toast backToast = null;
@@ -177,10 +182,10 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 		// right after, so this hint shows only once.
 		if (prefs.getBoolean("FirstQuickTour", true)) {
 			inTutorial = true;
-			tutorial = new com.a.a.a.aa(this).a(new QuickTourClickListener(this)).b().c().a();
+			tutorial = new ShowcaseView.Builder(this).setOnClickListener(new QuickTourClickListener(this)).b().c().build();
 			
-			com.a.a.a.a.d tutorialFocus = new com.a.a.a.a.d(this, com.a.a.a.a.f.d);
-			tutorial.a(tutorialFocus, true, "", getResources().getString(R.string.tutorial_select_quick_tour_for_help));
+			ActionViewTarget tutorialFocus = new ActionViewTarget(this, ActionViewTarget.Type.OVERFLOW);
+			tutorial.setShowcase(tutorialFocus, true, "", getResources().getString(R.string.tutorial_select_quick_tour_for_help));
 			
 			// Set flag so we don't show this tutorial again.
 			SharedPreferences.Editor editor = prefs.edit();
@@ -502,7 +507,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
     				.setAction("Select Tutorial")
     				.build());
             	inTutorial = true;
-            	tutorial = new com.a.a.a.aa(this).a(this).b().c().a();
+            	tutorial = new ShowcaseView.Builder(this).setOnClickListener(this).b().c().build();
             	tutorial.setButtonText(getResources().getString(R.string.next));
             	tutorialIndex = 0;
             	// Single-channel views pick the source or sweep steps by graph mode. The combined
@@ -1125,7 +1130,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 					if (inTutorial == true) {
 						inTutorial = false;
 						tutorialIndex = 0;
-						tutorial.b();
+						tutorial.hide();
 						break;
 					} else if (System.currentTimeMillis() - lastBackPress > 3500) {
 						backToast = Toast.makeText(this, getResources().getString(R.string.press_back_again), Toast.LENGTH_LONG);
@@ -1160,41 +1165,41 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 		if (step != null) {
 			switch (step.target) {
 			case TourTarget.ACTION_BAR: {
-				com.a.a.a.a.n showcaseTarget;
+				Target showcaseTarget;
 				switch(step.style) {
 					case TourStyle.START_HERE:
-						showcaseTarget = new com.a.a.a.a.d(this, com.a.a.a.a.f.a);
+						showcaseTarget = new ActionViewTarget(this, ActionViewTarget.Type.SPINNER);
 						break;
 					case TourStyle.GRAPH_MENU:
-						showcaseTarget = new com.a.a.a.a.c(this, R.id.graph);
+						showcaseTarget = new ActionItemTarget(this, R.id.graph);
 						break;
 					case TourStyle.ZOOM: {
-						com.a.a.a.a.c circ = new com.a.a.a.a.c(this, R.id.zoom);
+						ActionItemTarget circ = new ActionItemTarget(this, R.id.zoom);
 						// Find midpoint b/t zoom & clear
-						Point midA = circ.a();
-						float xA = circ.b();
-						float yA = circ.c();
+						Point midA = circ.getPoint();
+						float xA = circ.getWidth();
+						float yA = circ.getHeight();
 
-						com.a.a.a.a.c circB = new com.a.a.a.a.c(this, R.id.clear);
-						Point midB = circB.a();
-						float xB = circB.b();
+						ActionItemTarget circB = new ActionItemTarget(this, R.id.clear);
+						Point midB = circB.getPoint();
+						float xB = circB.getWidth();
 						
 						// Calculate midpoint
-						com.a.a.a.a.h rect = new com.a.a.a.a.h((midA.x + midB.x)/2, (midA.y + midB.y)/2);
+						PointTarget rect = new PointTarget((midA.x + midB.x)/2, (midA.y + midB.y)/2);
 						showcaseTarget = rect;
 						// Calculate target coordinates
-						rect.a(midB.x - midA.x + (xA + xB)/2);
-						rect.b(yA);
+						rect.setWidth(midB.x - midA.x + (xA + xB)/2);
+						rect.setHeight(yA);
 						break;
 					}
 					case TourStyle.LEARN_MENU:
-						showcaseTarget = new com.a.a.a.a.d(this, com.a.a.a.a.f.d);
+						showcaseTarget = new ActionViewTarget(this, ActionViewTarget.Type.OVERFLOW);
 						break;
 					// Other action-bar styles show nothing.
 					default:
 						return;
 				}
-				tutorial.a(showcaseTarget, true, "", step.text);
+				tutorial.setShowcase(showcaseTarget, true, "", step.text);
 				}
 				break;
 			case TourTarget.CHANNEL: {
@@ -1266,7 +1271,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 			} else {
 				tutorialIndex = 0;
 				inTutorial = false;
-				tutorial.b();
+				tutorial.hide();
 			}
 		}
 	}

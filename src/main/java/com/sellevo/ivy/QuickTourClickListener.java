@@ -14,7 +14,7 @@ final class QuickTourClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		this.activity.tutorial.b();
+		this.activity.tutorial.hide();
 		this.activity.inTutorial = false;
 	}
 }

@@ -12,7 +12,7 @@ final class ResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Dismisses the tutorial before rebinding the channels.
-        activity.tutorial.b();
+        activity.tutorial.hide();
         activity.setupChannels();
     }
 }

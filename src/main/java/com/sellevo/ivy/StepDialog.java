@@ -12,8 +12,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.a.v;
-import com.a.a.a.a.p;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 /**
  * Dialog for choosing a step channel, voltage or current mode, and a start/stop pair. Owners set
@@ -167,7 +167,7 @@ public final class StepDialog extends ViewRootFragment
      * A null step does nothing. step.style is used as a one-based index, so it must lie between 1
      * and modeMap's length. A slot holding 0 falls to default and shows nothing.
      */
-    public final void showTutorialStep(TutorialStep step, v controller)
+    public final void showTutorialStep(TutorialStep step, ShowcaseView overlay)
     {
         if (step == null)
         {
@@ -183,14 +183,14 @@ public final class StepDialog extends ViewRootFragment
             case 4:
             case 5:
 
-                stepView.showTip(step.style, step.text, controller);
+                stepView.showTip(step.style, step.text, overlay);
                 break;
 
             // Cases 6 to 8 use widgets assigned in onCreateView. They are null before that.
             case 6:
 
-                controller.a(
-                        new p(channelSpinner),
+                overlay.setShowcase(
+                        new ViewTarget(channelSpinner),
                         true,
                         "",
                         step.text)
@@ -199,8 +199,8 @@ public final class StepDialog extends ViewRootFragment
 
             case 7:
 
-                controller.a(
-                        new p(okButton),
+                overlay.setShowcase(
+                        new ViewTarget(okButton),
                         true,
                         "",
                         step.text)
@@ -209,8 +209,8 @@ public final class StepDialog extends ViewRootFragment
 
             case 8:
 
-                controller.a(
-                        new p(helpIcon),
+                overlay.setShowcase(
+                        new ViewTarget(helpIcon),
                         true,
                         "",
                         step.text)

@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
+
 /**
  * Hosts a StepDialog fragment in its own activity and runs a guided tutorial over it. While
  * tutorialActive is true, clicks advance the tutorial and Back ends it.
@@ -29,7 +31,7 @@ public class StepDialogActivity extends Activity implements View.OnClickListener
     int tutorialIndex = 0;
     TutorialStep[] tutorialSteps;
 
-    com.a.a.a.v tutorialOverlay;
+    ShowcaseView tutorialOverlay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +138,7 @@ public class StepDialogActivity extends Activity implements View.OnClickListener
                 event.getRepeatCount() == 0) {
             tutorialActive = false;
             tutorialIndex = 0;
-            tutorialOverlay.b();
+            tutorialOverlay.hide();
             // Restores the view range saved before the tutorial moved it.
             sweepDialog.stepView.flushAnimation();
 
@@ -167,7 +169,7 @@ public class StepDialogActivity extends Activity implements View.OnClickListener
                 tutorialIndex = 0;
                 tutorialActive = false;
 
-                tutorialOverlay.b();
+                tutorialOverlay.hide();
                 sweepDialog.stepView.flushAnimation();
             }
         }

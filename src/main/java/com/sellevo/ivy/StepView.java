@@ -236,7 +236,7 @@ public class StepView extends CanvasView {
         invalidate();
 	}
 
-	public final void showTip(int mode, String tutorialString, com.a.a.a.v tutorialOverlay) {
+	public final void showTip(int mode, String tutorialString, com.github.amlcurran.showcaseview.ShowcaseView tutorialOverlay) {
 		int[] windowLocation = new int[2];
 		getLocationInWindow(windowLocation);
 
@@ -315,10 +315,10 @@ public class StepView extends CanvasView {
 			y = displayRect.top;
 		}
 
-		com.a.a.a.a.h target = new com.a.a.a.a.h(x, y);
-		target.b(dotHeight);
-		target.a(dotWidth);
+		com.github.amlcurran.showcaseview.targets.PointTarget target = new com.github.amlcurran.showcaseview.targets.PointTarget(x, y);
+		target.setHeight(dotHeight);
+		target.setWidth(dotWidth);
 
-		tutorialOverlay.a(target, true, "", tutorialString);
+		tutorialOverlay.setShowcase(target, true, "", tutorialString);
 	}
 }

@@ -3,6 +3,8 @@ package com.sellevo.ivy;
 import android.content.SharedPreferences;
 import android.view.ViewTreeObserver;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
+
 final class TourLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	final StepDialogActivity activity;
 	final SharedPreferences preferences;
@@ -18,10 +20,10 @@ final class TourLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 		// height, meaning it has been laid out.
 		if (this.activity.sweepDialog.findTopmostView().getHeight() > 0) {
 			this.activity.tutorialActive = true;
-			this.activity.tutorialOverlay = new com.a.a.a.aa(this.activity).a(new TourNextClickListener(this)).b().c().a(this.activity.sweepDialog.findTopmostView()).a();
+			this.activity.tutorialOverlay = new ShowcaseView.Builder(this.activity).setOnClickListener(new TourNextClickListener(this)).b().c().setParent(this.activity.sweepDialog.findTopmostView()).build();
 			TutorialStep step = this.activity.createStep(TourTarget.SCREEN, TourStyle.HELP_BUTTON, R.string.tutorial_quick_tour_hint);
 	    	this.activity.sweepDialog.showTutorialStep(step, this.activity.tutorialOverlay);
-	    	this.activity.tutorialOverlay.c();
+	    	this.activity.tutorialOverlay.show();
 	    	
 			// Mark the quick tour as shown.
 			SharedPreferences.Editor editor = this.preferences.edit();

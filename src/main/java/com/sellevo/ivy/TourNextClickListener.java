@@ -12,7 +12,7 @@ final class TourNextClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Any click clears tutorialActive; this tour shows a single step.
-		this.listener.activity.tutorialOverlay.b();
+		this.listener.activity.tutorialOverlay.hide();
 		this.listener.activity.tutorialActive = false;
 	}
 }

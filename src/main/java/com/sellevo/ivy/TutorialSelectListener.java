@@ -1,5 +1,6 @@
 package com.sellevo.ivy;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -26,7 +27,7 @@ final class TutorialSelectListener implements TutorialListener {
 		
 		// Marks the tutorial as running before its overlay and first step are shown.
 		this.activity.tutorialActive = true;
-		this.activity.tutorialOverlay = new com.a.a.a.aa(this.activity).a(this.activity).b().c().a(this.activity.sweepDialog.findTopmostView()).a();
+		this.activity.tutorialOverlay = new ShowcaseView.Builder(this.activity).setOnClickListener(this.activity).b().c().setParent(this.activity.sweepDialog.findTopmostView()).build();
 		this.activity.tutorialOverlay.setButtonText("Next");
 
 		// Create first step.
@@ -34,7 +35,7 @@ final class TutorialSelectListener implements TutorialListener {
 		// The index is reset to 0, so the tutorial always starts at its first step; tutorialSteps
 		// must not be empty.
 		this.activity.sweepDialog.showTutorialStep(this.activity.tutorialSteps[this.activity.tutorialIndex], this.activity.tutorialOverlay);
-		this.activity.tutorialOverlay.c();
+		this.activity.tutorialOverlay.show();
 		this.activity.sweepDialog.stepView.keepInView();
 	}
 }

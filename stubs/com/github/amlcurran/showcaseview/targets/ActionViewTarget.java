@@ -1,6 +1,6 @@
-// Stand-in for an outside library (a tutorial overlay, bundled in the app under obfuscated names;
-// not served by any registry): a target on one part of the activity's action bar.
-package com.a.a.a.a;
+// Stand-in for an outside library (the ShowcaseView tutorial overlay, not served in a form this
+// build can use): a target on one part of the activity's action bar.
+package com.github.amlcurran.showcaseview.targets;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -11,24 +11,32 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 
 /**
- * Points at a part of the action bar (see {@link f}).
+ * Points at a part of the action bar (see {@link Type}).
  */
-public class d implements n {
-    private final Activity activity;
-    private final f part;
+public class ActionViewTarget implements Target {
+    /**
+     * Action-bar parts; the stand-in holds the two the app names, in the library's order
+     * (SPINNER first, OVERFLOW last).
+     */
+    public enum Type {
+        SPINNER, OVERFLOW
+    }
 
-    public d(Activity activity, f part) {
+    private final Activity activity;
+    private final Type part;
+
+    public ActionViewTarget(Activity activity, Type part) {
         this.activity = activity;
         this.part = part;
     }
 
     @Override
-    public Point a() {
+    public Point getPoint() {
         Rect bar = barRect(activity);
         int cy = bar.centerY();
         int h = bar.height();
         switch (part) {
-            case a:
+            case SPINNER:
                 View spinner = find(barView(activity), Spinner.class);
                 if (spinner != null && spinner.isShown()) {
                     return centre(spinner);

@@ -1,8 +1,9 @@
-// Stand-in for an outside library (a tutorial overlay, bundled in the app under obfuscated names;
-// not served by any registry): a view over the whole window that dims it, rings the target,
-// shows a title and text, and holds one button.
-package com.a.a.a;
+// Stand-in for an outside library (the ShowcaseView tutorial overlay, not served in a form this
+// build can use): a view over the whole window that dims it, rings the target, shows a title and
+// text, and holds one button.
+package com.github.amlcurran.showcaseview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,16 +21,16 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.a.a.a.a.c;
-import com.a.a.a.a.h;
-import com.a.a.a.a.n;
-import com.a.a.a.a.p;
+import com.github.amlcurran.showcaseview.targets.ActionItemTarget;
+import com.github.amlcurran.showcaseview.targets.PointTarget;
+import com.github.amlcurran.showcaseview.targets.Target;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 /**
  * The tutorial overlay. The target's position is asked for each time the overlay draws, so
  * targets may be set before their views are laid out. It takes every touch but its button's.
  */
-public class v extends FrameLayout {
+public class ShowcaseView extends FrameLayout {
     private final ViewGroup root;
     private final Button button;
     private final float density;
@@ -37,11 +38,11 @@ public class v extends FrameLayout {
     private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final TextPaint titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    private n target;
+    private Target target;
     private String title = "";
     private String text = "";
 
-    v(Context context, View root, final View.OnClickListener listener) {
+    ShowcaseView(Context context, View root, final View.OnClickListener listener) {
         super(context);
         this.root = (ViewGroup) root;
         density = context.getResources().getDisplayMetrics().density;
@@ -63,7 +64,7 @@ public class v extends FrameLayout {
                 if (listener != null) {
                     listener.onClick(view);
                 } else {
-                    b();
+                    hide();
                 }
             }
         });
@@ -78,7 +79,7 @@ public class v extends FrameLayout {
      * Points the overlay at a target with a title and text. The change is immediate; the
      * animate flag is accepted and not used.
      */
-    public void a(n target, boolean animate, String title, String text) {
+    public void setShowcase(Target target, boolean animate, String title, String text) {
         this.target = target;
         this.title = title == null ? "" : title;
         this.text = text == null ? "" : text;
@@ -95,14 +96,14 @@ public class v extends FrameLayout {
     }
 
     /** Hides the overlay by taking it off the window. */
-    public void b() {
+    public void hide() {
         if (getParent() != null) {
             root.removeView(this);
         }
     }
 
     /** Shows the overlay on top of the window's content. */
-    public void c() {
+    public void show() {
         if (getParent() == null) {
             root.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -121,7 +122,7 @@ public class v extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         int[] at = new int[2];
         getLocationInWindow(at);
-        Point centre = target == null ? null : target.a();
+        Point centre = target == null ? null : target.getPoint();
         float radius = radius();
 
         Path veil = new Path();
@@ -159,16 +160,63 @@ public class v extends FrameLayout {
     private float radius() {
         float width = 0;
         float height = 0;
-        if (target instanceof h) {
-            width = ((h) target).width;
-            height = ((h) target).height;
-        } else if (target instanceof c) {
-            width = ((c) target).b();
-            height = ((c) target).c();
-        } else if (target instanceof p) {
-            width = ((p) target).view.getWidth();
-            height = ((p) target).view.getHeight();
+        if (target instanceof PointTarget) {
+            width = ((PointTarget) target).width;
+            height = ((PointTarget) target).height;
+        } else if (target instanceof ActionItemTarget) {
+            width = ((ActionItemTarget) target).getWidth();
+            height = ((ActionItemTarget) target).getHeight();
+        } else if (target instanceof ViewTarget) {
+            width = ((ViewTarget) target).view.getWidth();
+            height = ((ViewTarget) target).view.getHeight();
         }
         return Math.max(36 * density, Math.max(width, height) / 2);
+    }
+
+    /**
+     * Builds a {@link ShowcaseView}: set the button's listener and, optionally, a view whose window
+     * the overlay covers, then call {@link #build()}.
+     */
+    public static class Builder {
+        private final Activity activity;
+        private View.OnClickListener listener;
+        private View parent;
+
+        public Builder(Activity activity) {
+            this.activity = activity;
+        }
+
+        /** Sets the listener of the overlay's button. */
+        public Builder setOnClickListener(View.OnClickListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /** Makes the overlay cover the window that holds this view (by default the activity's). */
+        public Builder setParent(View parent) {
+            this.parent = parent;
+            return this;
+        }
+
+        /** An option of the original builder that this stand-in does not need; changes nothing. */
+        public Builder b() {
+            return this;
+        }
+
+        /** An option of the original builder that this stand-in does not need; changes nothing. */
+        public Builder c() {
+            return this;
+        }
+
+        /** Builds the overlay and shows it. */
+        public ShowcaseView build() {
+            View root = parent != null ? parent.getRootView() : null;
+            if (!(root instanceof ViewGroup)) {
+                root = activity.getWindow().getDecorView();
+            }
+            ShowcaseView overlay = new ShowcaseView(activity, root, listener);
+            overlay.show();
+            return overlay;
+        }
     }
 }
