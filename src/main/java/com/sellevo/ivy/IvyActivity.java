@@ -414,7 +414,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
                 retVal = true;
             	break;
             case R.id.clear: {
-            	final com.cocosw.undobar.i bar;
+            	final UndoBarController.UndoBar bar;
             	
             	if (sweepMode) {
             		final int last = channelViews[2].graph.curves.get(0).size();
@@ -426,9 +426,9 @@ public class IvyActivity extends Activity implements View.OnClickListener {
             		
                 	// No undo bar is shown when the cache was already empty.
                 	if (pending) {
-                		bar = new com.cocosw.undobar.i(this);
+                		bar = new UndoBarController.UndoBar(this);
                 		channelViews[2].clearData();
-                		bar.a(new UndoTrackingListener(this, tracker));
+                		bar.listener(new UndoTrackingListener(this, tracker));
                 	} else
                 		bar = null;
             	} else {
@@ -441,7 +441,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
             		final boolean pending = last > 0;
 
 	            	if (pending) {
-	            		bar = new com.cocosw.undobar.i(this);
+	            		bar = new UndoBarController.UndoBar(this);
 	            		channelViews[0].clearData();
 	            		channelViews[1].clearData();
 
@@ -459,21 +459,21 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	            			undoStateB.start();
 	            		}
 	            		
-	                	bar.a(new UndoRestoreListener(this, tracker, previousA, previousB));
+	                	bar.listener(new UndoRestoreListener(this, tracker, previousA, previousB));
 	            	} else
 	            		bar = null;
             	}
 
         		if (bar != null) {
-                	UndoBarStyle style = UndoBarController.a;
+                	UndoBarStyle style = UndoBarController.UNDOSTYLE;
         			// Both the fade in and the fade out last 500 ms.
         			AlphaAnimation in = new AlphaAnimation(0, 1);
         			in.setDuration(500);
         			AlphaAnimation out = new AlphaAnimation(1, 0);
         			out.setDuration(500);
-        			style.a(in,out);
+        			style.setAnim(in,out);
         			
-    				bar.a(getResources().getString(R.string.data_cleared)).a(style).a().b();
+    				bar.message(getResources().getString(R.string.data_cleared)).style(style).a().show();
         		}
                 retVal = true;
         	} 

@@ -1,9 +1,10 @@
 package com.sellevo.ivy;
 
+import com.cocosw.undobar.UndoBarController;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-final class UndoRestoreListener implements com.cocosw.undobar.j {
+final class UndoRestoreListener implements UndoBarController.UndoListener {
     final IvyActivity activity;
     final Tracker tracker;
     final Stopwatch firstState;
@@ -20,7 +21,7 @@ final class UndoRestoreListener implements com.cocosw.undobar.j {
     }
 
     @Override
-    public final void a() {
+    public final void onUndo() {
         tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Interaction")
                 .setAction("Tap Undo")

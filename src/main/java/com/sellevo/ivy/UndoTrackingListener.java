@@ -1,9 +1,10 @@
 package com.sellevo.ivy;
 
+import com.cocosw.undobar.UndoBarController;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-final class UndoTrackingListener implements com.cocosw.undobar.j {
+final class UndoTrackingListener implements UndoBarController.UndoListener {
     final IvyActivity activity;
     final Tracker tracker;
 
@@ -13,7 +14,7 @@ final class UndoTrackingListener implements com.cocosw.undobar.j {
     }
 
     @Override
-    public final void a() {
+    public final void onUndo() {
         tracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Interaction")
                 .setAction("Tap Undo")
