@@ -47,9 +47,9 @@ public class ChannelView extends LinearLayout {
 		return channel;
 	}
 
-	public void setGallery(SourceStateReader gallery) {
-		graph.setGallery(gallery);
-		controlPanel.setGallery(gallery);
+	public void setStateReader(SourceStateReader stateReader) {
+		graph.setGallery(stateReader);
+		controlPanel.setStateReader(stateReader);
 	}
 
 	public void setOnClickLegendListener(View.OnClickListener listener) {

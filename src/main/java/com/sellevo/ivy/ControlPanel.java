@@ -34,7 +34,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 	private TextView levelText;
 	private ThumpText limitText;
 	private Switch outputSwitch;
-	SourceStateReader gallery = null;
+	SourceStateReader stateReader = null;
 	Vector outputListeners = new Vector(0);
 	Vector functionListeners = new Vector(0);
 	Vector levelListeners = new Vector(0);
@@ -49,24 +49,24 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 		String title;
 		float value;
 		// setting is one-based. The mapped case picks the title and the current value from
-		// gallery, so gallery must be set before the dialog opens. Any other case falls back to an
+		// stateReader, which must be set before the dialog opens. Any other case falls back to an
 		// empty title and zero.
 		switch (ControlPanelSwitchMaps.adjustmentMap[setting - 1]) {
 		case 1:
 			title = panel.getResources().getString(R.string.set_voltage_level);
-			value = panel.gallery.getLevelV(panel.channel);
+			value = panel.stateReader.getLevelV(panel.channel);
 			break;
 		case 2:
 			title = panel.getResources().getString(R.string.set_current_level);
-			value = panel.gallery.getLevelI(panel.channel);
+			value = panel.stateReader.getLevelI(panel.channel);
 			break;
 		case 3:
 			title = panel.getResources().getString(R.string.set_current_limit);
-			value = panel.gallery.getLimitI(panel.channel);
+			value = panel.stateReader.getLimitI(panel.channel);
 			break;
 		case 4:
 			title = panel.getResources().getString(R.string.set_voltage_limit);
-			value = panel.gallery.getLimitV(panel.channel);
+			value = panel.stateReader.getLimitV(panel.channel);
 			break;
 		default:
 			title = "";
@@ -310,14 +310,14 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 			// test isChecked and would otherwise skip the update.
 			voltsButton.setChecked(true);
 			ampsButton.setChecked(false);
-			setLevelV(gallery.getLevelV(channel));
-			setLimitI(gallery.getLimitI(channel));
+			setLevelV(stateReader.getLevelV(channel));
+			setLimitI(stateReader.getLimitI(channel));
 			break;
 		case AMPS:
 			voltsButton.setChecked(false);
 			ampsButton.setChecked(true);
-			setLevelI(gallery.getLevelI(channel));
-			setLimitV(gallery.getLimitV(channel));
+			setLevelI(stateReader.getLevelI(channel));
+			setLimitV(stateReader.getLimitV(channel));
 			break;
 		default:
 			break;
@@ -330,8 +330,8 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 	public LinearLayout bottomLayout;
 	public LinearLayout readingsLayout;
 
-	public void setGallery(SourceStateReader gallery) {
-		this.gallery = gallery;
+	public void setStateReader(SourceStateReader stateReader) {
+		this.stateReader = stateReader;
 	}
 
 	public final void configureCells(int[] channelIndex,

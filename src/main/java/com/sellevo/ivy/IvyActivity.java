@@ -280,7 +280,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 			channel.controlPanel.addListener(new SourceFunctionListener(this));
 			channel.controlPanel.addListener(new OutputEnableListener(this));
 	    	channel.graph.setMode(ChannelMode.SINGLE);
-	    	channel.setGallery(instrument.getStateReader());
+	    	channel.setStateReader(instrument.getStateReader());
 		}
 		
 		// We don't want the second legend to be interactive, so don't setup callbacks

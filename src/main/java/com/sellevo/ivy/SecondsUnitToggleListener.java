@@ -15,7 +15,7 @@ final class SecondsUnitToggleListener
   public final void onClick(View view)
   {
     // A channel in VOLTS maps to LIMIT_I. AMPS or SECONDS maps to LIMIT_V.
-    if (this.panel.gallery.getFunction(this.panel.channel) == SourceFunction.VOLTS)
+    if (this.panel.stateReader.getFunction(this.panel.channel) == SourceFunction.VOLTS)
     {
     	ControlPanel.showSettingDialog(this.panel, Adjustment.LIMIT_I);
       return;

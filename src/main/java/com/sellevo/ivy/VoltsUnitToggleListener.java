@@ -15,7 +15,7 @@ final class VoltsUnitToggleListener
   public final void onClick(View view)
   {
     // A channel in VOLTS maps to LEVEL_V. Any other function maps to LEVEL_I.
-    if (this.panel.gallery.getFunction(this.panel.channel) == SourceFunction.VOLTS)
+    if (this.panel.stateReader.getFunction(this.panel.channel) == SourceFunction.VOLTS)
     {
     	ControlPanel.showSettingDialog(this.panel, Adjustment.LEVEL_V);
       return;
