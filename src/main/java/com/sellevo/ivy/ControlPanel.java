@@ -37,10 +37,10 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 	SourceStateReader stateReader = null;
 	Vector outputListeners = new Vector(0);
 	Vector functionListeners = new Vector(0);
-	Vector levelListeners = new Vector(0);
-	Vector limitListeners = new Vector(0);
-	Vector rangeListeners = new Vector(0);
-	Vector timeListeners = new Vector(0);
+	Vector levelVListeners = new Vector(0);
+	Vector levelIListeners = new Vector(0);
+	Vector limitVListeners = new Vector(0);
+	Vector limitIListeners = new Vector(0);
 
 	private ControlRow[] readingCells;
 
@@ -249,7 +249,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 	}
 
 	public final void addListener(LevelIListener x) {
-		limitListeners.add(x);
+		levelIListeners.add(x);
 	}
 
 	public final void setLevelV(float voltage) {
@@ -260,7 +260,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 		}
 	}
 	public final void addListener(LevelVListener x) {
-		levelListeners.add(x);
+		levelVListeners.add(x);
 	}
 	public final void setLimitI(float current) {
 		// The current limit is shown only while volts are selected, and the voltage limit only
@@ -275,7 +275,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 		}
 	}
 	public final void addListener(LimitIListener x) {
-		timeListeners.add(x);
+		limitIListeners.add(x);
 	}
 	public final void setLimitV(float limit) {
 		if (ampsButton.isChecked()) {
@@ -288,7 +288,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 		}
 	}
 	public final void addListener(LimitVListener x) {
-        rangeListeners.add(x);
+        limitVListeners.add(x);
 	}
 	public final void clearLimit() {
 		limitText.playThump();

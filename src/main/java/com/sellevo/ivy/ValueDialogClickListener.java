@@ -44,20 +44,20 @@ final class ValueDialogClickListener
     switch (ControlPanelSwitchMaps.adjustmentMap[this.adjustment - 1])
     {
     case 1:
-      for (; i < this.panel.levelListeners.size(); i++)
-        ((LevelVListener)this.panel.levelListeners.get(i)).onLevelV(this.panel.channel, f);
+      for (; i < this.panel.levelVListeners.size(); i++)
+        ((LevelVListener)this.panel.levelVListeners.get(i)).onLevelV(this.panel.channel, f);
       break;
     case 2:
-      for (; i < this.panel.limitListeners.size(); i++)
-        ((LevelIListener)this.panel.limitListeners.get(i)).onLevelI(this.panel.channel, f);
+      for (; i < this.panel.levelIListeners.size(); i++)
+        ((LevelIListener)this.panel.levelIListeners.get(i)).onLevelI(this.panel.channel, f);
       break;
     case 3:
-      for (; i < this.panel.timeListeners.size(); i++)
-        ((LimitIListener)this.panel.timeListeners.get(i)).onLimitI(this.panel.channel, f);
+      for (; i < this.panel.limitIListeners.size(); i++)
+        ((LimitIListener)this.panel.limitIListeners.get(i)).onLimitI(this.panel.channel, f);
       break;
     case 4:
-      for (; i < this.panel.rangeListeners.size(); i++)
-        ((LimitVListener)this.panel.rangeListeners.get(i)).onLimitV(this.panel.channel, f);
+      for (; i < this.panel.limitVListeners.size(); i++)
+        ((LimitVListener)this.panel.limitVListeners.get(i)).onLimitV(this.panel.channel, f);
       break;
     default:
       break;
