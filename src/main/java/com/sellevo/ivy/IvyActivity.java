@@ -1174,22 +1174,22 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 						showcaseTarget = new ActionItemTarget(this, R.id.graph);
 						break;
 					case TourStyle.ZOOM: {
-						ActionItemTarget circ = new ActionItemTarget(this, R.id.zoom);
+						ActionItemTarget zoomItem = new ActionItemTarget(this, R.id.zoom);
 						// Find midpoint b/t zoom & clear
-						Point midA = circ.getPoint();
-						float xA = circ.getWidth();
-						float yA = circ.getHeight();
+						Point midA = zoomItem.getPoint();
+						float widthA = zoomItem.getWidth();
+						float heightA = zoomItem.getHeight();
 
-						ActionItemTarget circB = new ActionItemTarget(this, R.id.clear);
-						Point midB = circB.getPoint();
-						float xB = circB.getWidth();
+						ActionItemTarget clearItem = new ActionItemTarget(this, R.id.clear);
+						Point midB = clearItem.getPoint();
+						float widthB = clearItem.getWidth();
 						
 						// Calculate midpoint
 						PointTarget rect = new PointTarget((midA.x + midB.x)/2, (midA.y + midB.y)/2);
 						showcaseTarget = rect;
-						// Calculate target coordinates
-						rect.setWidth(midB.x - midA.x + (xA + xB)/2);
-						rect.setHeight(yA);
+						// Size the target to span both items
+						rect.setWidth(midB.x - midA.x + (widthA + widthB)/2);
+						rect.setHeight(heightA);
 						break;
 					}
 					case TourStyle.LEARN_MENU:
