@@ -24,19 +24,19 @@ public class LicenseActivity extends Activity {
         InputStreamReader sr = new InputStreamReader(is);
         BufferedReader br = new BufferedReader(sr);
 
-        // A read error leaves s2 null, which ends the loop with whatever text was read so far.
-        String s = new String();
-        String s2;
+        // A read error leaves line null, which ends the loop with whatever text was read so far.
+        String html = "";
+        String line;
         do {
-            s2 = null;
+            line = null;
             try {
-                s2 = br.readLine();
+                line = br.readLine();
             } catch (IOException e) {
             }
-            if (s2 != null) {
-                s = s + s2 + "\n";
+            if (line != null) {
+                html = html + line + "\n";
             }
-        } while (s2 != null);
+        } while (line != null);
         try {
             br.close();
         } catch (IOException e) {
@@ -45,7 +45,7 @@ public class LicenseActivity extends Activity {
         WebView wv = (WebView) findViewById(R.id.license_view);
         // URLEncoder turns spaces into '+', which loadData would show literally, so they become
         // %20. Real plus signs are already encoded as %2B.
-        wv.loadData(URLEncoder.encode(s).replaceAll("\\+", "%20"), "text/html", "UTF-8");
+        wv.loadData(URLEncoder.encode(html).replaceAll("\\+", "%20"), "text/html", "UTF-8");
 
         getActionBar().setDisplayHomeAsUpEnabled(true);
     }
