@@ -8,13 +8,13 @@ final class ChannelToggle extends InterlockGuard {
   /**
    * Applies the channel's new state and, when it was switched on, sends the output to the channel.
    *
-   * @param b The new state of the channel.
+   * @param on The new state of the channel.
    */
   @Override
-  public final void onStateChanged( boolean b ) {
-    InstrumentController.storeOutput( owner,channel,b );
+  public final void onStateChanged( boolean on ) {
+    InstrumentController.storeOutput( owner,channel,on );
     // Only switching on sends the output; switching off just applies the state.
-    if ( b ) owner.sendOutput( channel );
+    if ( on ) owner.sendOutput( channel );
   }
   //</editor-fold>
 
