@@ -1,5 +1,6 @@
 package com.sellevo.ivy;
 
+import android.app.ActionBar;
 import android.widget.ArrayAdapter;
 
 final class NavigationSetupCallback implements ReadyListener {
@@ -16,7 +17,7 @@ final class NavigationSetupCallback implements ReadyListener {
                 android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
         activity.getActionBar().setListNavigationCallbacks(adapter, new SmuNavigationListener(activity));
-        // Mode 1 is ActionBar.NAVIGATION_MODE_LIST, which lists the adapter items set just above.
-        activity.getActionBar().setNavigationMode(1);
+        // List navigation shows the adapter items set just above.
+        activity.getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
     }
 }

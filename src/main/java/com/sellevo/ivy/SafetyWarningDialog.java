@@ -3,6 +3,7 @@ package com.sellevo.ivy;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -54,9 +55,8 @@ final class SafetyWarningDialog extends AsyncTask {
                     alert.setPositiveButton(owner.callback.activity.getResources().getString(R.string.ok),
                             new SafetyDismissClickListener(this, hideCheckBox));
                     AlertDialog alertDialog = alert.create();
-                    // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both the flag
-                    // and the mask.
-                    alertDialog.getWindow().setFlags(1024, 1024);
+                    alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                            WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     alertDialog.show();
                 }
     }
