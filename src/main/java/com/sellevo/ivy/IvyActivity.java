@@ -90,8 +90,8 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	int stepChannel = 0;
 	float stepStartV = 3, stepStopV = 5;
 	float stepStartI = 0, stepStopI = 2.5e-3f;
-	float stepFormatValue = 0;
-	float stepCachedValue = 0;
+	float stepSavedLimitV = 0;
+	float stepSavedLimitI = 0;
 	boolean stepIsVoltage = true;
 	/**
 	 * Filled by setStepSweep in order from first step to last. saveCsv reads them in reverse.
@@ -755,8 +755,8 @@ public class IvyActivity extends Activity implements View.OnClickListener {
             	// For example, start -2 and stop 5 give max 5. If 5 exceeds dataSet.maxXAtY of
             	// the present current limit, the current limit is set to dataSet.maxYAtX(5).
             	max = Math.max(Math.abs(start), Math.abs(stop));
-	    		stepCachedValue = instrument.getStateReader().getLimitI(stepChannel);
-	            if (max > view.graph.dataSet.maxXAtY(stepCachedValue)) {
+	    		stepSavedLimitI = instrument.getStateReader().getLimitI(stepChannel);
+	            if (max > view.graph.dataSet.maxXAtY(stepSavedLimitI)) {
 	            	instrument.setLimitI(stepChannel, view.graph.dataSet.maxYAtX(max));
 	            }
 	    		tracker.send(new HitBuilders.EventBuilder()
@@ -770,8 +770,8 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	            // Mirror of the voltage case: the voltage limit is changed only when the largest
 	            // current magnitude exceeds dataSet.maxYAtX of the present voltage limit.
 	            max = Math.max(Math.abs(start), Math.abs(stop));
-	            stepFormatValue = instrument.getStateReader().getLimitV(stepChannel);
-	            if (max > view.graph.dataSet.maxYAtX(stepFormatValue)) {
+	            stepSavedLimitV = instrument.getStateReader().getLimitV(stepChannel);
+	            if (max > view.graph.dataSet.maxYAtX(stepSavedLimitV)) {
 	            	instrument.setLimitV(stepChannel, view.graph.dataSet.maxXAtY(max));
 	            }
 	    		tracker.send(new HitBuilders.EventBuilder()

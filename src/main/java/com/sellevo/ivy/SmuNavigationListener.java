@@ -57,9 +57,9 @@ final class SmuNavigationListener implements ActionBar.OnNavigationListener {
                 // A voltage step sets a current limit on the step channel; a current step sets a
                 // voltage limit.
                 if (this.activity.stepIsVoltage) {
-                    this.activity.instrument.setLimitI(this.activity.stepChannel, this.activity.stepCachedValue);
+                    this.activity.instrument.setLimitI(this.activity.stepChannel, this.activity.stepSavedLimitI);
                 } else {
-                    this.activity.instrument.setLimitV(this.activity.stepChannel, this.activity.stepFormatValue);
+                    this.activity.instrument.setLimitV(this.activity.stepChannel, this.activity.stepSavedLimitV);
                 }
                 // optionsMenu must already exist here, or findItem fails.
                 MenuItem mItem = this.activity.optionsMenu.findItem(R.id.graph);
