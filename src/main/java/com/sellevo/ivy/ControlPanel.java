@@ -216,7 +216,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 	    // fill reading cells
 	    readingCells = new ControlRow[5];
 	    for (int i = 0; i < readingCells.length; i++) {
-			readingCells[i] = new ControlRow(this, (byte) 0);
+			readingCells[i] = new ControlRow(this);
 			// Child 0 of that row is the label coloured in configureCells, hence the offset of
 			// one.
 			readingCells[i].text = (TextView) (((LinearLayout) getChildAt(9))

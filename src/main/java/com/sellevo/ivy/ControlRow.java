@@ -13,20 +13,12 @@ final class ControlRow
   int channelIndex;
   SourceFunction function;
 
-  private ControlRow(ControlPanel panel)
+  ControlRow(ControlPanel panel)
   {
     this.panel = panel;
     this.text = null;
-    this.savedText = new String();
+    this.savedText = "";
     this.channelIndex = 0;
     this.function = SourceFunction.VOLTS;
-  }
-
-  /**
-   * The byte argument is ignored; this only forwards to the private constructor.
-   */
-  ControlRow(ControlPanel panel, byte marker)
-  {
-    this(panel);
   }
 }

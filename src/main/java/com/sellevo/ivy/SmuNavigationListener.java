@@ -22,10 +22,6 @@ final class SmuNavigationListener implements ActionBar.OnNavigationListener {
         this.activity = activity;
     }
 
-    SmuNavigationListener(final IvyActivity activity, byte marker) {
-        this(activity);
-    }
-
     @Override
     public final boolean onNavigationItemSelected(int itemPosition, long itemId) {
         IvyApplication mApp = (IvyApplication) this.activity.getApplication();
