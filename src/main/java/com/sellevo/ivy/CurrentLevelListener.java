@@ -14,8 +14,7 @@ final class CurrentLevelListener implements LevelIListener {
      */
     @Override
     public final void onLevelI(int channel, float i) {
-        final ChannelView[] mChildren = this.activity.channelViews;
-        for (final ChannelView child : mChildren) {
+        for (final ChannelView child : this.activity.channelViews) {
             if (child.getChannel() == channel) {
                 final CurveView curveView = child.graph;
                 curveView.levelIMarker.setPosition(i);

@@ -14,8 +14,7 @@ final class FunctionChangeListener implements FunctionListener {
      */
     @Override
     public final void onFunction(int channel, SourceFunction function) {
-        final ChannelView[] mChildren = this.activity.channelViews;
-        for (final ChannelView child : mChildren) {
+        for (final ChannelView child : this.activity.channelViews) {
             if (child.getChannel() == channel) {
                 child.graph.setFunction(function);
                 child.controlPanel.setFunction(channel, function);

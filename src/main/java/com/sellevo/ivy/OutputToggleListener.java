@@ -12,19 +12,18 @@ final class OutputToggleListener implements OutputListener {
 
     @Override
     public final void onOutput(int channel, boolean on) {
-        final ChannelView[] mChildren = this.activity.channelViews;
         // In sweep mode the target follows each view's own channel, so every view gets the output
         // change, and reaching channel 0 also stops the instrument.
         int target = channel;
-        for (final ChannelView mBroadcaster : mChildren) {
+        for (final ChannelView child : this.activity.channelViews) {
             if (this.activity.sweepMode) {
-                target = mBroadcaster.getChannel();
+                target = child.getChannel();
                 if (target == 0) {
                     this.activity.instrument.stop();
                 }
             }
-            if (mBroadcaster.getChannel() == target) {
-                mBroadcaster.controlPanel.setOutput(on);
+            if (child.getChannel() == target) {
+                child.controlPanel.setOutput(on);
             }
         }
         final SamplingThread myThread = this.activity.measureThreads[channel];

@@ -14,8 +14,7 @@ final class VoltageLevelListener implements LevelVListener {
      */
     @Override
     public final void onLevelV(int channel, float v) {
-        final ChannelView[] mChildren = this.activity.channelViews;
-        for (final ChannelView child : mChildren) {
+        for (final ChannelView child : this.activity.channelViews) {
             if (child.getChannel() == channel) {
                 final CurveView curveView = child.graph;
                 curveView.levelVMarker.setPosition(v);
