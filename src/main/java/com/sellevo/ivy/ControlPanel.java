@@ -15,6 +15,10 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.PointTarget;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -30,13 +34,13 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 	private TextView levelText;
 	private ThumpText limitText;
 	private Switch outputSwitch;
-	SourceStateReader gallery = null;
+	SourceStateReader stateReader = null;
 	Vector outputListeners = new Vector(0);
 	Vector functionListeners = new Vector(0);
-	Vector levelListeners = new Vector(0);
-	Vector limitListeners = new Vector(0);
-	Vector rangeListeners = new Vector(0);
-	Vector timeListeners = new Vector(0);
+	Vector levelVListeners = new Vector(0);
+	Vector levelIListeners = new Vector(0);
+	Vector limitVListeners = new Vector(0);
+	Vector limitIListeners = new Vector(0);
 
 	private ControlRow[] readingCells;
 
@@ -45,24 +49,24 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 		String title;
 		float value;
 		// setting is one-based. The mapped case picks the title and the current value from
-		// gallery, so gallery must be set before the dialog opens. Any other case falls back to an
+		// stateReader, which must be set before the dialog opens. Any other case falls back to an
 		// empty title and zero.
 		switch (ControlPanelSwitchMaps.adjustmentMap[setting - 1]) {
 		case 1:
 			title = panel.getResources().getString(R.string.set_voltage_level);
-			value = panel.gallery.getLevelV(panel.channel);
+			value = panel.stateReader.getLevelV(panel.channel);
 			break;
 		case 2:
 			title = panel.getResources().getString(R.string.set_current_level);
-			value = panel.gallery.getLevelI(panel.channel);
+			value = panel.stateReader.getLevelI(panel.channel);
 			break;
 		case 3:
 			title = panel.getResources().getString(R.string.set_current_limit);
-			value = panel.gallery.getLimitI(panel.channel);
+			value = panel.stateReader.getLimitI(panel.channel);
 			break;
 		case 4:
 			title = panel.getResources().getString(R.string.set_voltage_limit);
-			value = panel.gallery.getLimitV(panel.channel);
+			value = panel.stateReader.getLimitV(panel.channel);
 			break;
 		default:
 			title = "";
@@ -212,7 +216,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 	    // fill reading cells
 	    readingCells = new ControlRow[5];
 	    for (int i = 0; i < readingCells.length; i++) {
-			readingCells[i] = new ControlRow(this, (byte) 0);
+			readingCells[i] = new ControlRow(this);
 			// Child 0 of that row is the label coloured in configureCells, hence the offset of
 			// one.
 			readingCells[i].text = (TextView) (((LinearLayout) getChildAt(9))
@@ -245,7 +249,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 	}
 
 	public final void addListener(LevelIListener x) {
-		limitListeners.add(x);
+		levelIListeners.add(x);
 	}
 
 	public final void setLevelV(float voltage) {
@@ -256,7 +260,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 		}
 	}
 	public final void addListener(LevelVListener x) {
-		levelListeners.add(x);
+		levelVListeners.add(x);
 	}
 	public final void setLimitI(float current) {
 		// The current limit is shown only while volts are selected, and the voltage limit only
@@ -271,7 +275,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 		}
 	}
 	public final void addListener(LimitIListener x) {
-		timeListeners.add(x);
+		limitIListeners.add(x);
 	}
 	public final void setLimitV(float limit) {
 		if (ampsButton.isChecked()) {
@@ -284,7 +288,7 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 		}
 	}
 	public final void addListener(LimitVListener x) {
-        rangeListeners.add(x);
+        limitVListeners.add(x);
 	}
 	public final void clearLimit() {
 		limitText.playThump();
@@ -306,14 +310,14 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 			// test isChecked and would otherwise skip the update.
 			voltsButton.setChecked(true);
 			ampsButton.setChecked(false);
-			setLevelV(gallery.getLevelV(channel));
-			setLimitI(gallery.getLimitI(channel));
+			setLevelV(stateReader.getLevelV(channel));
+			setLimitI(stateReader.getLimitI(channel));
 			break;
 		case AMPS:
 			voltsButton.setChecked(false);
 			ampsButton.setChecked(true);
-			setLevelI(gallery.getLevelI(channel));
-			setLimitV(gallery.getLimitV(channel));
+			setLevelI(stateReader.getLevelI(channel));
+			setLimitV(stateReader.getLimitV(channel));
 			break;
 		default:
 			break;
@@ -326,8 +330,8 @@ public class ControlPanel extends LinearLayout implements SourceModel {
 	public LinearLayout bottomLayout;
 	public LinearLayout readingsLayout;
 
-	public void setGallery(SourceStateReader gallery) {
-		this.gallery = gallery;
+	public void setStateReader(SourceStateReader stateReader) {
+		this.stateReader = stateReader;
 	}
 
 	public final void configureCells(int[] channelIndex,
@@ -473,34 +477,34 @@ public class ControlPanel extends LinearLayout implements SourceModel {
         }
     }
     
-    public final void showTutorial(int time, String message, com.a.a.a.v view) {
-        // time is one-based into tourStyleMap.
-        switch(ControlPanelSwitchMaps.tourStyleMap[time -1]) {
+    public final void showTutorial(int style, String message, ShowcaseView overlay) {
+        // style is one-based into tourStyleMap.
+        switch(ControlPanelSwitchMaps.tourStyleMap[style -1]) {
         case 1:
 	    	int[] at = new int[2];
 	    	int[] to = new int[2];
 	    	labelText.getLocationInWindow(at);
 	    	limitText.getLocationInWindow(to);
 	        // The y value is halfway between labelText's top and limitText's bottom. For example,
-	        // tops at 100 and 300 with a 40-pixel limitText give (100 + 340) / 2 = 220, and b gets
+	        // tops at 100 and 300 with a 40-pixel limitText give (100 + 340) / 2 = 220, and setHeight gets
 	        // the full span, 240. The x value uses labelText's left edge plus half of levelText's
 	        // width.
-	        com.a.a.a.a.h at_h = new com.a.a.a.a.h((at[0] + levelText.getWidth()/2), (at[1]+to[1] + limitText.getHeight()) / 2);
-	        at_h.a(levelText.getWidth());
-	        at_h.b((to[1] + limitText.getHeight()) - at[1]);
-	        view.a(at_h, true, "", message);
-	    	view.setContentText(message);
+	        PointTarget area = new PointTarget((at[0] + levelText.getWidth()/2), (at[1]+to[1] + limitText.getHeight()) / 2);
+	        area.setWidth(levelText.getWidth());
+	        area.setHeight((to[1] + limitText.getHeight()) - at[1]);
+	        overlay.setShowcase(area, true, "", message);
+	    	overlay.setContentText(message);
         	break;
         case 2:
-        	view.a(new com.a.a.a.a.p(outputSwitch),
+        	overlay.setShowcase(new ViewTarget(outputSwitch),
     			    true, "", message);
         	break;
         case 3:
-        	view.a(new com.a.a.a.a.p(limitText),
+        	overlay.setShowcase(new ViewTarget(limitText),
     			    true, "", message);
         	break;
         case 4:
-        	view.a(new com.a.a.a.a.p(functionGroup),
+        	overlay.setShowcase(new ViewTarget(functionGroup),
     			    true, "", message);
         	break;
         default:

@@ -28,6 +28,11 @@ import android.widget.Toast;
 
 import com.cocosw.undobar.UndoBarController;
 import com.cocosw.undobar.UndoBarStyle;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ActionItemTarget;
+import com.github.amlcurran.showcaseview.targets.ActionViewTarget;
+import com.github.amlcurran.showcaseview.targets.PointTarget;
+import com.github.amlcurran.showcaseview.targets.Target;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -85,8 +90,8 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	int stepChannel = 0;
 	float stepStartV = 3, stepStopV = 5;
 	float stepStartI = 0, stepStopI = 2.5e-3f;
-	float stepFormatValue = 0;
-	float stepCachedValue = 0;
+	float stepSavedLimitV = 0;
+	float stepSavedLimitI = 0;
 	boolean stepIsVoltage = true;
 	/**
 	 * Filled by setStepSweep in order from first step to last. saveCsv reads them in reverse.
@@ -95,7 +100,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	int resultIndex = 0;
 	
 	// Tutorial
-	com.a.a.a.v tutorial;
+	ShowcaseView tutorial;
 	boolean inTutorial = false;
 	private long lastBackPress = 0;
 	private Toast backToast = null;
@@ -177,10 +182,10 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 		// right after, so this hint shows only once.
 		if (prefs.getBoolean("FirstQuickTour", true)) {
 			inTutorial = true;
-			tutorial = new com.a.a.a.aa(this).a(new QuickTourClickListener(this)).b().c().a();
+			tutorial = new ShowcaseView.Builder(this).setOnClickListener(new QuickTourClickListener(this)).b().c().build();
 			
-			com.a.a.a.a.d tutorialFocus = new com.a.a.a.a.d(this, com.a.a.a.a.f.d);
-			tutorial.a(tutorialFocus, true, "", getResources().getString(R.string.tutorial_select_quick_tour_for_help));
+			ActionViewTarget tutorialFocus = new ActionViewTarget(this, ActionViewTarget.Type.OVERFLOW);
+			tutorial.setShowcase(tutorialFocus, true, "", getResources().getString(R.string.tutorial_select_quick_tour_for_help));
 			
 			// Set flag so we don't show this tutorial again.
 			SharedPreferences.Editor editor = prefs.edit();
@@ -275,7 +280,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 			channel.controlPanel.addListener(new SourceFunctionListener(this));
 			channel.controlPanel.addListener(new OutputEnableListener(this));
 	    	channel.graph.setMode(ChannelMode.SINGLE);
-	    	channel.setGallery(instrument.getStateReader());
+	    	channel.setStateReader(instrument.getStateReader());
 		}
 		
 		// We don't want the second legend to be interactive, so don't setup callbacks
@@ -409,7 +414,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
                 retVal = true;
             	break;
             case R.id.clear: {
-            	final com.cocosw.undobar.i bar;
+            	final UndoBarController.UndoBar bar;
             	
             	if (sweepMode) {
             		final int last = channelViews[2].graph.curves.get(0).size();
@@ -421,9 +426,9 @@ public class IvyActivity extends Activity implements View.OnClickListener {
             		
                 	// No undo bar is shown when the cache was already empty.
                 	if (pending) {
-                		bar = new com.cocosw.undobar.i(this);
+                		bar = new UndoBarController.UndoBar(this);
                 		channelViews[2].clearData();
-                		bar.a(new UndoTrackingListener(this, tracker));
+                		bar.listener(new UndoTrackingListener(this, tracker));
                 	} else
                 		bar = null;
             	} else {
@@ -436,7 +441,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
             		final boolean pending = last > 0;
 
 	            	if (pending) {
-	            		bar = new com.cocosw.undobar.i(this);
+	            		bar = new UndoBarController.UndoBar(this);
 	            		channelViews[0].clearData();
 	            		channelViews[1].clearData();
 
@@ -454,21 +459,21 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	            			undoStateB.start();
 	            		}
 	            		
-	                	bar.a(new UndoRestoreListener(this, tracker, previousA, previousB));
+	                	bar.listener(new UndoRestoreListener(this, tracker, previousA, previousB));
 	            	} else
 	            		bar = null;
             	}
 
         		if (bar != null) {
-                	UndoBarStyle style = UndoBarController.a;
+                	UndoBarStyle style = UndoBarController.UNDOSTYLE;
         			// Both the fade in and the fade out last 500 ms.
         			AlphaAnimation in = new AlphaAnimation(0, 1);
         			in.setDuration(500);
         			AlphaAnimation out = new AlphaAnimation(1, 0);
         			out.setDuration(500);
-        			style.a(in,out);
+        			style.setAnim(in,out);
         			
-    				bar.a(getResources().getString(R.string.data_cleared)).a(style).a().b();
+    				bar.message(getResources().getString(R.string.data_cleared)).style(style).a().show();
         		}
                 retVal = true;
         	} 
@@ -502,7 +507,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
     				.setAction("Select Tutorial")
     				.build());
             	inTutorial = true;
-            	tutorial = new com.a.a.a.aa(this).a(this).b().c().a();
+            	tutorial = new ShowcaseView.Builder(this).setOnClickListener(this).b().c().build();
             	tutorial.setButtonText(getResources().getString(R.string.next));
             	tutorialIndex = 0;
             	// Single-channel views pick the source or sweep steps by graph mode. The combined
@@ -750,8 +755,8 @@ public class IvyActivity extends Activity implements View.OnClickListener {
             	// For example, start -2 and stop 5 give max 5. If 5 exceeds dataSet.maxXAtY of
             	// the present current limit, the current limit is set to dataSet.maxYAtX(5).
             	max = Math.max(Math.abs(start), Math.abs(stop));
-	    		stepCachedValue = instrument.getStateReader().getLimitI(stepChannel);
-	            if (max > view.graph.dataSet.maxXAtY(stepCachedValue)) {
+	    		stepSavedLimitI = instrument.getStateReader().getLimitI(stepChannel);
+	            if (max > view.graph.dataSet.maxXAtY(stepSavedLimitI)) {
 	            	instrument.setLimitI(stepChannel, view.graph.dataSet.maxYAtX(max));
 	            }
 	    		tracker.send(new HitBuilders.EventBuilder()
@@ -765,8 +770,8 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 	            // Mirror of the voltage case: the voltage limit is changed only when the largest
 	            // current magnitude exceeds dataSet.maxYAtX of the present voltage limit.
 	            max = Math.max(Math.abs(start), Math.abs(stop));
-	            stepFormatValue = instrument.getStateReader().getLimitV(stepChannel);
-	            if (max > view.graph.dataSet.maxYAtX(stepFormatValue)) {
+	            stepSavedLimitV = instrument.getStateReader().getLimitV(stepChannel);
+	            if (max > view.graph.dataSet.maxYAtX(stepSavedLimitV)) {
 	            	instrument.setLimitV(stepChannel, view.graph.dataSet.maxXAtY(max));
 	            }
 	    		tracker.send(new HitBuilders.EventBuilder()
@@ -1125,7 +1130,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 					if (inTutorial == true) {
 						inTutorial = false;
 						tutorialIndex = 0;
-						tutorial.b();
+						tutorial.hide();
 						break;
 					} else if (System.currentTimeMillis() - lastBackPress > 3500) {
 						backToast = Toast.makeText(this, getResources().getString(R.string.press_back_again), Toast.LENGTH_LONG);
@@ -1160,41 +1165,41 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 		if (step != null) {
 			switch (step.target) {
 			case TourTarget.ACTION_BAR: {
-				com.a.a.a.a.n showcaseTarget;
+				Target showcaseTarget;
 				switch(step.style) {
 					case TourStyle.START_HERE:
-						showcaseTarget = new com.a.a.a.a.d(this, com.a.a.a.a.f.a);
+						showcaseTarget = new ActionViewTarget(this, ActionViewTarget.Type.SPINNER);
 						break;
 					case TourStyle.GRAPH_MENU:
-						showcaseTarget = new com.a.a.a.a.c(this, R.id.graph);
+						showcaseTarget = new ActionItemTarget(this, R.id.graph);
 						break;
 					case TourStyle.ZOOM: {
-						com.a.a.a.a.c circ = new com.a.a.a.a.c(this, R.id.zoom);
+						ActionItemTarget zoomItem = new ActionItemTarget(this, R.id.zoom);
 						// Find midpoint b/t zoom & clear
-						Point midA = circ.a();
-						float xA = circ.b();
-						float yA = circ.c();
+						Point midA = zoomItem.getPoint();
+						float widthA = zoomItem.getWidth();
+						float heightA = zoomItem.getHeight();
 
-						com.a.a.a.a.c circB = new com.a.a.a.a.c(this, R.id.clear);
-						Point midB = circB.a();
-						float xB = circB.b();
+						ActionItemTarget clearItem = new ActionItemTarget(this, R.id.clear);
+						Point midB = clearItem.getPoint();
+						float widthB = clearItem.getWidth();
 						
 						// Calculate midpoint
-						com.a.a.a.a.h rect = new com.a.a.a.a.h((midA.x + midB.x)/2, (midA.y + midB.y)/2);
+						PointTarget rect = new PointTarget((midA.x + midB.x)/2, (midA.y + midB.y)/2);
 						showcaseTarget = rect;
-						// Calculate target coordinates
-						rect.a(midB.x - midA.x + (xA + xB)/2);
-						rect.b(yA);
+						// Size the target to span both items
+						rect.setWidth(midB.x - midA.x + (widthA + widthB)/2);
+						rect.setHeight(heightA);
 						break;
 					}
 					case TourStyle.LEARN_MENU:
-						showcaseTarget = new com.a.a.a.a.d(this, com.a.a.a.a.f.d);
+						showcaseTarget = new ActionViewTarget(this, ActionViewTarget.Type.OVERFLOW);
 						break;
 					// Other action-bar styles show nothing.
 					default:
 						return;
 				}
-				tutorial.a(showcaseTarget, true, "", step.text);
+				tutorial.setShowcase(showcaseTarget, true, "", step.text);
 				}
 				break;
 			case TourTarget.CHANNEL: {
@@ -1266,7 +1271,7 @@ public class IvyActivity extends Activity implements View.OnClickListener {
 			} else {
 				tutorialIndex = 0;
 				inTutorial = false;
-				tutorial.b();
+				tutorial.hide();
 			}
 		}
 	}

@@ -22,10 +22,6 @@ final class SmuNavigationListener implements ActionBar.OnNavigationListener {
         this.activity = activity;
     }
 
-    SmuNavigationListener(final IvyActivity activity, byte marker) {
-        this(activity);
-    }
-
     @Override
     public final boolean onNavigationItemSelected(int itemPosition, long itemId) {
         IvyApplication mApp = (IvyApplication) this.activity.getApplication();
@@ -57,9 +53,9 @@ final class SmuNavigationListener implements ActionBar.OnNavigationListener {
                 // A voltage step sets a current limit on the step channel; a current step sets a
                 // voltage limit.
                 if (this.activity.stepIsVoltage) {
-                    this.activity.instrument.setLimitI(this.activity.stepChannel, this.activity.stepCachedValue);
+                    this.activity.instrument.setLimitI(this.activity.stepChannel, this.activity.stepSavedLimitI);
                 } else {
-                    this.activity.instrument.setLimitV(this.activity.stepChannel, this.activity.stepFormatValue);
+                    this.activity.instrument.setLimitV(this.activity.stepChannel, this.activity.stepSavedLimitV);
                 }
                 // optionsMenu must already exist here, or findItem fails.
                 MenuItem mItem = this.activity.optionsMenu.findItem(R.id.graph);
