@@ -12,9 +12,9 @@ final class ChannelRangeListener implements RangeListener {
      * Applies the same range to every channel view's curve, whatever the channel.
      */
     @Override
-    public final void onRange(float min, float max) {
+    public final void onRange(float currentSpan, float voltageSpan) {
         for (final ChannelView child : this.activity.channelViews) {
-            child.graph.setRange(min, max);
+            child.graph.setRange(currentSpan, voltageSpan);
         }
     }
 

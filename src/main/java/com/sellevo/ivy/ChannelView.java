@@ -48,7 +48,7 @@ public class ChannelView extends LinearLayout {
 	}
 
 	public void setStateReader(SourceStateReader stateReader) {
-		graph.setGallery(stateReader);
+		graph.setStateReader(stateReader);
 		controlPanel.setStateReader(stateReader);
 	}
 

@@ -633,7 +633,7 @@ public final class CursorOverlay implements CanvasDrawable {
      */
     public void onTap(PointF pos) {
         if (enabled) {
-            if (!(this.view.gallery.isHidden(this.view.channel))) {
+            if (!(this.view.stateReader.isHidden(this.view.channel))) {
                 SampleCache curve = this.view.curves.get(0);
                 if (curve.size() != 0) {
                     if ((pos.y >= top + height) || (pos.y < top)) {

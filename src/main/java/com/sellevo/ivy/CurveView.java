@@ -17,7 +17,7 @@ public class CurveView extends CanvasView implements SourceModel {
     int channel = 0;
     public int mode = ChannelMode.SINGLE;
 
-    SourceStateReader gallery = null;
+    SourceStateReader stateReader = null;
     Vector<SampleCache> curves;
     Vector<TraceLayer> channels;
     private final int pointLimit = 100;
@@ -462,8 +462,8 @@ public class CurveView extends CanvasView implements SourceModel {
         invalidate();
     }
 
-    public void setGallery(SourceStateReader gallery) {
-        this.gallery = gallery;
+    public void setStateReader(SourceStateReader stateReader) {
+        this.stateReader = stateReader;
     }
 
     /**
@@ -483,10 +483,10 @@ public class CurveView extends CanvasView implements SourceModel {
     /**
      * Places the callout over the level marker, the limit marker or the legend. Positions are
      * converted to screen coordinates, clamped to the relevant half plot, then to the view. An
-     * unknown s returns without showing anything. The main-plot branches read gallery, so
-     * setGallery must have been called.
+     * unknown style returns without showing anything. The main-plot branches read stateReader, so
+     * setStateReader must have been called.
      */
-    public final void positionLabel(int s, String s1, com.github.amlcurran.showcaseview.ShowcaseView callout) {
+    public final void positionLabel(int style, String text, com.github.amlcurran.showcaseview.ShowcaseView callout) {
         int[] coord = new int[2];
         int x = 0;
         int y = 0;
@@ -494,10 +494,10 @@ public class CurveView extends CanvasView implements SourceModel {
         CursorOverlay top = null;
         float width = 0.0f;
         float height = 0.0f;
-        switch (s) {
+        switch (style) {
             case TourStyle.SOURCE_SLIDER:
                 if (mainPlot.isVisible()) {
-                    if (gallery.getFunction(channel) == SourceFunction.VOLTS) {
+                    if (stateReader.getFunction(channel) == SourceFunction.VOLTS) {
                         // On the main plot a voltage marker sits along the bottom edge at its X
                         // position, and a current marker sits along the right edge.
                         x = coord[0] + (int) mainPlot.transform.valueToXPixel(activeLevel.position);
@@ -521,7 +521,7 @@ public class CurveView extends CanvasView implements SourceModel {
 
             case TourStyle.LIMIT_SLIDER:
                 if (mainPlot.isVisible()) {
-                    if (gallery.getFunction(channel) == SourceFunction.VOLTS) {
+                    if (stateReader.getFunction(channel) == SourceFunction.VOLTS) {
                         x = coord[0] + this.getWidth() - sliderSize / 2;
                         y = coord[1] + (int) mainPlot.transform.valueToYPixel(activeLimit.position);
                     } else {
@@ -579,7 +579,7 @@ public class CurveView extends CanvasView implements SourceModel {
         com.github.amlcurran.showcaseview.targets.PointTarget anchor = new com.github.amlcurran.showcaseview.targets.PointTarget(x, y);
         anchor.setWidth(width);
         anchor.setHeight(height);
-        callout.setShowcase(anchor, true, "", s1);
+        callout.setShowcase(anchor, true, "", text);
     }
 
 }

@@ -1,8 +1,8 @@
 package com.sellevo.ivy;
 
 /**
- * Single listener, set through setRangeListener; receives a start and stop voltage.
+ * Single listener, set through setRangeListener; receives the current span and the voltage span, in that order.
  */
 public interface RangeListener {
-	public void onRange(float startV, float stopV);
+	public void onRange(float currentSpan, float voltageSpan);
 }
