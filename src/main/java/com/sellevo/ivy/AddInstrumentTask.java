@@ -19,7 +19,7 @@ final class AddInstrumentTask implements Runnable {
 			ListView lv = (ListView) owner.activity.findViewById(R.id.ip_list);
 			for (int j = 0; j < lv.getCount(); j++) {
 				Instrument row = (Instrument)lv.getItemAtPosition(j);
-				if (null != row && (row.getName().equals(owner.address))) {
+				if (null != row && (row.getAddress().equals(owner.address))) {
 					add = false;
 					break;
 				}

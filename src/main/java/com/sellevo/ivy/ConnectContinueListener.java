@@ -16,7 +16,7 @@ final class ConnectContinueListener implements View.OnClickListener {
 			parent.owner.activity.selectedCandidate.setState(ConnectState.CONNECTING);
 			// A fresh verifier on port 5025. With abort enabled, an unanswered model query sends
 			// abort and checks once more. The outcome goes to verifyCallback.
-			ConnectionVerifier verifier = new ConnectionVerifier(parent.owner.activity.selectedCandidate.getName());
+			ConnectionVerifier verifier = new ConnectionVerifier(parent.owner.activity.selectedCandidate.getAddress());
 			verifier.enableAbort();
 			verifier.setExpectedModels(parent.owner.activity.allModels);
 			verifier.start(parent.owner.activity.verifyCallback);

@@ -40,8 +40,8 @@ final class ConnectSuccessHandler implements SessionCallback {
 				.build());
 			// Move the selected instrument to the front of the list
 			for(int i = 0; i < parent.parent.owner.activity.ipEntries.size(); i++) {
-				if(parent.parent.owner.activity.ipEntries.get(i).getName().equals(
-						parent.parent.owner.activity.selectedCandidate.getName())) {
+				if(parent.parent.owner.activity.ipEntries.get(i).getAddress().equals(
+						parent.parent.owner.activity.selectedCandidate.getAddress())) {
 					parent.parent.owner.activity.ipEntries.remove(i--);
 				}
 			}
@@ -52,10 +52,10 @@ final class ConnectSuccessHandler implements SessionCallback {
 			SharedPreferences.Editor editor = prefs.edit();
 			// The two newest entries are saved, name as the IP and then the label. The
 			// second pair is written only when a second entry exists.
-			editor.putString(LanActivity.recentIpAddressKey1, parent.parent.owner.activity.ipEntries.get(0).getName());
+			editor.putString(LanActivity.recentIpAddressKey1, parent.parent.owner.activity.ipEntries.get(0).getAddress());
 			editor.putString(LanActivity.recentIpLabelKey1, parent.parent.owner.activity.ipEntries.get(0).getLabel());
 			if (1 < parent.parent.owner.activity.ipEntries.size()) {
-				editor.putString(LanActivity.recentIpAddressKey2, parent.parent.owner.activity.ipEntries.get(1).getName());
+				editor.putString(LanActivity.recentIpAddressKey2, parent.parent.owner.activity.ipEntries.get(1).getAddress());
 				editor.putString(LanActivity.recentIpLabelKey2, parent.parent.owner.activity.ipEntries.get(1).getLabel());
 			}
 			editor.commit();

@@ -12,8 +12,8 @@ final class ConnectedListener implements SessionCallback {
 	public final void onResult(InstrumentSession session, int status) {
 		// A late result for an IP that is no longer selected only closes that socket and leaves
 		// the UI and session alone.
-		if ((activity.selectedCandidate != null) && (activity.selectedCandidate.getName() != null)
-				&& (!((LanConnection) session).getHost().equals(activity.selectedCandidate.getName()))) {
+		if ((activity.selectedCandidate != null) && (activity.selectedCandidate.getAddress() != null)
+				&& (!((LanConnection) session).getHost().equals(activity.selectedCandidate.getAddress()))) {
 			// This result is not for the current instrument; close the old connection.
 			session.disconnect();
 			return;

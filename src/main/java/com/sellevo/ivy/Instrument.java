@@ -6,11 +6,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 /**
- * A list entry. Callers pass the IP as name and the display label as label. It can bind to one
+ * A list entry. Callers pass the IP as address and the display label as label. It can bind to one
  * row view to draw selection and connection state.
  */
 public final class Instrument {
-	private String name;
+	private String address;
 	private String label;
     private int source;
     private int state;
@@ -33,7 +33,7 @@ public final class Instrument {
 	 * the int default.
 	 */
 	public Instrument(int instrumentSource, String ip, String displayLabel) {
-		name = null;
+		address = null;
 		label = null;
 		visible = false;
 		rowView = null;
@@ -43,7 +43,7 @@ public final class Instrument {
 		bottomBorder = null;
 		rightBorder = null;
 		source = instrumentSource;
-		name = ip;
+		address = ip;
 		label = displayLabel;
 	}
 
@@ -71,12 +71,12 @@ public final class Instrument {
 		return source;
 	}
 
-	public final void setName(String newName) {
-		name = newName;
+	public final void setAddress(String newAddress) {
+		address = newAddress;
 	}
 
-	public final String getName() {
-		return name;
+	public final String getAddress() {
+		return address;
 	}
 
 	public final void setLabel(String newLabel) {

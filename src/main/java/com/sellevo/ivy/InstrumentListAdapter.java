@@ -36,9 +36,9 @@ public final class InstrumentListAdapter extends ArrayAdapter {
 		ProgressBar progress = (ProgressBar) row.findViewById(R.id.ip_list_progress);
 		Instrument currentListItem = (Instrument)this.getItem(listPosition);
 
-		if (currentListItem.getName() != null) {
+		if (currentListItem.getAddress() != null) {
 			// name holds the IP and is shown in the ip_list_address view.
-			name.setText(currentListItem.getName());
+			name.setText(currentListItem.getAddress());
 		} else {
 			name.setText("");
 		}

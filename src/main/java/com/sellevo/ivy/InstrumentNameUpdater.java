@@ -32,9 +32,9 @@ final class InstrumentNameUpdater implements Runnable {
 		// find this one we update its label and mark it as discovered
 		for (int i = 0; i < lv.getCount(); i++) {
 			Instrument row = (Instrument) lv.getItemAtPosition(i);
-			// Rows keep the IP in name and the shown text in label, so getName() is compared with the
+			// Rows keep the IP in address and the shown text in label, so getAddress() is compared with the
 			// IP.
-			if (null != row && (row.getName().equals(address))) {
+			if (null != row && (row.getAddress().equals(address))) {
 				add = false;
 				row.setLabel(bonjourName);
 				row.setSource(AddressSource.DISCOVERED);

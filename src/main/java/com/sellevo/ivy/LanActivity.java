@@ -171,7 +171,7 @@ public class LanActivity extends Activity {
 
         restoreScreen();
 
-        ConnectionVerifier verifier = new ConnectionVerifier(candidate.getName());
+        ConnectionVerifier verifier = new ConnectionVerifier(candidate.getAddress());
         verifier.setExpectedModels(allModels);
         // The typed or selected name is used as the address, with a much longer timeout than the
         // background probes.
@@ -202,13 +202,13 @@ public class LanActivity extends Activity {
     // Validates the typed address and connects to it, or shows help
     static void connectToTypedAddress(LanActivity activity) {
         EditText text = (EditText) activity.findViewById(R.id.ip_edit);
-        activity.editingCandidate.setName(text.getText().toString());
+        activity.editingCandidate.setAddress(text.getText().toString());
         // Requires four dot-separated octets of 0 to 255, each up to three digits, with leading
         // zeros accepted.
         if (!Pattern.compile("(?:(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)\\.){3}(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)")
-                .matcher(activity.editingCandidate.getName()).matches()) {
+                .matcher(activity.editingCandidate.getAddress()).matches()) {
             // Empty and malformed input both show help; only the recorded state differs.
-            if (activity.editingCandidate.getName().equals("")) {
+            if (activity.editingCandidate.getAddress().equals("")) {
                 activity.editingCandidate.setState(ConnectState.EMPTY);
                 activity.showDetailLayout(R.layout.lan_detail_help);
             } else {

@@ -14,7 +14,7 @@ final class WlanConnectListener implements View.OnClickListener {
 		if ((parent.owner.activity.selectedCandidate != null)) {
 			// Reuses the activity's session object, setting host and port before connect() opens a
 			// new socket.
-			parent.owner.activity.session.setHost(parent.owner.activity.selectedCandidate.getName());
+			parent.owner.activity.session.setHost(parent.owner.activity.selectedCandidate.getAddress());
 			parent.owner.activity.session.resetPort();
 			parent.owner.activity.session.connect(new ConnectSuccessHandler(this));
 		}

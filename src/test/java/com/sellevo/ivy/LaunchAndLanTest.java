@@ -113,7 +113,7 @@ public class LaunchAndLanTest {
         LanActivity lan = Robolectric.buildActivity(LanActivity.class).setup().get();
         TestSupport.waitUntil("recent row", () -> lan.ipList.getCount() == 1);
         Instrument row = (Instrument) lan.ipList.getItemAtPosition(0);
-        assertEquals("127.0.0.1", row.getName());
+        assertEquals("127.0.0.1", row.getAddress());
         assertEquals(AddressSource.RECENT, row.getSource());
     }
 
@@ -134,7 +134,7 @@ public class LaunchAndLanTest {
         TestSupport.waitUntil("discovered row", () -> lan.ipList.getCount() > 0);
         assertEquals(1, lan.ipList.getCount());
         Instrument row = (Instrument) lan.ipList.getItemAtPosition(0);
-        assertEquals("127.0.0.1", row.getName());
+        assertEquals("127.0.0.1", row.getAddress());
         assertEquals("SMU SMU2 #1234567", row.getLabel());
     }
 
