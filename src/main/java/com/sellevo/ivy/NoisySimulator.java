@@ -10,10 +10,10 @@ public final class NoisySimulator extends SmuController
 	 * This equals 298.15 and is passed as the second argument of both DiodeModel conversions.
 	 */
 	private static float roomTemperature = 273.15f + 25.0f;
-	private static float offsetTolerance = 100e-9f;
-	private static float smallTolerance = 100e-15f;
-	private static float relativeTolerance = 2e-05f;
-	private static float tinyTolerance = 0.8e-12f;
+	private static float voltageSpan = 100e-9f;
+	private static float currentSpan = 100e-15f;
+	private static float voltageNoise = 2e-05f;
+	private static float currentNoise = 0.8e-12f;
 	private static float noiseFraction = 0.00015f;
 
 	/** Simulated diodes */
@@ -62,12 +62,12 @@ public final class NoisySimulator extends SmuController
 	private static float randomOffset()
 	{
 		// The result lies within ±0.8e-12. The "small" offset below is larger, at ±2e-5.
-		return 2.0f * (tinyTolerance * ((float) (Math.random() - 0.5f)));
+		return 2.0f * (currentNoise * ((float) (Math.random() - 0.5f)));
 	}
 
 	private static float randomSmallOffset()
 	{
-		return 2.0f * (relativeTolerance * ((float) (Math.random() - 0.5f)));
+		return 2.0f * (voltageNoise * ((float) (Math.random() - 0.5f)));
 	}
 
 	/**
@@ -252,7 +252,7 @@ public final class NoisySimulator extends SmuController
 		}
 		if (rangeListener != null)
 		{
-			rangeListener.onRange(smallTolerance, offsetTolerance);
+			rangeListener.onRange(currentSpan, voltageSpan);
 		}
 		if (readyListener != null)
 		{

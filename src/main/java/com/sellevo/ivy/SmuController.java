@@ -29,12 +29,12 @@ public abstract class SmuController implements SourceModel {
 	/**
 	 * These lists only grow; adding the same listener twice means it is notified twice.
 	 */
-	private Vector levelIListeners = new Vector(0);
-	private Vector levelVListeners = new Vector(0);
-	private Vector limitIListeners = new Vector(0);
-	private Vector limitVListeners = new Vector(0);
-	private Vector outputListeners = new Vector(0);
-	private Vector functionListeners = new Vector(0);
+	private Vector<LevelIListener> levelIListeners = new Vector<LevelIListener>(0);
+	private Vector<LevelVListener> levelVListeners = new Vector<LevelVListener>(0);
+	private Vector<LimitIListener> limitIListeners = new Vector<LimitIListener>(0);
+	private Vector<LimitVListener> limitVListeners = new Vector<LimitVListener>(0);
+	private Vector<OutputListener> outputListeners = new Vector<OutputListener>(0);
+	private Vector<FunctionListener> functionListeners = new Vector<FunctionListener>(0);
 	private Vector extraListeners = new Vector(0);
 	
 	public final void setBoundsListener(BoundsListener listener) {
@@ -70,7 +70,7 @@ public abstract class SmuController implements SourceModel {
 		
 		// A listener added from inside this callback makes the iterator throw
 		// ConcurrentModificationException.
-		for (LevelIListener listener : (Vector<LevelIListener>)this.levelIListeners) {
+		for (LevelIListener listener : this.levelIListeners) {
 			listener.onLevelI(channel, current);
 		}
 	}
@@ -82,7 +82,7 @@ public abstract class SmuController implements SourceModel {
 	public void setLevelV(int channel, float voltage) {
 		this.state.levelVValues[channel] = voltage;
 		
-		for (LevelVListener listener : (Vector<LevelVListener>)this.levelVListeners) {
+		for (LevelVListener listener : this.levelVListeners) {
 			listener.onLevelV(channel, voltage);
 		}
 	}
@@ -94,7 +94,7 @@ public abstract class SmuController implements SourceModel {
 	public void setLimitI(int channel, float current) {
 		this.state.limitIValues[channel] = current;
 		
-		for (LimitIListener listener : (Vector<LimitIListener>)this.limitIListeners) {
+		for (LimitIListener listener : this.limitIListeners) {
 			listener.onLimitI(channel, current);
 		}
 	}
@@ -106,7 +106,7 @@ public abstract class SmuController implements SourceModel {
 	public void setLimitV(int channel, float voltage) {		
 		this.state.limitVValues[channel] = voltage;
 	
-		for (LimitVListener listener : (Vector<LimitVListener>)this.limitVListeners) {
+		for (LimitVListener listener : this.limitVListeners) {
 			listener.onLimitV(channel, voltage);
 		}
 	}
@@ -118,7 +118,7 @@ public abstract class SmuController implements SourceModel {
 	public void setOutput(int channel, boolean isOutputEnabled) {
 		this.state.outputValues[channel] = isOutputEnabled;
 		
-		for (OutputListener listener : (Vector<OutputListener>)this.outputListeners) {
+		for (OutputListener listener : this.outputListeners) {
 			listener.onOutput(channel, isOutputEnabled);
 		}
 	}
@@ -130,7 +130,7 @@ public abstract class SmuController implements SourceModel {
 	public void setFunction(int channel, SourceFunction function) {
 		this.state.functionValues[channel] = function;
 		
-		for (FunctionListener listener : (Vector<FunctionListener>)this.functionListeners) {
+		for (FunctionListener listener : this.functionListeners) {
 			listener.onFunction(channel, function);
 		}
 	}
@@ -154,27 +154,27 @@ public abstract class SmuController implements SourceModel {
 	public final void notifyChannels() {
 		for (int channel = 0; channel < 2; channel++) {
 			for (int i = 0; i < this.levelIListeners.size(); i++) {
-				((LevelIListener)this.levelIListeners.get(i)).onLevelI(channel, this.state.levelIValues[channel]);
+				this.levelIListeners.get(i).onLevelI(channel, this.state.levelIValues[channel]);
 			}
 			
 			for (int i = 0; i < this.levelVListeners.size(); i++) {
-				((LevelVListener)this.levelVListeners.get(i)).onLevelV(channel, this.state.levelVValues[channel]);
+				this.levelVListeners.get(i).onLevelV(channel, this.state.levelVValues[channel]);
 			}
 			
 			for (int i = 0; i < this.limitIListeners.size(); i++) {
-				((LimitIListener)this.limitIListeners.get(i)).onLimitI(channel, this.state.limitIValues[channel]);
+				this.limitIListeners.get(i).onLimitI(channel, this.state.limitIValues[channel]);
 			}
 			
 			for (int i = 0; i < this.limitVListeners.size(); i++) {
-				((LimitVListener)this.limitVListeners.get(i)).onLimitV(channel, this.state.limitVValues[channel]);
+				this.limitVListeners.get(i).onLimitV(channel, this.state.limitVValues[channel]);
 			}
 			
 			for (int i = 0; i < this.outputListeners.size(); i++) {
-				((OutputListener)this.outputListeners.get(i)).onOutput(channel, this.state.outputValues[channel]);
+				this.outputListeners.get(i).onOutput(channel, this.state.outputValues[channel]);
 			}
 
 			for (int i = 0; i < this.functionListeners.size(); i++) {
-				((FunctionListener)this.functionListeners.get(i)).onFunction(channel, this.state.functionValues[channel]);
+				this.functionListeners.get(i).onFunction(channel, this.state.functionValues[channel]);
 			}
 			
 			for (int i = 0; i < this.extraListeners.size(); i++) {
