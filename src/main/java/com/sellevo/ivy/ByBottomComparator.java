@@ -5,13 +5,11 @@ import java.util.Comparator;
 /**
  * Orders by bottom, then by left.
  */
-final class ByBottomComparator implements Comparator {
+final class ByBottomComparator implements Comparator<Bounds> {
   @Override
-  public final int compare( Object o1,Object o2 ) {
-    Bounds _o1 = (Bounds)o1,
-           _o2 = (Bounds)o2;
-    int result = Float.compare( _o1.bottom,_o2.bottom );
-    return ( result==0 ) ? Float.compare( _o1.left,_o2.left ) : result;
+  public final int compare( Bounds o1,Bounds o2 ) {
+    int result = Float.compare( o1.bottom,o2.bottom );
+    return ( result==0 ) ? Float.compare( o1.left,o2.left ) : result;
   }
   ByBottomComparator() { super(); }
 }
