@@ -175,7 +175,7 @@ public final class StepDialog extends ViewRootFragment
         }
 
         // Steps 1-5 point into the step view, the rest at the dialog's own widgets.
-        switch (StepDialogTourSwitchMap.modeMap[step.style - 1])
+        switch (TourStyleSwitchMap.modeMap[step.style - 1])
         {
             case 1:
             case 2:

@@ -245,7 +245,7 @@ public class StepView extends CanvasView {
 		float dotHeight;
 
 		// mode is 1-based. Unmapped modes return without showing a tip.
-		switch (StepViewTourSwitchMap.modeMap[mode - 1]) {
+		switch (TourStyleSwitchMap.modeMap[mode - 1]) {
 			case 1:
 				// Whole view
 				x = windowLocation[0] + (getWidth() / 2);
