@@ -28,19 +28,19 @@ public final class InstrumentListAdapter extends ArrayAdapter {
 			row = inflater.inflate(R.layout.instrument_list_row, null);
 		}
 		
-		TextView name = (TextView) row.findViewById(R.id.ip_list_address);
-		TextView address = (TextView) row.findViewById(R.id.ip_list_label);
+		TextView addressView = (TextView) row.findViewById(R.id.ip_list_address);
+		TextView labelView = (TextView) row.findViewById(R.id.ip_list_label);
 		// The label view is always hidden, though its text is still kept current below.
-		address.setVisibility(View.GONE);
+		labelView.setVisibility(View.GONE);
 		ImageView status = (ImageView) row.findViewById(R.id.ip_list_status);
 		ProgressBar progress = (ProgressBar) row.findViewById(R.id.ip_list_progress);
 		Instrument currentListItem = (Instrument)this.getItem(listPosition);
 
 		if (currentListItem.getAddress() != null) {
-			// name holds the IP and is shown in the ip_list_address view.
-			name.setText(currentListItem.getAddress());
+			// The address holds the IP and is shown in the ip_list_address view.
+			addressView.setText(currentListItem.getAddress());
 		} else {
-			name.setText("");
+			addressView.setText("");
 		}
 		if (currentListItem.getLabel() != null) {
 			String label = currentListItem.getLabel();
@@ -54,9 +54,9 @@ public final class InstrumentListAdapter extends ArrayAdapter {
 				label += " (discovered)";
 				break;
 			}
-			address.setText(label);
+			labelView.setText(label);
 		} else {
-			address.setText("");
+			labelView.setText("");
 		}
 
 		// Only the selected row shows status. The spinner replaces the icon while CONNECTING.

@@ -159,7 +159,7 @@ public final class SampleCache implements Cloneable
 			viewport.search(xViewportMin, yViewportMin, xViewportMax, yViewportMax, ySearchWidth, ySearchHeight);
 	}
 	
-	public final int rangeIndex(final float left, final float right) {
+	public final int countIn(final float left, final float right) {
 		// Number of samples whose time lies in [left, right], or 0 without a series store.
 		return null == seriesStore ? 0 : seriesStore.countIn(left, right);
 	}

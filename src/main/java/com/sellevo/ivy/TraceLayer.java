@@ -110,14 +110,14 @@ public final class TraceLayer implements CanvasDrawable {
                 float delta = 1.0f / band.transform.getXScale();
                 int denseMargin = 8;
                 
-                int rindex = set.rangeIndex(min, max);
+                int count = set.countIn(min, max);
                 // Hysteresis on the persistent dense field stops flicker between modes. With
-                // length 400 and spacing 8 (50 slots), dense mode starts once rindex reaches 102
+                // length 400 and spacing 8 (50 slots), dense mode starts once count reaches 102
                 // and ends only when it drops to 93. Between those values the previous mode is
                 // kept.
-                if (!dense && rindex > denseMargin && (rindex/2) > (length/spacing)) {
+                if (!dense && count > denseMargin && (count/2) > (length/spacing)) {
                     dense = true;
-                } else if (dense && ((rindex+denseMargin)/2) <= (length/spacing)) {
+                } else if (dense && ((count+denseMargin)/2) <= (length/spacing)) {
                     dense = false;
                 }
                 if (dense) {

@@ -59,7 +59,7 @@ public class ModelPartsTest {
         assertEquals(1, cache.getSample(0).time, 0);
         assertEquals(0, cache.getHistory()[0].time, 0);
         assertEquals(149, cache.indexForTime(150.5f));
-        assertEquals(11, cache.rangeIndex(100, 110));
+        assertEquals(11, cache.countIn(100, 110));
         assertEquals(3, cache.queryViewport(99.5f, 99.5f, 102.5f, 102.5f, 0, 0).size());
         // The evicted sample left the viewport too.
         assertTrue(cache.queryViewport(-0.5f, -0.5f, 0.5f, 0.5f, 0, 0).isEmpty());
