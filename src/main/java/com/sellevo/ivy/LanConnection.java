@@ -159,6 +159,8 @@ public final class LanConnection implements InstrumentSession, Runnable {
         String[] messages;
         int size;
         boolean isWaiting;
+        // The stream this reader started on; a later connect() gives the session a new one.
+        InputStream stream = input;
 
         isWaiting = false;
         size = 0;
@@ -166,7 +168,7 @@ public final class LanConnection implements InstrumentSession, Runnable {
             // If we get an exception or the end of the stream, then the remote
             // connection has closed and there is no point listening any more.
             try {
-                size = input.read(sockBuffer);
+                size = stream.read(sockBuffer);
             } catch (IOException e) {
                 Log.d("LanIo", e.getMessage());
                 break;
@@ -200,8 +202,9 @@ public final class LanConnection implements InstrumentSession, Runnable {
             }
         }
 
-        // If we arrive here due to loss of connection, then run the disconnect callback.
-        if (closeListener != null) {
+        // If we arrive here due to loss of connection, then run the disconnect callback, unless a
+        // later connect() replaced this reader's stream.
+        if ((closeListener != null) && (stream == input)) {
             closeListener.onDone();
         }
     }

@@ -29,7 +29,9 @@ final class SocketConnector implements Runnable {
 
         // Close the old socket and open a new one.
         try {
-            // Closing the previous socket ends any reader thread still using it.
+            // Closing the previous socket ends any reader thread still using it. Its stream stops
+            // being the session's input first, so that reader leaves the close listener alone.
+            connection.input = null;
             connection.socket.close();
             connection.socket = new Socket();
 

@@ -145,4 +145,22 @@ public class LanSessionTest {
         TestSupport.waitUntil("disconnect toast",
                 () -> a.getString(R.string.instrument_disconnected).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void secondConnectKeepsTheSessionAndItsCloseListener() throws Exception {
+        standIn = new InstrumentStandIn("SMU2").start();
+        LanConnection session = new LanConnection();
+        session.setHost("127.0.0.1");
+        session.resetPort();
+        int[] connected = new int[1];
+        int[] closed = new int[1];
+        session.setCloseListener(() -> closed[0]++);
+        session.connect((s, result) -> connected[0]++);
+        TestSupport.waitUntil("first connect", () -> connected[0] == 1);
+        session.connect((s, result) -> connected[0]++);
+        TestSupport.waitUntil("second connect", () -> connected[0] == 2);
+        Thread.sleep(500);
+        assertEquals(0, closed[0]);
+        assertEquals("SMU2", session.sendAndWait("print(localnode.model)", 2000));
+    }
 }
